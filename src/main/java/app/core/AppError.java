@@ -1,0 +1,26 @@
+package app.core;
+
+import javax.annotation.Nullable;
+
+/**
+ * Subclasses Error rather than Exception, so catch (Exception) handlers do not intercept it.
+ */
+@ApiMarker
+public class AppError extends Error {
+    private static final long SERIAL_VERSION = 0;
+
+    protected AppError() {
+    }
+
+    protected AppError(@Nullable String message) {
+        super(message);
+    }
+
+    public AppError(@Nullable String message, @Nullable Error cause) {
+        super(message, cause);
+    }
+
+    public AppError(@Nullable Error cause) {
+        super(cause);
+    }
+}

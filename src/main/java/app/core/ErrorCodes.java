@@ -1,0 +1,15 @@
+package app.core;
+
+public final class ErrorCodes {
+    /**
+     * Consecutive result codes from 10001 to 10005. This class holds constants only.
+     */
+    public static final int RESULT_CODE_1 = 10001;
+    public static final int RESULT_CODE_2 = 10002;
+    public static final int RESULT_CODE_3 = 10003;
+    public static final int RESULT_CODE_4 = 10004;
+    public static final int RESULT_CODE_5 = 10005;
+
+    private ErrorCodes() {
+    }
+}

@@ -1,0 +1,15 @@
+package app.core;
+
+class HideOverlayRunnable implements Runnable {
+    final RotationOwner controller;
+
+    HideOverlayRunnable(RotationOwner controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void run() {
+        // Calls unlockWindow with 0f on the controller each time it runs.
+        controller.unlockWindow(0f);
+    }
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Empty interface; implementers take on no methods from it.
+ */
+interface Listener {
+}

@@ -1,0 +1,38 @@
+package app.core;
+
+import android.os.Handler;
+
+/**
+ * Tracks an animator in the pending set and posts the action to the handler once it finishes or is
+ * cancelled.
+ */
+final class LooperTask implements Animator.AnimatorListener {
+	final Handler handler;
+	final Runnable action;
+
+	LooperTask(Handler handler, Runnable action) {
+		this.handler = handler;
+		this.action = action;
+	}
+
+	@Override
+	public void onAdded(Animator animator) {
+		PendingTasks.pendingTasks.add(animator);
+	}
+
+	@Override
+	public void onCanceled(Animator animator) {
+		PendingTasks.pendingTasks.remove(animator);
+		this.handler.post(this.action);
+	}
+
+	@Override
+	public void onFinished(Animator animator) {
+		PendingTasks.pendingTasks.remove(animator);
+		this.handler.post(this.action);
+	}
+	
+	@Override
+	public void onStopped(Animator animator) {
+	}
+}

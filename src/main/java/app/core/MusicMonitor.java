@@ -1,0 +1,113 @@
+package app.core;
+
+import com.prinera.cover.l.event.serializable.ContextChangedEvent;
+
+/**
+ * Monitors and keeps track of music events and state.
+ */
+public class MusicMonitor {
+    private static final String TAG = MusicMonitor.class.getName();
+
+    /**
+     * Single shared instance. Its fields change only while register() has it subscribed to the
+     * bus.
+     */
+    private static final MusicMonitor INSTANCE = new MusicMonitor();
+    private MusicClient musicClient;
+    private MusicStatus musicStatus;
+    private TrackState trackState;
+    private String currentClient;
+    private boolean notificationListenerActive;
+
+    private MusicMonitor() {
+        musicClient = MusicClient.EMPTY;
+        musicStatus = MusicStatus.EMPTY;
+        trackState = TrackState.EMPTY;
+        currentClient = null;
+        notificationListenerActive = false;
+    }
+
+    public static MusicMonitor getInstance() {
+        return INSTANCE;
+    }
+
+    public void register() {
+        EventBusHelper.getBus().register(this);
+    }
+
+    public void unregister() {
+        EventBusHelper.getBus().unregister(this);
+    }
+
+    public MusicClient getMusicClient() {
+        return musicClient;
+    }
+
+    public MusicStatus getMusicStatus() {
+        return musicStatus;
+    }
+
+    public TrackState getTrackState() {
+        return trackState;
+    }
+
+    public String getCurrentClient() {
+        return currentClient;
+    }
+
+    public boolean isNotificationListenerActive() {
+        return notificationListenerActive;
+    }
+
+    @Subscribe
+    public void onMusicClientChangeEvent(MusicClient event) {
+        musicClient = event;
+        // Status and track are reset on any client event, so the next status that reports playing
+        // posts a context change.
+        musicStatus = MusicStatus.EMPTY;
+        trackState = TrackState.EMPTY;
+        boolean contextChanged = false;
+        // A context change needs a non-null package name that differs from the current client. A
+        // null package name never clears currentClient.
+        if (currentClient == null) {
+            if (event.packageName != null) {
+                contextChanged = true;
+            }
+        } else if (event.packageName != null && !event.packageName.equals(currentClient)) {
+            contextChanged = true;
+        }
+        if (contextChanged) {
+            Logger.debug(TAG, "Client changed from " + currentClient + " to " + event.packageName);
+            ContextChangedEvent changeEvent = new ContextChangedEvent(ContextChangedEvent.Cause.MUSIC);
+            changeEvent.putStringExtra("EXTRA_MUSIC_APP_PACKAGENAME", event.packageName);
+            EventBusHelper.getBus().post(changeEvent);
+            currentClient = event.packageName;
+        }
+    }
+
+    @Subscribe
+    public void onMusicStatusChangedEvent(MusicStatus event) {
+        // Posts only when playback goes from not playing to playing. Repeated playing updates post
+        // nothing, and currentClient takes the event's package name even if it is null.
+        if (!musicStatus.isPlaying() && event.isPlaying()) {
+            Logger.debug(TAG, "Client started playing music, posting context changed");
+            ContextChangedEvent changeEvent = new ContextChangedEvent(ContextChangedEvent.Cause.MUSIC);
+            changeEvent.putStringExtra("EXTRA_MUSIC_APP_PACKAGENAME", event.packageName);
+            EventBusHelper.getBus().post(changeEvent);
+            currentClient = event.packageName;
+        }
+        // Stored after the check, because the check needs the previous status.
+        musicStatus = event;
+    }
+
+    @Subscribe
+    public void onMusicTrackChangedEvent(TrackState event) {
+        trackState = event;
+    }
+
+    @Subscribe
+    public void onNotificationReceiverChangedEvent(NotificationListenerState event) {
+        Logger.debug(TAG, "Notificaiton listener service active state changed to " + event.enabled);
+        notificationListenerActive = event.enabled;
+    }
+}

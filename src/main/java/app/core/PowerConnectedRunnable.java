@@ -1,0 +1,21 @@
+package app.core;
+
+import com.prinera.cover.monitor.battery.PowerReceiver;
+
+/**
+ * When run, posts a CONNECTED ConnectionEvent on the shared bus from whichever thread runs it.
+ */
+public class PowerConnectedRunnable
+        implements Runnable {
+    final PowerReceiver receiver;
+
+    public PowerConnectedRunnable(PowerReceiver receiver) {
+        this.receiver = receiver;
+    }
+
+    @Override
+    public void run() {
+        // broadcast an event
+        ErrorReporter.getBus().post(new ConnectionEvent(ConnectionEvent.ConnectionState.CONNECTED));
+    }
+}

@@ -1,0 +1,18 @@
+package app.core;
+
+import android.preference.Preference;
+
+class PreferenceClickHandler implements Preference.OnPreferenceClickListener {
+    final SettingsFragment fragment;
+
+    PreferenceClickHandler(SettingsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onPreferenceClick(Preference preference) {
+        ShareHelper.showShareDialog(fragment);
+        // Returning true reports the click as handled by this listener.
+        return true;
+    }
+}

@@ -1,0 +1,15 @@
+package app.core;
+
+/**
+ * Implementations report a name and region state and deliver results to a listener.
+ */
+public interface Presenter {
+
+    String getName();
+
+    void setListener(ProviderResult listener);
+
+    GeofenceRegionState getRegion();
+
+    void release();
+}

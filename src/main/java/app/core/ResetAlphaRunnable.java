@@ -1,0 +1,15 @@
+package app.core;
+
+class ResetAlphaRunnable implements Runnable {
+    final RotationOwner controller;
+
+    ResetAlphaRunnable(RotationOwner controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void run() {
+        // Calls unlockWindow with 0f on the controller each time it runs.
+        controller.unlockWindow(0f);
+    }
+}

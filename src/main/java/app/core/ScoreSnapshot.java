@@ -1,0 +1,43 @@
+package app.core;
+
+import com.prinera.cover.AppScore;
+import com.prinera.cover.l.event.serializable.ContextChangedEvent;
+import com.prinera.cover.monitor.EnvironmentSupplier;
+
+/**
+ * App scores together with the context event and environment they belong to.
+ */
+public class ScoreSnapshot {
+
+  public final BadgeCountManager source;
+  public final EntryList<AppScore> scores;
+  public final ContextChangedEvent event;
+  public final EnvironmentSupplier.Environment environment;
+  /**
+   * The four-argument constructor passes false here.
+   */
+  public final boolean forced;
+
+  /**
+   * All fields are final, so a snapshot keeps the same score list, event and environment
+   * references after construction.
+   */
+  public ScoreSnapshot(final BadgeCountManager source, final EntryList<AppScore> scores,
+      final ContextChangedEvent event, final EnvironmentSupplier.Environment environment) {
+    this(source, scores, event, environment, false);
+  }
+
+  public ScoreSnapshot(final BadgeCountManager source, final EntryList<AppScore> scores,
+      final ContextChangedEvent event, final EnvironmentSupplier.Environment environment,
+      final boolean forced) {
+    this.source = source;
+    this.scores = scores;
+    this.event = event;
+    this.environment = environment;
+    this.forced = forced;
+  }
+
+  public EnvironmentSupplier.Environment getEnvironment() {
+    return environment;
+  }
+}

@@ -1,0 +1,18 @@
+package app.core;
+
+import com.prinera.cover.monitor.movement.MovementStateTracker;
+
+import java.util.List;
+
+/**
+ * Async loader of movement state transitions that holds on to its owning TransitionSaveTask.
+ */
+class StateTransitionListToken extends AsyncLoader2<List<MovementStateTracker.StateTransition>> {
+
+        final TransitionSaveTask owner;
+
+        StateTransitionListToken(TransitionSaveTask owner) {
+            super();
+            this.owner = owner;
+        }
+    }

@@ -1,0 +1,16 @@
+package app.core;
+
+import com.prinera.cover.monitor.movement.MovementStateTracker;
+
+import java.util.List;
+
+/**
+ * Loads the list of state transitions for the given tracker.
+ */
+public class StateTransitionLoader extends AsyncLoader2<List<MovementStateTracker.StateTransition>> {
+	final MovementStateTracker tracker;
+
+	public StateTransitionLoader(MovementStateTracker tracker) {
+		this.tracker = tracker;
+	}
+}

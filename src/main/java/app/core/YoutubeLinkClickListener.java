@@ -1,0 +1,40 @@
+package app.core;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.prinera.cover.R;
+import com.prinera.cover.promo.PromoVideoLandingActivity;
+
+/**
+* Click listener for play the youtube on click
+*/
+public class YoutubeLinkClickListener implements View.OnClickListener {
+    final PromoVideoLandingActivity activity;
+    final String url;
+
+    public YoutubeLinkClickListener(PromoVideoLandingActivity activity, String url) {
+        this.activity = activity;
+        this.url = url;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent =
+                IntentFactory.createIntent(activity, AuthTokenTask.API_KEY, url, 0, true, false);
+        // ActivityNotFoundException means no installed app can handle the intent, so the user gets
+        // a toast instead of a crash.
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // The toast is skipped while the activity is finishing, since it is leaving the
+            // screen.
+            if (!activity.isFinishing()) {
+                Toast.makeText(activity, activity.getString(R.string.error_youtube_not_found),
+                        Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+}

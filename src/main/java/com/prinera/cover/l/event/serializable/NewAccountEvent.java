@@ -1,0 +1,36 @@
+package com.prinera.cover.l.event.serializable;
+
+import java.util.Map;
+
+import app.core.lW;
+
+/**
+ *Use to log a NewAccountEvent event
+ */
+public class NewAccountEvent extends BaseEvent {
+
+	private final BaseEvent.EventType eventType = EventType.ACCOUNT_CREATE;
+
+	public final String email;
+	Map<String, String> appInfo;
+	Map<String, String> deviceInfo;
+
+
+	public NewAccountEvent( String email) {
+		super();
+		this.email = email;
+
+		// Both maps are assigned at construction, before either add method can run on this
+		// instance.
+		appInfo = lW.ˮ͈();
+		deviceInfo = lW.ˮ͈();
+	}
+
+	public void addAppInfo(String key, String value) {
+		appInfo.put(key,  value);
+	}
+	public void addDeviceInfo(String key, String value) {
+		deviceInfo.put(key,  value);
+	}
+
+}

@@ -1,0 +1,42 @@
+package com.prinera.cover.monitor;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.prinera.cover.R;
+import com.prinera.cover.ui.o.LSOS;
+
+import core.Logger;
+import app.core.ScreenPowerReceiver;
+
+/**
+ * Does nothing after boot unless the preference below is set to true.
+ */
+public class BootCompletedReceiver extends BroadcastReceiver {
+
+	private static final String TAG = BootCompletedReceiver.class.getName();
+	
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		Logger.debug(TAG, "Got boot completed");
+		
+		SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
+		// An unset preference counts as disabled here, unlike in ASBE, which defaults the same key
+		// to true.
+		boolean prebirdEnabled = mPrefs.getBoolean(context.getString(R.string.PREF_PREBIRD_ENABLED), false);
+		
+		if (prebirdEnabled) {
+			boolean screenOn = ScreenPowerReceiver.queryScreenOn();
+			
+			if (!screenOn) {
+				LSOS.startOverlay(1);			
+			} else {
+				Logger.debug(TAG, "Screen is off, not starting Cover UI");
+			}
+		}
+	}
+	
+}

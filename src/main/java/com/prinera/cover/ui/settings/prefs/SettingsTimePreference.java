@@ -1,0 +1,155 @@
+package com.prinera.cover.ui.settings.prefs;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.preference.DialogPreference;
+import android.text.format.DateFormat;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.TimePicker;
+
+import com.prinera.cover.LSApplication;
+
+import app.core.DateFormats;
+import app.core.PreferenceSummaries;
+import core.TimeOfDay;
+import core.TimeOfDayFormat;
+
+/**
+ * Dialog preference that edits a time of day with a TimePicker and persists it as a
+ * TimeOfDayFormat string.
+ */
+public class SettingsTimePreference extends DialogPreference
+{
+	private static final String	TAG			= SettingsTimePreference.class.getName();
+
+	private TimeOfDay localTime = null;
+	private TimePicker		picker		= null;
+
+	public SettingsTimePreference(Context context)
+	{
+		this(context, null);
+	}
+
+	public SettingsTimePreference(Context context, AttributeSet attrs)
+	{
+		this(context, attrs, 0);
+	}
+
+	public SettingsTimePreference(Context context, AttributeSet attrs, int defStyle)
+	{
+		super(context, attrs, defStyle);
+		
+		this.setPositiveButtonText( "Set" );
+		this.setNegativeButtonText( "Cancel" );
+	}
+
+	@Override
+	public void onBindView(View view)
+	{
+		// call this for the summary to be drawn
+		super.onBindView(view);
+
+		PreferenceSummaries.applyPreferenceStyle(getContext(), view);
+
+		view.getLayoutParams();
+
+	}
+
+	@Override
+	protected View onCreateDialogView()
+	{
+		picker = new TimePicker(getContext());
+		
+		// Follows the system 24-hour setting, the same check getSummary uses, so the picker and
+		// the summary agree.
+		if ( android.text.format.DateFormat.is24HourFormat( LSApplication.context ))
+		{
+			picker.setIs24HourView(true);
+		}
+		
+		return (picker);
+	}
+
+	@Override
+	protected void onBindDialogView( View view )
+	{
+		super.onBindDialogView(view);
+		
+		
+		// The picker comes from onCreateDialogView, and localTime must already be set by
+		// onSetInitialValue.
+		picker.setCurrentHour( localTime.getHour() );
+		picker.setCurrentMinute( localTime.getMinute() );
+
+	}
+
+	@Override
+	protected void onDialogClosed(boolean positiveResult)
+	{
+		super.onDialogClosed( positiveResult );
+
+		// true == ok
+		if ( positiveResult )
+		{
+			localTime = new TimeOfDay( picker.getCurrentHour(), picker.getCurrentMinute() );
+
+			String value = TimeOfDayFormat.format( localTime.getHour(), localTime.getMinute() );
+
+			setSummary( getSummary() );
+
+			// localTime is updated even if the listener rejects the value; only persisting and the
+			// refresh depend on acceptance.
+			if ( callChangeListener( value ))
+			{
+				persistString( value );
+
+				// refresh the displayed preference
+				notifyChanged();
+			}
+		}
+
+	}
+
+	@Override
+	protected Object onGetDefaultValue(TypedArray ta, int index)
+	{
+		return ta.getString(index);
+	}
+
+	@Override
+	protected void onSetInitialValue(boolean restorePersistedValue, Object defaultValue)
+	{
+		// A stored string wins; the default string is used only when nothing has been stored.
+		if (restorePersistedValue)
+		{
+			// restore existing state
+			localTime = TimeOfDayFormat.parse( this.getPersistedString((String) defaultValue) );
+		}
+		else if ( defaultValue == null )
+		{
+			// no default given, use a fresh time
+			localTime = new TimeOfDay();
+		}
+		else 
+		{
+			localTime = TimeOfDayFormat.parse( this.getPersistedString((String) defaultValue) );
+		}
+
+		setSummary(getSummary());
+	}
+
+	@Override
+	public CharSequence getSummary()
+	{
+		// localTime stays null until onSetInitialValue has run.
+		if (this.localTime == null)
+		{
+			return ( null );
+		}
+
+		// For example, 14:05 shows as "14:05" in 24-hour mode and as "2:05 PM" otherwise.
+		return ( android.text.format.DateFormat.is24HourFormat( LSApplication.context ) ? 
+				DateFormats.pattern( "HH:mm" ): DateFormats.pattern( "h:mm a" ) ).format(localTime);
+	}
+}
