@@ -33,7 +33,7 @@ import app.core.DeviceUtils;
 import app.core.DumpClickListener;
 import app.core.DumpViewerActivity;
 import app.core.ForceKillListener;
-import core.Logger;
+import app.core.Logger;
 import app.core.OpenActivityClickListener;
 import app.core.QueryScoresClickListener;
 import app.core.SleepDetector;

@@ -16,7 +16,7 @@ import app.core.Clock;
 import app.core.DeviceRegistrationTask;
 import app.core.FeatureController;
 import core.ListenerHub;
-import core.Logger;
+import app.core.Logger;
 import core.MonitorHub;
 import app.core.ReceiverManager;
 import core.ServiceCoordinator;

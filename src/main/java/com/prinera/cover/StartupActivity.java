@@ -12,7 +12,7 @@ import com.prinera.cover.ui.overlay.LSOverlayService;
 import app.core.AnalyticsReporter;
 import app.core.CountryLocator;
 import app.core.GeofenceManager;
-import core.Logger;
+import app.core.Logger;
 import app.core.WelcomeEmailActivity;
 import app.core.WelcomeSlideshowActivity;
 

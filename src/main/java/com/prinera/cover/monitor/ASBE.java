@@ -39,7 +39,7 @@ import app.core.KeyguardMonitor;
 import app.core.KeyguardMonitor.KeyguardDisplayState;
 import app.core.LockOverlayView;
 import app.core.LockOverlayView.WindowState;
-import core.Logger;
+import app.core.Logger;
 import app.core.PackageUtils;
 import app.core.ScreenPowerReceiver;
 import app.core.Subscribe;

@@ -9,7 +9,7 @@ import android.preference.PreferenceManager;
 import com.prinera.cover.R;
 import com.prinera.cover.ui.o.LSOS;
 
-import core.Logger;
+import app.core.Logger;
 import app.core.ScreenPowerReceiver;
 
 /**

@@ -24,7 +24,7 @@ import app.core.GeofenceManager;
 import app.core.GeofenceMonitor;
 import app.core.GeofenceRegionState;
 import app.core.HeadphoneReceiver;
-import core.Logger;
+import app.core.Logger;
 import app.core.Produce;
 import app.core.StringCipher;
 import app.core.StringListParser;

@@ -13,7 +13,7 @@ import java.util.Calendar;
 import java.util.Random;
 
 import app.core.ContextMonitor;
-import core.Logger;
+import app.core.Logger;
 
 /**
  * Receives the broadcast from the hourly alarm set by scheduleAlarm and asks ContextMonitor to

@@ -12,7 +12,7 @@ import com.prinera.cover.monitor.audio.RingerAudioOperator;
 import java.util.TimeZone;
 
 import app.core.Clock;
-import core.Logger;
+import app.core.Logger;
 
 /**
  * BroadcastReceiver implementation to handle ACTION_TIMEZONE_CHANGED events.

@@ -21,7 +21,7 @@ import app.core.ItemMetadata;
 import app.core.JsonMapper;
 import core.JsonMapperBuilder;
 import app.core.ListFactory;
-import core.Logger;
+import app.core.Logger;
 import app.core.SessionCrypto;
 
 /**

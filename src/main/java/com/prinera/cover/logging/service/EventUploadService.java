@@ -30,7 +30,7 @@ import app.core.DeviceUtils;
 import app.core.HmacSigner;
 import core.HttpConnector;
 import app.core.ListFactory;
-import core.Logger;
+import app.core.Logger;
 import app.core.MultipartBody;
 import app.core.MultipartPart;
 import app.core.NetworkMonitor;

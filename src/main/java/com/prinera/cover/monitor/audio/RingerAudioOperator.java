@@ -17,7 +17,7 @@ import com.prinera.cover.monitor.EnvironmentSupplier.Environment;
 import app.core.EnvironmentChangeEvent;
 import app.core.EnvironmentEvent;
 import app.core.EventBusHelper;
-import core.Logger;
+import app.core.Logger;
 import core.RingerModeChangedEvent;
 import core.StringUtils;
 import app.core.Subscribe;

@@ -23,7 +23,7 @@ import app.core.EventBusHelper;
 import app.core.GeocodeTask;
 import app.core.GeofenceManager;
 import app.core.GeofenceRegionState;
-import core.Logger;
+import app.core.Logger;
 import app.core.PreferenceSummaries;
 import core.StringUtils;
 

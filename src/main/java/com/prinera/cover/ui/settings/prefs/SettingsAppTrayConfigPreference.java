@@ -15,7 +15,7 @@ import com.prinera.cover.ui.o.LSOS;
 
 import core.AppTraySeekBarListener;
 import core.AppTraySideListener;
-import core.Logger;
+import app.core.Logger;
 import app.core.PreferenceSummaries;
 import core.StringUtils;
 import core.TrayPosition;
