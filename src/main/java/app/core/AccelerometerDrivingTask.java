@@ -1,18 +1,19 @@
 package app.core;
 
 import android.os.AsyncTask;
+import com.google.common.collect.ImmutableList;
 
 /**
  * Task that passes recorded accelerometer data to the driving detection algorithm
  */
-class AccelerometerDrivingTask extends AsyncTask<SampleList<AccelerometerEvent>, Void, Boolean> {
+class AccelerometerDrivingTask extends AsyncTask<ImmutableList<AccelerometerEvent>, Void, Boolean> {
     final DrivingDetector drivingDetector;
     AccelerometerDrivingTask(DrivingDetector detector) {
         this.drivingDetector = detector;
     }
 
     @Override
-    protected Boolean doInBackground(SampleList<AccelerometerEvent>... samples) {
+    protected Boolean doInBackground(ImmutableList<AccelerometerEvent>... samples) {
         // Runs off the main thread; only the first SampleList is analysed, and an empty argument
         // list yields false.
         return detectDriving(samples);
@@ -24,7 +25,7 @@ class AccelerometerDrivingTask extends AsyncTask<SampleList<AccelerometerEvent>,
         handleResult(detected);
     }
 
-    protected Boolean detectDriving(SampleList<AccelerometerEvent> ... samples) {
+    protected Boolean detectDriving(ImmutableList<AccelerometerEvent> ... samples) {
         return samples.length > 0 && MovementDetector.isDriving(samples[0]);
     }
 

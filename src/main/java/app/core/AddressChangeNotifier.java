@@ -14,7 +14,7 @@ class AddressChangeNotifier implements Runnable {
             // Posts only while the call state is idle, and only when the given address is null or
             // differs from the monitor's last cell id.
             if (address == null || (address != null && !address.equals(monitor.lastCellId))) {
-                EventBusHelper.getBus().ˮ͈(new TitledString(monitor.lastCellId));
+                EventBusHelper.getBus().post(new TitledString(monitor.lastCellId));
             }
         }
     }

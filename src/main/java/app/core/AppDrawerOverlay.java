@@ -33,8 +33,8 @@ import com.prinera.cover.scoring.PackageFilter;
 
 import java.util.List;
 import java.util.Map;
+import com.squareup.otto.Subscribe;
 
-import app.core.Bl;
 
 /**
  * App Drawer that pops out from either the left or right side of the screen
@@ -145,7 +145,7 @@ public class AppDrawerOverlay extends FrameLayout {
       // already set.
       onNewContentAvailable(AppScoreManager.getInstance().produceDrawer());
 
-      ErrorReporter.getBus().register(this);
+      EventBusHelper.getBus().register(this);
     }
   }
 
@@ -205,7 +205,7 @@ public class AppDrawerOverlay extends FrameLayout {
     /**
      * Stop receiving new content
      */
-    ErrorReporter.unregister(this);
+    EventBusHelper.unregister(this);
 
     /**
      * Slide out of screen, and then when the slide out ends, remove it from the window
@@ -315,7 +315,7 @@ public class AppDrawerOverlay extends FrameLayout {
       }
 
       // Posted even when no launch intent was found.
-      ErrorReporter.getBus().post(new AppDrawerLaunchEvent(launchPackage));
+      EventBusHelper.getBus().post(new AppDrawerLaunchEvent(launchPackage));
     }
     // The indicator hides whether or not an icon was hit.
     touchIndicator.setVisibility(View.GONE);
@@ -354,7 +354,7 @@ public class AppDrawerOverlay extends FrameLayout {
     appLayout.addView(imageView);
   }
 
-  @Bl
+  @Subscribe
   public void onNewContentAvailable(ScoreSnapshot snapshot) {
     if (contentLoaded) return;
     contentLoaded = true;

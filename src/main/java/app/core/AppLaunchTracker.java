@@ -4,6 +4,7 @@ import com.prinera.cover.l.event.serializable.AppDrawerLaunchEvent;
 import com.prinera.cover.l.event.serializable.AppPreviewEvent;
 import com.prinera.cover.l.event.serializable.LockScreenDismissEvent;
 import com.prinera.cover.monitor.EnvironmentSupplier;
+import com.squareup.otto.Subscribe;
 
 public class AppLaunchTracker {
 	private static AppLaunchTracker instance;

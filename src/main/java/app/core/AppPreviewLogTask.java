@@ -22,9 +22,9 @@ class AppPreviewLogTask implements Runnable {
         // Only while the owner is launching home, a TokenHolder for the app is posted ahead of the
         // preview event.
         if (owner.launchingHome) {
-            ErrorReporter.getBus().post(new TokenHolder(appName));
+            EventBusHelper.getBus().post(new TokenHolder(appName));
         }
 
-        ErrorReporter.getBus().post(new AppPreviewEvent(appName));
+        EventBusHelper.getBus().post(new AppPreviewEvent(appName));
     }
 }

@@ -11,6 +11,8 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableMap;
 
 /*
  * Builds the default app scores per environment (env -> (package -> score)).
@@ -68,7 +70,7 @@ public class AppScoreBuilder {
             .build();
 
     /** Names of all envs */
-    public static final EntryList<String> ENV_NAMES = EntryList.<String>builder()
+    public static final ImmutableList<String> ENV_NAMES = ImmutableList.<String>builder()
             .add(HOME_ENV)
             .add(WORK_ENV)
             .add(DRIVING_ENV)

@@ -12,6 +12,7 @@ import com.prinera.cover.R;
 import com.prinera.cover.l.event.serializable.LockScreenRecoverEvent;
 import com.prinera.cover.l.event.serializable.SessionEndEvent;
 import com.prinera.cover.ui.o.LSOS;
+import com.squareup.otto.Subscribe;
 
 /**
  * Base settings activity that can return to the lock screen when backing out.
@@ -37,7 +38,7 @@ public abstract class BaseSettingsActivity extends PreferenceActivity implements
 		setContentView(R.layout.settings_screen);
 		// Registered for the whole lifetime, not just while resumed, so the lock-screen and
 		// session events below still finish a paused screen. Unregistered in onDestroy.
-		ErrorReporter.getBus().register(this);
+		EventBusHelper.getBus().register(this);
 
 		overridePendingTransition(R.anim.translate_from_right_100pct, R.anim.translate_to_left_100pct);
 		
@@ -91,7 +92,7 @@ public abstract class BaseSettingsActivity extends PreferenceActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		ErrorReporter.getBus().unregister(this);
+		EventBusHelper.getBus().unregister(this);
 	}
 
 	@Override

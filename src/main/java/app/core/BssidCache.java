@@ -9,6 +9,7 @@ import com.prinera.cover.LSApplication;
 
 import java.lang.reflect.Type;
 import java.util.Map;
+import com.google.gson.Gson;
 
 public class BssidCache {
     private static final String BSSID_KEY = "BSSID";
@@ -26,7 +27,7 @@ public class BssidCache {
         String json = prefs.getString(BSSID_KEY, "");
         // A missing key reads as an empty string. If the mapper returns null, an empty map is used
         // so later calls get a map rather than null.
-        this.bssidMap = (Map<String, String>) new JsonMapper().fromJson(json, new SettingsMapLoader(this).getType());
+        this.bssidMap = (Map<String, String>) new Gson().fromJson(json, new SettingsMapLoader(this).getType());
         if(this.bssidMap == null) {
             this.bssidMap = MapFactory.create();
         }
@@ -34,7 +35,7 @@ public class BssidCache {
 
     private void save() {
         SharedPreferences prefs = LSApplication.context.getSharedPreferences(PREFS_FILE_NAME, 0);
-        JsonMapper mapper = new JsonMapper();
+        Gson mapper = new Gson();
         Type type = new StringMapRequest(this).getType();
         String json = mapper.toJson(this.bssidMap, type);
         SharedPreferences.Editor editor = prefs.edit().putString(BSSID_KEY, json);

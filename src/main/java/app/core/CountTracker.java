@@ -6,6 +6,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.google.common.collect.ImmutableList;
 
 /**
  * Class to keep track of counts at times, to be updated via recordAt() and
@@ -24,7 +25,7 @@ public class CountTracker {
 	/**
 	 * Null until summarize() first runs; getSortedEntries returns that null until then.
 	 */
-	private EntryList<TimestampedCount> sortedEntries;
+	private ImmutableList<TimestampedCount> sortedEntries;
 	private final Map<String, TimeGate> gates;
 
 	/**
@@ -104,11 +105,11 @@ public class CountTracker {
 		sortByTime(tmpTSCList);
 		// A snapshot: later recordAt calls do not change sortedEntries or totalCount until
 		// summarize() runs again.
-		sortedEntries = EntryList.of(tmpTSCList);
+		sortedEntries = ImmutableList.copyOf(tmpTSCList);
 		totalCount = summedCount;
 	}
 
-	public EntryList<TimestampedCount> getSortedEntries() {
+	public ImmutableList<TimestampedCount> getSortedEntries() {
 		return sortedEntries;
 	}
 

@@ -31,6 +31,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.gson.Gson;
 
 /**
  * Posts the email, optional token and device details to the registration endpoint; on a reply with
@@ -353,7 +354,7 @@ public class DeviceRegistrationTask extends AsyncTask<Void, Void, JSONObject>
             sensorPowerInfoMap.put("proximity", Float.toString(proximity.getPower()));
         }
 
-        JsonMapper mapper = new JsonMapper();
+        Gson mapper = new Gson();
         String sensorPowerInfo = mapper.toJson(sensorPowerInfoMap);
 
         return sensorPowerInfo;

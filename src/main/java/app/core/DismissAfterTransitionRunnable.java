@@ -16,7 +16,7 @@ class DismissAfterTransitionRunnable implements Runnable {
         // Opens the transparent activity before hiding the overlay, and reports the dismissal with
         // the CAMERA action.
         parent.controller.openTransparentActivity();
-        ErrorReporter.getBus().post(new LockScreenDismissEvent(LockScreenDismissEvent.DismissAction.CAMERA, "UNSPECIFIED"));
+        EventBusHelper.getBus().post(new LockScreenDismissEvent(LockScreenDismissEvent.DismissAction.CAMERA, "UNSPECIFIED"));
         LSOS.getInstance().hideOverlay(false);
     }
 }

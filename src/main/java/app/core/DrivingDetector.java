@@ -19,6 +19,9 @@ import com.prinera.cover.R;
 import com.prinera.cover.l.event.serializable.MovementDetectedEvent;
 import com.prinera.cover.monitor.EnvironmentSupplier;
 import com.prinera.cover.monitor.movement.MovementMonitor;
+import com.squareup.otto.Subscribe;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.EvictingQueue;
 
 /**
  * Singleton that samples the accelerometer to suspect driving, then confirms it with a GPS speed
@@ -81,7 +84,7 @@ public class DrivingDetector implements SensorEventListener, LocationListener {
 
     final Runnable timeoutTask = new PeriodicCheckTask(this);
 
-    AsyncTask<EntryList<AccelerometerEvent>, Void, Boolean> detectTask = null;
+    AsyncTask<ImmutableList<AccelerometerEvent>, Void, Boolean> detectTask = null;
 
     private SensorManager sensorManager;
 
@@ -95,10 +98,10 @@ public class DrivingDetector implements SensorEventListener, LocationListener {
 
     public SharedPreferences.OnSharedPreferenceChangeListener preferenceListener = new DrivingPrefListener(this);
 
-    private RingBuffer<AccelerometerEvent> sampleBuffer;
+    private EvictingQueue<AccelerometerEvent> sampleBuffer;
 
     private DrivingDetector() {
-        sampleBuffer = RingBuffer.create(BUFFER_SIZE);
+        sampleBuffer = EvictingQueue.create(BUFFER_SIZE);
     }
 
     public static DrivingDetector getInstance() {
@@ -313,8 +316,8 @@ public class DrivingDetector implements SensorEventListener, LocationListener {
         // currently unused.
     }
 
-    public EntryList<AccelerometerEvent> getSamples() {
-        return EntryList.of(sampleBuffer);
+    public ImmutableList<AccelerometerEvent> getSamples() {
+        return ImmutableList.copyOf(sampleBuffer);
     }
 
     @Override

@@ -31,6 +31,6 @@ public class DumpClickListener implements View.OnClickListener {
 		activity.startActivity(intent);
 
 		// Post a compact dump as an event.
-		ErrorReporter.getBus().post(new DebugDumpEvent(dump));
+		EventBusHelper.getBus().post(new DebugDumpEvent(dump));
 	}
 }

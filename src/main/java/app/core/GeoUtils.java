@@ -6,12 +6,14 @@ import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 
 /** Helpers to get the distance between two geographical points */
 public class GeoUtils {
     private static final String TAG = GeoUtils.class.getName();
 
-    private static final DateFormatter formatter = DateFormats.getDateFormatter();
+    private static final DateTimeFormatter formatter = DateTimeFormat.mediumDateTime();
 
     /** @return The great-circle distance in meters between two points on the earth. */
     public static float distanceMeters(LatLong p1, LatLong p2) {
@@ -60,6 +62,6 @@ public class GeoUtils {
     }
 
     public static String formatTime(long timeMs) {
-        return formatter.format(timeMs);
+        return formatter.print(timeMs);
     }
 }

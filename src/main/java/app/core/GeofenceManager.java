@@ -12,6 +12,10 @@ import com.prinera.cover.monitor.geofence.LatLong;
 
 import java.util.Map;
 import java.util.Set;
+import com.google.common.collect.Maps;
+import com.google.common.base.Strings;
+import com.google.common.collect.Sets;
+import com.google.gson.Gson;
 
 /**
  * manages a bunch of geofence entries.
@@ -29,7 +33,7 @@ public class GeofenceManager {
     /**
      * Keyed by entry name. Access is guarded by synchronizing on the map itself.
      */
-    private final Map<String, GeofenceMonitor> geofences = lW.Ą();
+    private final Map<String, GeofenceMonitor> geofences = Maps.newHashMap();
 
     public static GeofenceManager getInstance() {
         return INSTANCE;
@@ -104,7 +108,7 @@ public class GeofenceManager {
             Logger.debug(TAG, "migrating: " + name + ": " + oldAddress);
             // When this check passes, no config is created, but the old address is still reset
             // below.
-            if (!ft.ˮ͈(oldAddress)) {
+            if (!Strings.isNullOrEmpty(oldAddress)) {
                 // migrate this address
                 GeoConfig config = GeoConfig.create(name, oldAddress, loadOldLatLong(name));
 
@@ -114,11 +118,11 @@ public class GeofenceManager {
                 // keeps only its address and coordinate.
                 if (rawEntries != null) {
                     Set<String> serializedEntries = StringListParser.parse(rawEntries);
-                    Set<WifiAccessPoint> entries = nD.鷭();
+                    Set<WifiAccessPoint> entries = Sets.newHashSet();
 
                     for (String bssid : serializedEntries) {
                         String oldName = EnvironmentSupplier.getInstance().resolveDeviceName(bssid);
-                        ft.ˮ͈(oldName);
+                        Strings.isNullOrEmpty(oldName);
                         Logger.debug(TAG, "migrating: " + name + ": found wifi: " + bssid + " " + oldName);
                         entries.add(new WifiAccessPoint(bssid, oldName, -1));
                     }
@@ -154,7 +158,7 @@ public class GeofenceManager {
 
             // A null parse result means no usable coordinate. The caller then creates the config
             // without one.
-            LatLong latLong = new vK().鷭(json, LatLong.class);
+            LatLong latLong = new Gson().fromJson(json, LatLong.class);
             if (latLong != null) {
                 Logger.debug(TAG, "found old latlong for " + key + " " + latLong.toString());
                 return latLong;

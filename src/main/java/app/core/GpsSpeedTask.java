@@ -1,18 +1,19 @@
 package app.core;
 
 import android.os.AsyncTask;
+import com.google.common.collect.ImmutableList;
 
 /**
  * Task that passes recorded samples to the walking detector and reports detected movement
  */
-class GpsSpeedTask extends AsyncTask<SampleList<Float>, Void, Boolean> {
+class GpsSpeedTask extends AsyncTask<ImmutableList<Float>, Void, Boolean> {
     final WalkingDetector walkingDetector;
     GpsSpeedTask(WalkingDetector walkingDetector) {
         this.walkingDetector = walkingDetector;
     }
 
     @Override
-    protected Boolean doInBackground(SampleList<Float>... samples) {
+    protected Boolean doInBackground(ImmutableList<Float>... samples) {
         return checkSpeed(samples);
     }
 
@@ -21,7 +22,7 @@ class GpsSpeedTask extends AsyncTask<SampleList<Float>, Void, Boolean> {
         handleResult(detected);
     }
 
-    protected Boolean checkSpeed(SampleList<Float> ... samples) {
+    protected Boolean checkSpeed(ImmutableList<Float> ... samples) {
         // Expects at least one SampleList; only the first is checked.
         return walkingDetector.detectWalking(samples[0]);
     }

@@ -63,7 +63,7 @@ public class HeadphoneReceiver
         // event.
         if (!isInitialStickyBroadcast() || headphoneState == HeadphoneState.PluggedIn) {
             // forward the current state on
-            ErrorReporter.getBus().post(new HeadphoneStateHolder(headphoneState));
+            EventBusHelper.getBus().post(new HeadphoneStateHolder(headphoneState));
         }
     }
 

@@ -18,6 +18,9 @@ import java.io.Reader;
 import java.io.StreamCorruptedException;
 import java.lang.reflect.Type;
 import java.nio.charset.Charset;
+import com.google.common.io.Closeables;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 /**
  * Stores objects as encrypted JSON, either in app-private files or, when baseDir is set, under
@@ -56,9 +59,9 @@ public class JsonFileStore {
 		Reader reader = null;
 		try {
 
-			JsonMapperBuilder builder = new JsonMapperBuilder();
-			JsonMapper mapper = builder.registerTypeAdapter(type, new MultisetJsonAdapter())
-					.registerTypeAdapter(BaseEvent.class, new EventJsonAdapter()).build();
+			GsonBuilder builder = new GsonBuilder();
+			Gson mapper = builder.registerTypeAdapter(type, new MultisetJsonAdapter())
+					.registerTypeAdapter(BaseEvent.class, new EventJsonAdapter()).create();
 			reader = new BufferedReader(new InputStreamReader(stream, Charset.forName("UTF-8")));
 			// Reads the whole file into memory in 8192-char chunks until read stops returning a
 			// positive count.
@@ -87,7 +90,7 @@ public class JsonFileStore {
 		} finally {
 			try {
 				// The stream is closed on every path, including after a failure.
-				StreamUtils.close(stream, true);
+				Closeables.close(stream, true);
 			} catch (IOException ioe) {
 				// ignore
 			}
@@ -105,9 +108,9 @@ public class JsonFileStore {
 		try {
 			BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(openOutput(file),
 					Charset.forName("UTF-8")));
-			JsonMapperBuilder builder = new JsonMapperBuilder();
-			JsonMapper mapper = builder.registerTypeAdapter(type, new MultisetJsonAdapter())
-					.registerTypeAdapter(BaseEvent.class, new EventJsonAdapter()).build();
+			GsonBuilder builder = new GsonBuilder();
+			Gson mapper = builder.registerTypeAdapter(type, new MultisetJsonAdapter())
+					.registerTypeAdapter(BaseEvent.class, new EventJsonAdapter()).create();
 
 			String json = mapper.toJson(obj);
 			json = StringCipher.encrypt(DeviceRegistrationTask.clientKey, json);
@@ -138,8 +141,8 @@ public class JsonFileStore {
 	public static void writeStream(Object obj, FileOutputStream stream) {
 		try {
 			BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(stream, Charset.forName("UTF-8")));
-			JsonMapperBuilder builder = new JsonMapperBuilder();
-			JsonMapper mapper = builder.registerTypeAdapter(type, new MultisetJsonAdapter()).build();
+			GsonBuilder builder = new GsonBuilder();
+			Gson mapper = builder.registerTypeAdapter(type, new MultisetJsonAdapter()).create();
 			mapper.toJson(obj, writer);
 			writer.close();
 		} catch (FileNotFoundException e) {

@@ -4,6 +4,7 @@ import android.app.KeyguardManager;
 import android.content.Context;
 
 import com.prinera.cover.LSApplication;
+import com.squareup.otto.Subscribe;
 
 /**
  * Tracks whether the keyguard is currently displayed, based on the keyguard shown and dismissed events
@@ -43,15 +44,15 @@ public class KeyguardMonitor {
         if (keyguardManager.inKeyguardRestrictedInputMode()) {
             displayState = KeyguardDisplayState.DISPLAYED;
         }
-        ErrorReporter.getBus().register(INSTANCE);
+        EventBusHelper.getBus().register(INSTANCE);
     }
 
     public void unregister() {
-        ErrorReporter.getBus().unregister(INSTANCE);
+        EventBusHelper.getBus().unregister(INSTANCE);
     }
 
 
-    @Bl
+    @Subscribe
     public void handleKeyguardShownEvent(DefaultEvent event) {
         if (event == null) {
             return;
@@ -104,7 +105,7 @@ public class KeyguardMonitor {
         return keyguardManager.inKeyguardRestrictedInputMode();
     }
 
-    @Bl
+    @Subscribe
     public void handleKeyguardDismissedEvent(SimpleEvent event) {
         Logger.debug(TAG, "keyguard has been dismissed");
         setDisplayState(KeyguardDisplayState.NONE);

@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.prinera.cover.LSApplication;
 import com.prinera.cover.l.event.serializable.SessionStartEvent;
+import com.squareup.otto.Subscribe;
 
 public class KeyguardStrategyManager {
     static final String TAG = KeyguardStrategyManager.class.getName();
@@ -42,11 +43,11 @@ public class KeyguardStrategyManager {
     }
 
     public void register() {
-        ErrorReporter.getBus().register(instance);
+        EventBusHelper.getBus().register(instance);
     }
 
     public void unregister() {
-        ErrorReporter.unregister(instance);
+        EventBusHelper.unregister(instance);
     }
 
 

@@ -6,6 +6,8 @@ import com.prinera.cover.LSApplication;
 
 import java.util.List;
 import java.util.Map;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.Ordering;
 
 public class KnownApps {
     private static final ImmutableMap<String, Integer> KNOWN_APPS = ImmutableMap.<String, Integer>builder()

@@ -10,6 +10,7 @@ import com.prinera.cover.LSApplication;
 import com.prinera.cover.R;
 import com.prinera.cover.l.event.serializable.MovementDetectedEvent;
 import com.prinera.cover.monitor.EnvironmentSupplier;
+import com.squareup.otto.Subscribe;
 
 /**
  * Movement detection handler that manages movement detection, and broadcasts appropriate detection
@@ -106,7 +107,7 @@ public class MovementDetectionManager implements AccelerometerMonitor.MovementLi
     /**
      * Toggle detection when an environment change occurs - detection is only on when driving
      */
-    @EventSubscriber
+    @Subscribe
     public void handleEnvironmentChangedEvent(EnvironmentChangeEvent event)
     {
         detectionPending = true;
@@ -118,7 +119,7 @@ public class MovementDetectionManager implements AccelerometerMonitor.MovementLi
     /**
      * Toggle detection if the environment is changed by the user.
      */
-    @EventSubscriber
+    @Subscribe
     public void handleManualEnvironmentChangedEvent(EnvironmentEvent event)
     {
         detectionPending = true;

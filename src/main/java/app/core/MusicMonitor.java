@@ -1,6 +1,7 @@
 package app.core;
 
 import com.prinera.cover.l.event.serializable.ContextChangedEvent;
+import com.squareup.otto.Subscribe;
 
 /**
  * Monitors and keeps track of music events and state.

@@ -4,6 +4,7 @@ import android.location.Location;
 import android.os.SystemClock;
 
 import com.prinera.cover.monitor.geofence.LatLong;
+import com.squareup.otto.Subscribe;
 
 /**
  * Passive location provider. Determines the region state from passively received location updates.

@@ -84,7 +84,7 @@ public class PhoneStateMonitor extends PhoneStateListener {
                 
                 ringing = false;
                 Logger.info(TAG, "Missed call");
-                ErrorReporter.getBus().post(new NamedString(callerNumber));
+                EventBusHelper.getBus().post(new NamedString(callerNumber));
             } else if (callAnswered) {
                 callAnswered = false;
                 restoreLockscreen();

@@ -16,6 +16,6 @@ public class PowerConnectedRunnable
     @Override
     public void run() {
         // broadcast an event
-        ErrorReporter.getBus().post(new ConnectionEvent(ConnectionEvent.ConnectionState.CONNECTED));
+        EventBusHelper.getBus().post(new ConnectionEvent(ConnectionEvent.ConnectionState.CONNECTED));
     }
 }

@@ -16,6 +16,6 @@ public class PowerDisconnectedRunnable
     @Override
     public void run() {
         // broadcast an event
-        ErrorReporter.getBus().post(new ConnectionEvent(ConnectionEvent.ConnectionState.DISCONNECTED));
+        EventBusHelper.getBus().post(new ConnectionEvent(ConnectionEvent.ConnectionState.DISCONNECTED));
     }
 }

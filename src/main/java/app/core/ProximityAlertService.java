@@ -34,21 +34,21 @@ public class ProximityAlertService extends IntentService {
     // Only proximity alert deliveries carry this extra. PROXIMITY_RECEIVED is posted before the
     // state change so the monitor's pending timeout is cancelled first.
     if (intent.hasExtra(LocationManager.KEY_PROXIMITY_ENTERING)) {
-      ErrorReporter.post(new ProximityAlertEvent(locationPrefix,
+      EventBusHelper.post(new ProximityAlertEvent(locationPrefix,
           ProximityAlertEvent.ProximityEventType.PROXIMITY_RECEIVED));
       // The false default is never used, because the extra's presence was already checked.
       boolean entering = intent.getBooleanExtra(LocationManager.KEY_PROXIMITY_ENTERING, false);
       if (entering) {
-        ErrorReporter.post(new ProximityAlertEvent(locationPrefix,
+        EventBusHelper.post(new ProximityAlertEvent(locationPrefix,
             ProximityAlertEvent.ProximityEventType.PROXIMITY_STATE_CHANGED, GeofenceRegionState.INSIDE));
       } else {
-        ErrorReporter.post(new ProximityAlertEvent(locationPrefix,
+        EventBusHelper.post(new ProximityAlertEvent(locationPrefix,
             ProximityAlertEvent.ProximityEventType.PROXIMITY_STATE_CHANGED, GeofenceRegionState.OUTSIDE));
       }
     }
     // Posted for every intent, with or without the entering extra, so the monitor always removes
     // its alert afterwards.
-    ErrorReporter.post(new ProximityAlertEvent(locationPrefix,
+    EventBusHelper.post(new ProximityAlertEvent(locationPrefix,
         ProximityAlertEvent.ProximityEventType.PROXIMITY_ALERT_COMPLETE));
   }
 }

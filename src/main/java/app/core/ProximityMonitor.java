@@ -7,8 +7,8 @@ import android.os.SystemClock;
 
 import com.prinera.cover.LSApplication;
 import com.prinera.cover.monitor.geofence.LatLong;
+import com.squareup.otto.Subscribe;
 
-import app.core.Bl;
 
 /**
  * Monitor implementing proximity alerts.
@@ -77,14 +77,14 @@ public class ProximityMonitor extends GeofenceProvider {
     // create intent for use with proximity alert later
     alertIntent = new Intent(LSApplication.context, ProximityAlertService.class);
     alertIntent.putExtra(LOCATION_PREFIX_KEY, presenter.getName());
-    ErrorReporter.getBus().register(this);
+    EventBusHelper.getBus().register(this);
     return this;
   }
 
   @Override
   public void stop() {
     super.stop();
-    ErrorReporter.unregister(this);
+    EventBusHelper.unregister(this);
   }
 
   @Override protected void onConfigLoaded(DeviceStatus _settings) {}
@@ -165,7 +165,7 @@ public class ProximityMonitor extends GeofenceProvider {
     }
   }
 
-  @Bl
+  @Subscribe
   public void handleCellLocationEvent(TitledString mesg) {
     Logger.info(LOG_TAG, "Got cell tower change, refreshing without requiring broadcast");
     refresh(false);
@@ -196,7 +196,7 @@ public class ProximityMonitor extends GeofenceProvider {
     handler.removeCallbacksAndMessages(null);
   }
 
-  @Bl
+  @Subscribe
   public void onProximityAlertReceiverEvent(ProximityAlertEvent e) {
     // All monitors share the bus, so events addressed to other locations are ignored.
     if (e.locationId.equals(getListenerAddress())) {

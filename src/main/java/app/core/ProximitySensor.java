@@ -7,6 +7,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
 import com.prinera.cover.LSApplication;
+import com.squareup.otto.Bus;
 
 /**
  * Keeps track of proximity sensor state, posts events when it changes.
@@ -114,7 +115,7 @@ public class ProximitySensor implements SensorEventListener {
     }
 
     private void notifyState(ProximityState state) {
-        EventBus eventBus = EventBusHelper.getBus();
+        Bus eventBus = EventBusHelper.getBus();
         ProximityChangedEvent proxEvent = new ProximityChangedEvent(state);
         eventBus.post(proxEvent);
     }

@@ -59,7 +59,7 @@ public class QueryScoresClickListener implements View.OnClickListener {
 		tv.setText(sb.toString());
 
 		// And post a compact version as an event.
-		ErrorReporter.getBus().post(
+		EventBusHelper.getBus().post(
 				new DebugQueryEvent(topApps,
 						EnvironmentSupplier.getInstance()
 						.buildContextInfo()));

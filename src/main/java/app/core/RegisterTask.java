@@ -17,6 +17,6 @@ public class RegisterTask implements Runnable {
 
     @Override
     public void run() {
-        ErrorReporter.getBus().post(event);
+        EventBusHelper.getBus().post(event);
     }
 }

@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 
 import com.prinera.cover.R;
 import com.prinera.cover.ui.settings.SettingsHelpActivity;
+import org.joda.time.DateTimeZone;
+import org.joda.time.format.DateTimeFormat;
 
 public class RestoreConfirmListener implements RestoreInfoTask.RestoreListener {
 
@@ -33,8 +35,8 @@ public class RestoreConfirmListener implements RestoreInfoTask.RestoreListener {
         // The suffix is appended with no separator, so any spacing it needs must be part of the
         // string resource.
         final String message = activity.getString(R.string.restore_backup_confirm_message_prefix)
-                + " " + DateFormats.forPattern("h:mma 'on' MMM d").format(Clock.now())
-                .format(info.backupTimestamp)
+                + " " + DateTimeFormat.forPattern("h:mma 'on' MMM d").withZone(DateTimeZone.getDefault())
+                .print(info.backupTimestamp)
                 + activity.getString(R.string.restore_backup_confirm_message_suffix);
         dialogBuilder.setMessage(message);
 

@@ -22,6 +22,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.joda.time.DateTime;
 
 /**
  * Asks the server whether a backup exists for the given email and token, off the main thread, and
@@ -134,8 +135,8 @@ public class RestoreInfoTask extends AsyncTask<Void, Void, Object> {
                         && response.has(DOWNLOAD_QUERYSTRING_KEY)) {
                   restoreInfo = new RestoreInfo();
                   restoreInfo.deviceUid = (String) response.get(DEVICE_UID_KEY);
-                  restoreInfo.backupTimestamp = DateStamp.parse((String) response.get(
-                              BACKUP_TIMESTAMP_KEY), DateFormats.defaultFormat());
+                  restoreInfo.backupTimestamp = DateTime.parse((String) response.get(
+                              BACKUP_TIMESTAMP_KEY));
                   restoreInfo.downloadUrl = (String) response.get(
                            DOWNLOAD_URL_KEY);
                   restoreInfo.downloadQuerystring = (String) response.get(
@@ -216,7 +217,7 @@ public class RestoreInfoTask extends AsyncTask<Void, Void, Object> {
     * Non-static, so each instance keeps a reference to its task.
     */
    public class RestoreInfo {
-      public DateStamp backupTimestamp;
+      public DateTime backupTimestamp;
       public String deviceUid;
       public String downloadUrl;
       public String downloadQuerystring;

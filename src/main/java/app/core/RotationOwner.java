@@ -71,6 +71,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import com.squareup.otto.Subscribe;
+import org.joda.time.DateTime;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 
 /**
  * Lock screen overlay window. Owns the primary controls of the lock screen:
@@ -338,7 +342,7 @@ public class RotationOwner extends FrameLayout {
     repopulatePage(currentPage);
   }
 
-  @EventSubscriber
+  @Subscribe
   public void onScreenTurnedOn(SessionStartEvent event) {
     screenOnTime = SystemClock.elapsedRealtime();
     currentTopPackage = PackageUtils.getForegroundPackage(true);
@@ -353,7 +357,7 @@ public class RotationOwner extends FrameLayout {
     }
   }
 
-  @EventSubscriber
+  @Subscribe
   public void onScreenTurnedOff(SessionEndEvent event) {
     // -1 marks the screen as off, and handleOrientationChange ignores events while it is.
     screenOnTime = -1L;
@@ -361,7 +365,7 @@ public class RotationOwner extends FrameLayout {
     hideCamera();
   }
 
-  @EventSubscriber
+  @Subscribe
   public void onPowerConnectionEvent(PowerConnectionEvent event) {
     if (event.state == PowerConnectionEvent.State.CONNECTED) {
       batteryPercentView.setVisibility(View.VISIBLE);
@@ -420,7 +424,7 @@ public class RotationOwner extends FrameLayout {
   /**
    * Switches to the non-PIN touch handler once the keyguard has gone away.
    */
-  @EventSubscriber
+  @Subscribe
   public void handleKeyguardDismissedEvent(KeyguardDismissedEvent event) {
     Logger.debug(TAG, "keyguard has been dismissed, checking if touch handlers need to be adjusted");
 
@@ -933,7 +937,7 @@ public class RotationOwner extends FrameLayout {
     Animation fadeInAnim = bgFadeInAnim;
     // The slot depends on both the environment and the current hour, so staying in one environment
     // can still change the wallpaper.
-    defaultVariant = WallpaperPreferenceSupplier.getSlotForEnvironment(environment, new ClockTime().getHourOfDay());
+    defaultVariant = WallpaperPreferenceSupplier.getSlotForEnvironment(environment, new DateTime().getHourOfDay());
     WallpaperPreferenceSupplier.Preference preference = WallpaperPreferenceSupplier.getPreference(defaultVariant);
 
     // On the first load, or after wallpaperDirty is set, the wallpaper goes straight into the main
@@ -1510,7 +1514,7 @@ public class RotationOwner extends FrameLayout {
     return true;
   }
 
-  @EventSubscriber
+  @Subscribe
   public void onScreenRotationChanged(OrientationMonitor.OrientationChange change) {
     handleOrientationChange(change.getOrientation());
     lastOrientation = change.getOrientation();
@@ -1692,7 +1696,7 @@ public class RotationOwner extends FrameLayout {
     return Math.abs((rotationDegrees + 360) % 360);
   }
 
-  @EventSubscriber
+  @Subscribe
   public void onAppScoresChanged(ScoreSnapshot snapshot) {
     handleAppScoresChanged(snapshot);
   }
@@ -1824,7 +1828,7 @@ public class RotationOwner extends FrameLayout {
     }
   }
 
-  @EventSubscriber
+  @Subscribe
   public void handleMovementDetectedEvent(MovementDetectedEvent event) {
     if (event.movement == MovementMonitor.Movement.DRIVING) {
       // The time is formatted with the default locale and time zone.
@@ -2320,10 +2324,10 @@ public class RotationOwner extends FrameLayout {
   }
 
   final void updateClock() {
-    ClockTime now = new ClockTime();
-    TimeFormatter timeFormat = DateFormat.is24HourFormat(LSApplication.context)
-        ? TimeFormats.forPattern("HH:mm") : TimeFormats.forPattern("h:mm");
-    TimeFormatter dateFormat = TimeFormats.forPattern("E MMM d");
+    DateTime now = new DateTime();
+    DateTimeFormatter timeFormat = DateFormat.is24HourFormat(LSApplication.context)
+        ? DateTimeFormat.forPattern("HH:mm") : DateTimeFormat.forPattern("h:mm");
+    DateTimeFormatter dateFormat = DateTimeFormat.forPattern("E MMM d");
     String time = timeFormat.print(now);
     // The views are updated only when the time text changes, and the date is refreshed along with
     // it.
@@ -2593,7 +2597,7 @@ public class RotationOwner extends FrameLayout {
     }
   }
 
-  @EventSubscriber
+  @Subscribe
   public void handleRingerModeChange(RingerModeChangedEvent event) {
     updateEnvironmentUi();
     if (event.showToast) {
@@ -2741,7 +2745,7 @@ public class RotationOwner extends FrameLayout {
     DeviceUtils.setLayerTypeSafe(view, View.LAYER_TYPE_HARDWARE, null);
   }
 
-  @EventSubscriber
+  @Subscribe
   public void handleHomeButtonPress(HomeButtonPressEvent event) {
     if (LSOS.isActive() && getWindowState() == WindowState.Fullscreen) {
       HomePressTracker.onHomePressed();
@@ -2897,12 +2901,12 @@ public class RotationOwner extends FrameLayout {
     }
   }
 
-  @EventSubscriber
+  @Subscribe
   public void onMusicTrackChangedEvent(MusicTrackChangedEvent event) {
     musicControls.setTrack(event);
   }
 
-  @EventSubscriber
+  @Subscribe
   public void onMusicPlaybackStateChangedEvent(MusicPlaybackStateEvent event) {
     musicControls.setPlaybackState(event);
     if (event.isPlaying() && musicControls.getVisibility() != View.VISIBLE) {
@@ -2911,7 +2915,7 @@ public class RotationOwner extends FrameLayout {
     }
   }
 
-  @EventSubscriber
+  @Subscribe
   public void onMusicControlsClearedEvent(MusicControlsClearedEvent event) {
     musicControls.onControlsCleared(event);
     if (event.playbackStopped) {

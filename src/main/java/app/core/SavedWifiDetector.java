@@ -10,6 +10,7 @@ import com.prinera.cover.LSApplication;
 
 import java.util.Iterator;
 import java.util.Set;
+import com.squareup.otto.Subscribe;
 
 public class SavedWifiDetector extends GeofenceProvider {
     /**

@@ -3,6 +3,7 @@ package app.core;
 import com.prinera.cover.AppScore;
 import com.prinera.cover.l.event.serializable.ContextChangedEvent;
 import com.prinera.cover.monitor.EnvironmentSupplier;
+import com.google.common.collect.ImmutableList;
 
 /**
  * App scores together with the context event and environment they belong to.
@@ -10,7 +11,7 @@ import com.prinera.cover.monitor.EnvironmentSupplier;
 public class ScoreSnapshot {
 
   public final BadgeCountManager source;
-  public final EntryList<AppScore> scores;
+  public final ImmutableList<AppScore> scores;
   public final ContextChangedEvent event;
   public final EnvironmentSupplier.Environment environment;
   /**
@@ -22,12 +23,12 @@ public class ScoreSnapshot {
    * All fields are final, so a snapshot keeps the same score list, event and environment
    * references after construction.
    */
-  public ScoreSnapshot(final BadgeCountManager source, final EntryList<AppScore> scores,
+  public ScoreSnapshot(final BadgeCountManager source, final ImmutableList<AppScore> scores,
       final ContextChangedEvent event, final EnvironmentSupplier.Environment environment) {
     this(source, scores, event, environment, false);
   }
 
-  public ScoreSnapshot(final BadgeCountManager source, final EntryList<AppScore> scores,
+  public ScoreSnapshot(final BadgeCountManager source, final ImmutableList<AppScore> scores,
       final ContextChangedEvent event, final EnvironmentSupplier.Environment environment,
       final boolean forced) {
     this.source = source;

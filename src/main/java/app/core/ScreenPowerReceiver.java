@@ -13,6 +13,7 @@ import com.prinera.cover.LSApplication;
 import com.prinera.cover.l.event.serializable.SessionEndEvent;
 import com.prinera.cover.l.event.serializable.SessionStartEvent;
 import com.prinera.cover.ui.o.LSOS;
+import com.squareup.otto.Subscribe;
 
 /**
  * Listens for the Android SCREEN_ON and SCREEN_OFF intents.
@@ -78,12 +79,12 @@ public class ScreenPowerReceiver extends BroadcastReceiver {
         // Seeds the tracked state, because the receiver only sees screen changes that happen after
         // registration.
         screenOn = powerManager.isScreenOn();
-        ErrorReporter.getBus().register(INSTANCE);
+        EventBusHelper.getBus().register(INSTANCE);
     }
 
     public void unregister() {
         LSApplication.context.unregisterReceiver(INSTANCE);
-        ErrorReporter.getBus().unregister(INSTANCE);
+        EventBusHelper.getBus().unregister(INSTANCE);
         // The lock was acquired with a timeout, so it ends on its own; only the reference is
         // dropped here.
         wakeLock = null;
@@ -150,7 +151,7 @@ public class ScreenPowerReceiver extends BroadcastReceiver {
         }
     }
 
-    @Bl
+    @Subscribe
     public void onProximityChangedEvent(ProximityChangedEvent event) {
         if (!proximityNear) {
             return;
@@ -178,7 +179,7 @@ public class ScreenPowerReceiver extends BroadcastReceiver {
         screenOn = true;
 
         // Paired with the SessionEndEvent posted in handleScreenOff.
-        ErrorReporter.getBus().post(new SessionStartEvent());
+        EventBusHelper.getBus().post(new SessionStartEvent());
 
         if (proximityNear) {
             waitingForProximity = false;
@@ -207,7 +208,7 @@ public class ScreenPowerReceiver extends BroadcastReceiver {
         OrientationMonitor.getInstance().disable();
 
         // Posted on every handled screen off, including the deferred one run by screenOffRunnable.
-        ErrorReporter.getBus().post(new SessionEndEvent(0l, 0));
+        EventBusHelper.getBus().post(new SessionEndEvent(0l, 0));
     }
 
     private boolean isProximityTriggered() {

@@ -3,11 +3,12 @@ package app.core;
 import com.prinera.cover.monitor.movement.MovementStateTracker;
 
 import java.util.List;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Async loader of movement state transitions that holds on to its owning TransitionSaveTask.
  */
-class StateTransitionListToken extends AsyncLoader2<List<MovementStateTracker.StateTransition>> {
+class StateTransitionListToken extends TypeToken<List<MovementStateTracker.StateTransition>> {
 
         final TransitionSaveTask owner;
 

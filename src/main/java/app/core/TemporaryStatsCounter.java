@@ -7,6 +7,7 @@ import com.prinera.cover.LSApplication;
 import com.prinera.cover.l.event.serializable.AppDrawerLaunchEvent;
 import com.prinera.cover.l.event.serializable.AppPreviewEvent;
 import com.prinera.cover.l.event.serializable.LockScreenDismissEvent;
+import com.squareup.otto.Subscribe;
 
 /**
  * Counts drawer launches and peek launches up to ten each and stores progress in default shared
@@ -45,19 +46,19 @@ public class TemporaryStatsCounter {
         if (drawerLaunches < 10 || peekLaunches < 10) {
             Logger.debug(TAG, "Registering TemporaryStatsCounter");
             registered = true;
-            ErrorReporter.getBus().register(INSTANCE);
+            EventBusHelper.getBus().register(INSTANCE);
         }
     }
 
     public synchronized void stop() {
         if (registered) {
             Logger.debug(TAG, "Stopping");
-            ErrorReporter.unregister(INSTANCE);
+            EventBusHelper.unregister(INSTANCE);
             registered = false;
         }
     }
 
-    @Bl
+    @Subscribe
     public void handleLockscreenDismissEvent(LockScreenDismissEvent event) {
         // Only dismissals that launched an app count. The below-ten check keeps the stored count
         // from going past 10.
@@ -73,7 +74,7 @@ public class TemporaryStatsCounter {
         }
     }
 
-    @Bl
+    @Subscribe
     public void handleAppPreviewEvent(AppPreviewEvent event) {
         // Previews share the peek counter and keys with app-launch dismissals, so both kinds add
         // toward the same ten.
@@ -88,7 +89,7 @@ public class TemporaryStatsCounter {
         }
     }
 
-    @Bl
+    @Subscribe
     public void handleAppDrawerLaunchEvent(AppDrawerLaunchEvent event) {
         if (drawerLaunches < 10) {
             drawerLaunches++;
@@ -109,7 +110,7 @@ public class TemporaryStatsCounter {
         if (peekLaunches >= 10 && drawerLaunches >= 10 && registered) {
             Logger.debug(TAG, "Stopping due to hitting limit");
             registered = false;
-            ErrorReporter.unregister(INSTANCE);
+            EventBusHelper.unregister(INSTANCE);
         }
     }
 }

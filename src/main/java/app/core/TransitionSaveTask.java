@@ -8,12 +8,15 @@ import com.prinera.cover.LSApplication;
 import com.prinera.cover.monitor.movement.MovementStateTracker;
 
 import java.util.ArrayList;
+import com.google.common.collect.EvictingQueue;
+import com.google.common.collect.Lists;
+import com.google.gson.GsonBuilder;
 
 /**
  * Turns movement state transitions into JSON on a background thread, then stores them in the
  * default shared preferences on the main thread.
  */
-public class TransitionSaveTask extends AsyncTask<ItemBuffer<MovementStateTracker.StateTransition>, Void, String> {
+public class TransitionSaveTask extends AsyncTask<EvictingQueue<MovementStateTracker.StateTransition>, Void, String> {
    final MovementStateTracker tracker;
 
    public TransitionSaveTask(MovementStateTracker tracker2) {
@@ -22,7 +25,7 @@ public class TransitionSaveTask extends AsyncTask<ItemBuffer<MovementStateTracke
 
 
    @Override
-   protected String doInBackground(ItemBuffer<MovementStateTracker.StateTransition>... params) {
+   protected String doInBackground(EvictingQueue<MovementStateTracker.StateTransition>... params) {
       return serializeTransitions(params);
    }
 
@@ -33,16 +36,16 @@ public class TransitionSaveTask extends AsyncTask<ItemBuffer<MovementStateTracke
 
 
    protected String serializeTransitions(
-         ItemBuffer<MovementStateTracker.StateTransition>... transitionSets) {
+         EvictingQueue<MovementStateTracker.StateTransition>... transitionSets) {
       // Only the first buffer is used. A null buffer yields null, and saveTransitions then writes
       // nothing.
       if (transitionSets[0] == null)
          return null;
-      ArrayList<MovementStateTracker.StateTransition> list = TourStepFactory.newArrayList(
+      ArrayList<MovementStateTracker.StateTransition> list = Lists.newArrayList(
                transitionSets[0]);
 
       // The type token carries the list's element type, which erasure removes at runtime.
-      String json = new JsonBuilder().configure().create().toJson(
+      String json = new GsonBuilder().create().toJson(
             list, new StateTransitionListToken(this).getType());
       return json;
    }

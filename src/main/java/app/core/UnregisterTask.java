@@ -12,6 +12,6 @@ final class UnregisterTask implements Runnable {
 
     @Override
     public void run() {
-        ErrorReporter.getBus().unregister(t);
+        EventBusHelper.getBus().unregister(t);
     }
 }

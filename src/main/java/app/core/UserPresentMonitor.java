@@ -3,8 +3,8 @@ package app.core;
 import com.prinera.cover.l.event.serializable.SessionEndEvent;
 import com.prinera.cover.l.event.serializable.SessionStartEvent;
 import com.prinera.cover.ui.o.LSOS;
+import com.squareup.otto.Subscribe;
 
-import app.core.Bl;
 
 /**
  * Watches screen-off and screen-on with a secure keyguard, and hides the lock-screen overlay once
@@ -32,7 +32,7 @@ public class UserPresentMonitor {
     }
 
     public static void register() {
-        EventBusHelper.getBus().鷭(INSTANCE);
+        EventBusHelper.getBus().register(INSTANCE);
         // If the app starts with the screen off and the keyguard secure, set the waiting flag so
         // the next screen-on records its timestamp.
         if (!ScreenPowerReceiver.queryScreenOn() && DeviceUtils.isKeyguardSecure()) {
@@ -42,10 +42,10 @@ public class UserPresentMonitor {
     }
 
     public static void unregister() {
-        EventBusHelper.getBus().櫯(INSTANCE);
+        EventBusHelper.getBus().unregister(INSTANCE);
     }
 
-    @Bl
+    @Subscribe
     public void handleKeyguardDismissed(SimpleEvent event) {
         if (!overlayHidden && DeviceUtils.isKeyguardSecure() && ScreenPowerReceiver.getInstance().isScreenOn2() && LSOS.getInstance() != null) {
             long now = System.currentTimeMillis();
@@ -72,7 +72,7 @@ public class UserPresentMonitor {
         homeButtonTimestamp = event.timestamp;
     }
 
-    @Bl
+    @Subscribe
     public void handleScreenOff(SessionEndEvent event) {
         if (!waitingOnUserPresent && DeviceUtils.isKeyguardSecure()) {
             Logger.info(TAG, "waitingOnUserPresentIntent set to true");
@@ -82,7 +82,7 @@ public class UserPresentMonitor {
         }
     }
 
-    @Bl
+    @Subscribe
     public void handleScreenOn(SessionStartEvent event) {
         // If the screen is on, then reset the waiting flag
         if (waitingOnUserPresent && DeviceUtils.isKeyguardSecure()) {

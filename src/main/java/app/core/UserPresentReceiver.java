@@ -32,12 +32,12 @@ public class UserPresentReceiver
         // ahead of lower-priority receivers.
         intentFilter.setPriority(999);
         LSApplication.context.registerReceiver(INSTANCE, intentFilter);
-        ErrorReporter.getBus().register(INSTANCE);
+        EventBusHelper.getBus().register(INSTANCE);
     }
 
     public void unregister() {
         LSApplication.context.unregisterReceiver(INSTANCE);
-        ErrorReporter.getBus().unregister(INSTANCE);
+        EventBusHelper.getBus().unregister(INSTANCE);
     }
 
     @Override
@@ -49,6 +49,6 @@ public class UserPresentReceiver
         Logger.debug(TAG, "Received USER_PRESENT");
 
         // pass the event on
-        ErrorReporter.getBus().post(new SimpleEvent());
+        EventBusHelper.getBus().post(new SimpleEvent());
     }
 }

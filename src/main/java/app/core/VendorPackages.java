@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.common.collect.ImmutableList;
+
 public class VendorPackages
 {
     private static final String[] packageNames = {
@@ -473,5 +475,5 @@ public class VendorPackages
             "com.vzw.hss.myverizonged",
     };
 
-    public static final FixedList<String> packageList = FixedList.of(VendorPackages.packageNames);
+    public static final ImmutableList<String> packageList = ImmutableList.copyOf(VendorPackages.packageNames);
 }

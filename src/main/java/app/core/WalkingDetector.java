@@ -10,6 +10,7 @@ import com.prinera.cover.monitor.movement.MovementUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.google.common.collect.ImmutableList;
 
 /**
  * The result comes from the background task; onNewAcceleration always returns UNKNOWN.
@@ -112,7 +113,7 @@ public class WalkingDetector implements MovementMonitor {
 
     private float lastSpeed = 0;
 
-    AsyncTask<EntryList<Float>, Void, Boolean> checkTask = null;
+    AsyncTask<ImmutableList<Float>, Void, Boolean> checkTask = null;
 
     public WalkingDetector() {
         windowSize = MovementUtil.toMicroseconds(DEFAULT_SAMPLE_RATE, 20000.0);
@@ -156,7 +157,7 @@ public class WalkingDetector implements MovementMonitor {
             lastCheckTime = SystemClock.elapsedRealtime();
             if (checkTask == null) {
                 checkTask = new GpsSpeedTask(this);
-                checkTask.execute(EntryList.of(smoothedValues));
+                checkTask.execute(ImmutableList.copyOf(smoothedValues));
             } else {
                 Logger.debug(TAG, "existing walking detection task was running, probably should back off timer");
             }
@@ -173,7 +174,7 @@ public class WalkingDetector implements MovementMonitor {
     /**
      * Checks the given values for a walking pattern of peaks and troughs.
      */
-    final boolean detectWalking(EntryList<Float> values) {
+    final boolean detectWalking(ImmutableList<Float> values) {
         float min = MathUtils2.minValue(values);
         float max = MathUtils2.maxValue(values);
         float range = max - min;

@@ -448,7 +448,7 @@ public class WallpaperChooserActivity extends Activity implements CustomWallpape
     } else {
       String toastMsg = getResources().getString(R.string.error_custom_wallpaper);
       Toast.makeText(LSApplication.context, toastMsg, Toast.LENGTH_LONG).show();
-      ErrorReporter.postUnusual(new UnusualEvent(TAG, message));
+      EventBusHelper.postUnusual(new UnusualEvent(TAG, message));
 
       Logger.error(TAG, "Image processing failed! Message: " + message);
     }

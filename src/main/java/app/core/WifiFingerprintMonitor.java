@@ -11,9 +11,10 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.core.Bl;
-import app.core.jF;
-import app.core.kc;
+import com.squareup.otto.Subscribe;
+import com.google.common.collect.EvictingQueue;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableSet;
 
 public class WifiFingerprintMonitor extends GeofenceProvider {
   public static final boolean VERBOSE = false;
@@ -54,7 +55,7 @@ public class WifiFingerprintMonitor extends GeofenceProvider {
   private long lastScanTime;
 
   // Recent history of scan results
-  private RingBuffer<ScanSample> scanHistory = RingBuffer.create(3);
+  private EvictingQueue<ScanSample> scanHistory = EvictingQueue.create(3);
 
   private Set<WifiNetwork> networks = StringSets.newSet();
 
@@ -67,14 +68,14 @@ public class WifiFingerprintMonitor extends GeofenceProvider {
 
   private static final String LOG_TAG =
       WifiFingerprintMonitor.class.getName();
-  private jF<Integer, Double> nearWeights = jF.櫯(
+  private ImmutableMap<Integer, Double> nearWeights = ImmutableMap.of(
       3, 0.5,
       6, 0.4,
       10, 0.3,
       15, 0.2,
       20, 0.1);
 
-  private jF<Integer, Double> farWeights = jF.櫯(
+  private ImmutableMap<Integer, Double> farWeights = ImmutableMap.of(
       3, 0.35,
       6, 0.25,
       10, 0.15,
@@ -92,7 +93,7 @@ public class WifiFingerprintMonitor extends GeofenceProvider {
 
   public  WifiFingerprintMonitor register(Presenter presenter, ProviderLookup lookup) {
     super.attach(presenter, lookup);
-    ErrorReporter.getBus().register(this);
+    EventBusHelper.getBus().register(this);
     return this;
   }
 
@@ -118,7 +119,7 @@ public class WifiFingerprintMonitor extends GeofenceProvider {
   @Override
   public void stop() {
     super.stop();
-    ErrorReporter.unregister(this);
+    EventBusHelper.unregister(this);
   }
 
   public  boolean isCapturing() {
@@ -153,7 +154,7 @@ public class WifiFingerprintMonitor extends GeofenceProvider {
     }
   }
 
-  @Bl
+  @Subscribe
   public void onWifiScanResultsEvent(WifiScanEvent event) {
   }
 
@@ -370,6 +371,6 @@ public class WifiFingerprintMonitor extends GeofenceProvider {
   }
 
   public kc<WifiNetwork> getNetworks() {
-    return kc.鷭(networks);
+    return ImmutableSet.copyOf(networks);
   }
 }

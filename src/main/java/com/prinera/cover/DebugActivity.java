@@ -25,7 +25,7 @@ import app.core.BackupPaths;
 import app.core.BackupTask;
 import app.core.BoostQueryClickListener;
 import app.core.CheckToggleListener;
-import core.ClearBoostsClickListener;
+import app.core.ClearBoostsClickListener;
 import app.core.DebugClickListener;
 import app.core.DebugSettings;
 import app.core.DecayFactorClickListener;

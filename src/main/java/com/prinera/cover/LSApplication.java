@@ -11,17 +11,17 @@ import android.preference.PreferenceManager;
 
 import java.util.TimeZone;
 
-import core.AppInitializer;
-import app.core.Clock;
+import app.core.AppInitializer;
 import app.core.DeviceRegistrationTask;
 import app.core.FeatureController;
-import core.ListenerHub;
+import app.core.ListenerHub;
 import app.core.Logger;
-import core.MonitorHub;
+import app.core.MonitorHub;
 import app.core.ReceiverManager;
-import core.ServiceCoordinator;
+import app.core.ServiceCoordinator;
 import app.core.StringCipher;
-import core.TourManager;
+import app.core.TourManager;
+import org.joda.time.DateTimeZone;
 
 public class LSApplication extends Application{
 
@@ -32,6 +32,12 @@ public class LSApplication extends Application{
 	 */
 	public static Context context;
 
+	/** The application, set in onCreate beside context. */
+	public static LSApplication instance;
+
+	/** The application context, set in onCreate beside context. */
+	public static Context appContext;
+
 	// device credentials, loaded from preferences by loadDeviceInfo
 	public static String deviceId = null, deviceSecret = null, googleAuthToken = null;
 
@@ -41,6 +47,8 @@ public class LSApplication extends Application{
 	public void onCreate() {
 		super.onCreate();
 		this.context=this.getApplicationContext();
+		instance = this;
+		appContext = context;
 		PackageManager pm = context.getPackageManager();
 		if(pm != null){
 			PackageInfo packageInfo = null;
@@ -62,7 +70,7 @@ public class LSApplication extends Application{
 		try {
 			// If the zone cannot be converted, the default zone stays as it was and startup
 			// continues.
-			Clock.setDefaultZone(Clock.fromTimeZone(defaultTimeZone));
+			DateTimeZone.setDefault(DateTimeZone.forTimeZone(defaultTimeZone));
 		}
 		catch (IllegalArgumentException e){
 			Logger.debug(TAG, "Time zone not found, probably a Joda hiccup. Just fail silently.");

@@ -13,8 +13,8 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonDeserializer;
+import com.google.common.collect.HashMultiset;
 
-import app.core.jq;
 
 public class MultisetJsonAdapter implements JsonSerializer<Multiset<String>>,
                                             JsonDeserializer<Multiset<String>> {
@@ -49,7 +49,7 @@ public class MultisetJsonAdapter implements JsonSerializer<Multiset<String>>,
     public Multiset<String> deserialize(JsonElement json,
                                         Type typeOfT,
                                         JsonDeserializationContext context) {
-        final Multiset<String> multiset = jq.Ć();
+        final Multiset<String> multiset = HashMultiset.create();
         if (json.isJsonArray()) {
             for (final JsonElement elem: json.getAsJsonArray()) {
                 final Set<Map.Entry<String, JsonElement>> objSet =

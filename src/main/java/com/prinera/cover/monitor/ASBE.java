@@ -42,10 +42,10 @@ import app.core.LockOverlayView.WindowState;
 import app.core.Logger;
 import app.core.PackageUtils;
 import app.core.ScreenPowerReceiver;
-import app.core.Subscribe;
 import app.core.TokenHolder;
 import app.core.VoicemailAppRegistry;
 import app.core.VoicemailAppRegistry.VoicemailAppType;
+import com.squareup.otto.Subscribe;
 
 /**
  * Work from start commands and alarms is queued as messages on a private looper thread, so

@@ -25,11 +25,11 @@ import app.core.GeofenceMonitor;
 import app.core.GeofenceRegionState;
 import app.core.HeadphoneReceiver;
 import app.core.Logger;
-import app.core.Produce;
+import com.squareup.otto.Produce;
 import app.core.StringCipher;
 import app.core.StringListParser;
-import core.StringUtils;
-import app.core.Subscribe;
+import app.core.StringUtils;
+import com.squareup.otto.Subscribe;
 
 /**
  * Lazily created singleton holding the signals that label the current environment. Most setters

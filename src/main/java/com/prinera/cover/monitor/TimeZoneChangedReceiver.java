@@ -11,8 +11,8 @@ import com.prinera.cover.monitor.audio.RingerAudioOperator;
 
 import java.util.TimeZone;
 
-import app.core.Clock;
 import app.core.Logger;
+import org.joda.time.DateTimeZone;
 
 /**
  * BroadcastReceiver implementation to handle ACTION_TIMEZONE_CHANGED events.
@@ -38,7 +38,7 @@ public class TimeZoneChangedReceiver extends BroadcastReceiver
                 // TimeZone.getTimeZone falls back to GMT for an unknown id. An
                 // IllegalArgumentException from Clock is caught so the silent-at-night handling
                 // below still runs.
-                Clock.setDefault(Clock.fromTimeZone(TimeZone.getTimeZone(timeZoneId)));
+                DateTimeZone.setDefault(DateTimeZone.forTimeZone(TimeZone.getTimeZone(timeZoneId)));
             }
             catch (IllegalArgumentException ex)
             {

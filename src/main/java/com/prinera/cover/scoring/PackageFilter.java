@@ -11,13 +11,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import app.core.ConstantList;
 import app.core.EventBusHelper;
-import app.core.EventSubscriber;
 import app.core.JsonFileStore;
 import app.core.Logger;
 import app.core.MapFactory;
 import app.core.StringSets;
+import com.squareup.otto.Subscribe;
+import com.google.common.collect.ImmutableList;
 
 /**
  * Hides and blacklists apps we don't want to deal with or show.
@@ -41,13 +41,13 @@ public class PackageFilter {
     /**
      * If the app doesn't need to be seen. Manually added.
      */
-    private static final ConstantList<String> DEFAULT_BLACKLIST_APPS = ConstantList.<String> builder()
+    private static final ImmutableList<String> DEFAULT_BLACKLIST_APPS = ImmutableList.<String> builder()
         .build();
 
     /**
      * If the app should be hidden if Visibility is not set.
      */
-    private static final ConstantList<String> DEFAULT_HIDDEN_APPS = ConstantList.<String> builder()
+    private static final ImmutableList<String> DEFAULT_HIDDEN_APPS = ImmutableList.<String> builder()
         .add("com.gau.go.launcherex")
         .add("com.teslacoilsw.launcher")
         .add("com.teslacoilsw.launcher.prime")
@@ -196,7 +196,7 @@ public class PackageFilter {
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     public synchronized void onPackageChanged(PackageChangedEvent event) {
         PackageChangedEvent.Action action = event.action;
         String pkgName = event.packageName;

@@ -8,11 +8,11 @@ import com.prinera.cover.LSApplication;
 import com.prinera.cover.R;
 import com.prinera.cover.monitor.EnvironmentSupplier;
 
-import app.core.JsonMapper;
-import app.core.JsonMapperBuilder;
 import app.core.Logger;
 import app.core.WallpaperRegistry;
 import app.core.WallpaperTypeAdapter;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 /**
  * Keeps one wallpaper choice per scene as JSON in the default SharedPreferences.
@@ -65,7 +65,7 @@ public class WallpaperPreferenceSupplier {
         Context context = LSApplication.context;
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
 
-        JsonMapper gson = createGson();
+        Gson gson = createGson();
         // The type comes from the class: WallpaperCustom gives TYPE_CUSTOM and anything else gives
         // TYPE_PRESET.
         int wp = (wallpaper instanceof WallpaperCustom) ? TYPE_CUSTOM : TYPE_PRESET;
@@ -110,9 +110,9 @@ public class WallpaperPreferenceSupplier {
 
 
     // The abstract WallpaperBase field needs a custom type adapter to be (de)serialized.
-    private static JsonMapper createGson() {
+    private static Gson createGson() {
 
-        return new JsonMapperBuilder()
+        return new GsonBuilder()
             .registerTypeAdapter(WallpaperBase.class, new WallpaperTypeAdapter())
             .create();
     }

@@ -12,17 +12,17 @@ import java.util.Collections;
 import java.util.List;
 
 import app.core.BackupUtils;
-import core.BaseEventAdapter;
+import app.core.BaseEventAdapter;
 import app.core.EventBusHelper;
 import app.core.EventJsonWriter;
-import core.EventQueue;
-import core.EventStore;
+import app.core.EventQueue;
+import app.core.EventStore;
 import app.core.ItemMetadata;
-import app.core.JsonMapper;
-import core.JsonMapperBuilder;
 import app.core.ListFactory;
 import app.core.Logger;
 import app.core.SessionCrypto;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 /**
  * Intent service that writes events in our internal queue to disk
@@ -42,7 +42,7 @@ public class EventLoggingService extends IntentService {
      * Only ever incremented, never reset in this class.
      */
     private static int failureCount;
-    private JsonMapper eventSerializer;
+    private Gson eventSerializer;
     private boolean initialized = false;
     private final EventJsonWriter zipper = new EventJsonWriter();
 
@@ -61,7 +61,7 @@ public class EventLoggingService extends IntentService {
 
     public void ensureInitialized() {
         if (!initialized) {
-            eventSerializer = new JsonMapperBuilder()
+            eventSerializer = new GsonBuilder()
                     .registerTypeAdapter(BaseEvent.class, new BaseEventAdapter())
                     .create();
             eventLogger = SessionCrypto.create();

@@ -28,7 +28,7 @@ import app.core.BatteryStatusReader;
 import app.core.DebugSettings;
 import app.core.DeviceUtils;
 import app.core.HmacSigner;
-import core.HttpConnector;
+import app.core.HttpConnector;
 import app.core.ListFactory;
 import app.core.Logger;
 import app.core.MultipartBody;

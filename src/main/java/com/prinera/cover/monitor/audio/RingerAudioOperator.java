@@ -18,9 +18,9 @@ import app.core.EnvironmentChangeEvent;
 import app.core.EnvironmentEvent;
 import app.core.EventBusHelper;
 import app.core.Logger;
-import core.RingerModeChangedEvent;
-import core.StringUtils;
-import app.core.Subscribe;
+import app.core.RingerModeChangedEvent;
+import app.core.StringUtils;
+import com.squareup.otto.Subscribe;
 
 /**
  * Class handling ringer mode state, and setting device ringer mode.

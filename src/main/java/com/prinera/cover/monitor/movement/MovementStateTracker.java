@@ -19,12 +19,12 @@ import app.core.Logger;
 import app.core.StateTransitionLoader;
 import app.core.DeviceUtils;
 import app.core.TransitionSaveTask;
-import app.core.Bl;
-import app.core.ft;
-import app.core.ik;
-import app.core.li;
-import app.core.vK;
-import app.core.wn;
+import com.squareup.otto.Subscribe;
+import com.google.common.collect.EvictingQueue;
+import com.google.common.base.Strings;
+import com.google.gson.Gson;
+import com.google.common.collect.Lists;
+import com.google.gson.annotations.Expose;
 
 /**
  * Process-wide singleton that keeps recent movement transitions. It restores them from shared
@@ -35,10 +35,10 @@ public class MovementStateTracker {
 
     private static final MovementStateTracker instance = new MovementStateTracker();
     private static final int MAX_TRANSITIONS = 8;
-    private final ik<StateTransition> transitions;
+    private final EvictingQueue<StateTransition> transitions;
 
     private MovementStateTracker() {
-        this.transitions = ik.鷭(MAX_TRANSITIONS);
+        this.transitions = EvictingQueue.create(MAX_TRANSITIONS);
     }
 
     public static MovementStateTracker getInstance() {
@@ -61,17 +61,17 @@ public class MovementStateTracker {
         final String json = sharedPreferences.getString("pref_movement_state_transitions", null);
         Logger.debug(TAG, "Got back " + json);
         // Nothing is restored when no record is stored under the key.
-        if (json != null && !ft.ˮ͈(json)) {
-            vK gson = new vK();
+        if (json != null && !Strings.isNullOrEmpty(json)) {
+            Gson gson = new Gson();
             StateTransitionLoader stateTransitionLoader = new StateTransitionLoader(this);
             Type type = stateTransitionLoader.getType();
 
             // If decoding throws, this stays empty, so the loop below adds nothing after the bad
             // record is removed.
-            List<StateTransition> sourceCollection = li.鷭();
+            List<StateTransition> sourceCollection = Lists.newArrayList();
 
             try {
-                sourceCollection = gson.鷭(json, type);
+                sourceCollection = gson.fromJson(json, type);
             } catch (AssertionError err) {
                 // The stored record could not be decoded, so drop it
                 PreferenceManager.getDefaultSharedPreferences(LSApplication.context).edit().remove("pref_movement_state_transitions").commit();
@@ -86,11 +86,11 @@ public class MovementStateTracker {
         }
     }
 
-    private AsyncTask<ik<StateTransition>, Void, String> createPersistTask() {
+    private AsyncTask<EvictingQueue<StateTransition>, Void, String> createPersistTask() {
         return new TransitionSaveTask(this);
     }
 
-    @Bl
+    @Subscribe
     public void onMovementDetectedEvent(MovementDetectedEvent currentMovementEvent) {
         Logger.debug(TAG, "Creating transition record");
         // Don't include the sensor debug event if this is a release build not on alpha channel
@@ -150,10 +150,10 @@ public class MovementStateTracker {
     }
 
     public static class StateTransition {
-        @wn
+        @Expose
         public final long timestampMsec;
 
-        @wn
+        @Expose
         public final MovementMonitor.Movement toState;
         public final SensorDebugEvent sensorDebugEvent;
 

@@ -4,8 +4,8 @@ import java.util.Collections;
 import java.util.List;
 
 import app.core.MathUtils2;
-import app.core.eN;
-import app.core.li;
+import com.google.common.collect.Lists;
+import com.google.common.base.Joiner;
 
 public class MovementUtil {
 
@@ -71,9 +71,9 @@ public class MovementUtil {
      * @return The sorted peak and trough indices and the peak-to-trough deltas.
      */
     public static PeaksAndTroughs findPeaksAndTroughs(final List<Float> rawSeries, final float hysteresis, final float initialBoundOffsets) {
-        final List<Integer> peakIndices = li.鷭();
-        final List<Integer> troughIndices = li.鷭();
-        final List<Float> deltas = li.鷭();
+        final List<Integer> peakIndices = Lists.newArrayList();
+        final List<Integer> troughIndices = Lists.newArrayList();
+        final List<Float> deltas = Lists.newArrayList();
 
         final int numSamples = rawSeries.size();
         // Empty input yields three empty lists. A single sample also does, since the scan starts
@@ -226,7 +226,7 @@ public class MovementUtil {
      * @return A list of multiplied values between each index.
      */
     public static List<Float> toIndexDeltas(List<Integer> indices, float perIndexChange) {
-        final List<Float> deltas = li.鷭();
+        final List<Float> deltas = Lists.newArrayList();
         // Each delta uses the preceding index. Example: [2, 6, 7] with perIndexChange 2 gives [8,
         // 2].
         int lastIndex = 0;
@@ -272,7 +272,7 @@ public class MovementUtil {
          * are kept.
          */
         public List<Integer> getSplicedPeakAndTroughIndices() {
-            final List<Integer> peakAndTroughIndices = li.鷭();
+            final List<Integer> peakAndTroughIndices = Lists.newArrayList();
 
             for (final Integer peakIndex : peakIndices) {
                 peakAndTroughIndices.add(peakIndex);
@@ -289,17 +289,17 @@ public class MovementUtil {
 
         @Override
         public String toString() {
-            final eN joiner = eN.鷭(", ");
+            final Joiner joiner = Joiner.on(", ");
             StringBuilder sb = new StringBuilder();
             sb.append("PeaksAndTroughs:\n")
                     .append("Peaks: [")
-                    .append(joiner.鷭(peakIndices))
+                    .append(joiner.join(peakIndices))
                     .append("]\n")
                     .append("Troughs: [")
-                    .append(joiner.鷭(troughIndices))
+                    .append(joiner.join(troughIndices))
                     .append("]\n")
                     .append("Deltas: [")
-                    .append(joiner.鷭(deltas))
+                    .append(joiner.join(deltas))
                     .append("]");
 
             return sb.toString();

@@ -23,8 +23,6 @@ import app.core.AppRestorer;
 import app.core.AuthTokenTask;
 import app.core.BackupCallbacks;
 import app.core.BaseSettingsActivity;
-import app.core.Clock;
-import app.core.DateFormats;
 import app.core.DeviceRegistrationTask;
 import app.core.DeleteEmailListener;
 import app.core.DeviceUtils;
@@ -42,7 +40,9 @@ import app.core.RestoreInfoTask;
 import app.core.RestoreOkListener;
 import app.core.StringCipher;
 import app.core.StringUtils;
-import app.core.TimeValue;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+import org.joda.time.format.DateTimeFormat;
 
 /**
  * A PreferenceActivity for displaying the help settings
@@ -246,10 +246,10 @@ public class SettingsHelpActivity extends BaseSettingsActivity implements Regist
 			
 			String key = null;
 			if(!StringUtils.isEmpty(emailAddress) && !"NO_EMAIL".equals(emailAddress))
-				key = StringCipher.encode(DeviceRegistrationTask.clientKey, emailAddress);
+				key = StringCipher.decrypt(DeviceRegistrationTask.clientKey, emailAddress);
 			
 			// An empty or "NO_EMAIL" address leaves key null, which disables both buttons. The
-			// encoded key is also compared with the "NO_EMAIL" sentinel.
+			// decrypted address is also compared with the "NO_EMAIL" sentinel.
 			if(StringUtils.isEmpty(key) || "NO_EMAIL".equals(key)){
 				Logger.info(TAG, "Non-email account, disabling Delete Email button");
 				deleteEmail.setEnabled(false);
@@ -340,7 +340,7 @@ public class SettingsHelpActivity extends BaseSettingsActivity implements Regist
 	        builder.setTitle(R.string.restore_backup_confirm_title);
 	        // The pattern gives hour and minute with AM/PM, the literal word "on", then the
 	        // abbreviated month and day of the file's modification time.
-	        String bkupDate = DateFormats.forPattern("h:mma 'on' MMM d").withClock(Clock.getInstance()).format(new TimeValue(bd.lastModified()));
+	        String bkupDate = DateTimeFormat.forPattern("h:mma 'on' MMM d").withZone(DateTimeZone.getDefault()).print(new DateTime(bd.lastModified()));
 	        builder.setMessage(getString(R.string.restore_backup_confirm_message_prefix) + " " + bkupDate + getString(R.string.restore_backup_confirm_message_suffix));
 	        builder.setNegativeButton(R.string.cancel, new RestoreCancelListener(this));
 	        builder.setPositiveButton(R.string.general_ok, new RestoreOkListener(this));
@@ -369,7 +369,7 @@ public class SettingsHelpActivity extends BaseSettingsActivity implements Regist
 						"NO_EMAIL");
 		
 		String key = StringCipher
-				.encode(DeviceRegistrationTask.clientKey,
+				.decrypt(DeviceRegistrationTask.clientKey,
 							emailAddress);
 
 		pendingAction = pa;

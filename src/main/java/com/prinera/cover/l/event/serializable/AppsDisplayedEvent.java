@@ -1,20 +1,20 @@
 package com.prinera.cover.l.event.serializable;
 
 import java.util.List;
+import com.google.common.collect.ImmutableList;
 
-import app.core.jC;
 
 public class AppsDisplayedEvent extends BaseEvent {
 
 	@SuppressWarnings("unused")
 	public final EventType eventType = EventType.APPS_DISPLAYED;
 
-	public final jC<String> apps;
+	public final ImmutableList<String> apps;
 
 	/**
-	 * The field holds whatever jC.鷭 returns for the given list.
+	 * The field holds whatever ImmutableList.copyOf returns for the given list.
 	 */
 	public AppsDisplayedEvent(List<String> apps) {
-		this.apps = jC.鷭(apps);
+		this.apps = ImmutableList.copyOf(apps);
 	}
 }

@@ -1,8 +1,8 @@
 package com.prinera.cover.l.event.serializable;
 
 import java.util.Map;
+import com.google.common.collect.Maps;
 
-import app.core.lW;
 
 /**
  *Use to log a NewAccountEvent event
@@ -22,8 +22,8 @@ public class NewAccountEvent extends BaseEvent {
 
 		// Both maps are assigned at construction, before either add method can run on this
 		// instance.
-		appInfo = lW.ˮ͈();
-		deviceInfo = lW.ˮ͈();
+		appInfo = Maps.newHashMap();
+		deviceInfo = Maps.newHashMap();
 	}
 
 	public void addAppInfo(String key, String value) {

@@ -11,10 +11,10 @@ import com.prinera.cover.monitor.movement.MovementUtil;
 import java.util.Collections;
 import java.util.List;
 
-import app.core.li;
 import app.core.AccelerometerMonitor;
 import app.core.SensorDebugPostTask;
 import app.core.HttpConnector;
+import com.google.common.collect.Lists;
 
 public class SensorDebugEvent extends BaseEvent {
     public static final String TAG = SensorDebugEvent.class.getName();
@@ -122,29 +122,29 @@ public class SensorDebugEvent extends BaseEvent {
 
         this.rawAccelerometer = rawAccelerometer;
         if (gyroBuffer != null) {
-            // The filtered buffers are passed through li.鷭, while rawGyro keeps the caller's list
+            // The filtered buffers are passed through Lists.newArrayList, while rawGyro keeps the caller's list
             // as is.
-            this.gyroBuffer = li.鷭(gyroBuffer);
+            this.gyroBuffer = Lists.newArrayList(gyroBuffer);
         } else {
             this.gyroBuffer = Collections.emptyList();
         }
         if (lpfBuffer != null) {
-            this.lpfBuffer = li.鷭(lpfBuffer);
+            this.lpfBuffer = Lists.newArrayList(lpfBuffer);
         } else {
             this.lpfBuffer = Collections.emptyList();
         }
         if (hpfBuffer != null) {
-            this.hpfBuffer = li.鷭(hpfBuffer);
+            this.hpfBuffer = Lists.newArrayList(hpfBuffer);
         } else {
             this.hpfBuffer = Collections.emptyList();
         }
         if (cosineSimilarityBuffer != null) {
-            this.cosineSimilarityBuffer = li.鷭(cosineSimilarityBuffer);
+            this.cosineSimilarityBuffer = Lists.newArrayList(cosineSimilarityBuffer);
         } else {
             this.cosineSimilarityBuffer = Collections.emptyList();
         }
         if (gravityBuffer != null) {
-            this.gravityBuffer = li.鷭(gravityBuffer);
+            this.gravityBuffer = Lists.newArrayList(gravityBuffer);
         } else {
             this.gravityBuffer = Collections.emptyList();
         }

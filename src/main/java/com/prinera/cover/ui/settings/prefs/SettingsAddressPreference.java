@@ -16,7 +16,7 @@ import com.prinera.cover.monitor.geofence.LatLong;
 
 import app.core.AddressAutoCompleteAdapter;
 import app.core.AddressItemClickListener;
-import core.AddressTextWatcher;
+import app.core.AddressTextWatcher;
 import app.core.Candidate;
 import app.core.ClearIconTouchListener;
 import app.core.EventBusHelper;
@@ -25,7 +25,7 @@ import app.core.GeofenceManager;
 import app.core.GeofenceRegionState;
 import app.core.Logger;
 import app.core.PreferenceSummaries;
-import core.StringUtils;
+import app.core.StringUtils;
 
 /**
  * Edit-text preference whose dialog holds an address AutoCompleteTextView. On OK, the entered

@@ -13,11 +13,11 @@ import android.widget.SeekBar;
 import com.prinera.cover.R;
 import com.prinera.cover.ui.o.LSOS;
 
-import core.AppTraySeekBarListener;
-import core.AppTraySideListener;
+import app.core.AppTraySeekBarListener;
+import app.core.AppTraySideListener;
 import app.core.Logger;
 import app.core.PreferenceSummaries;
-import core.StringUtils;
+import app.core.StringUtils;
 import core.TrayPosition;
 import core.TrayPosition.Side;
 

@@ -19,7 +19,7 @@ import com.prinera.cover.monitor.EnvironmentSupplier;
 import java.util.List;
 import java.util.Set;
 
-import core.BaseStationClickListener;
+import app.core.BaseStationClickListener;
 import app.core.GeoConfig;
 import app.core.GeofenceManager;
 import app.core.GeofenceMonitor;

@@ -10,10 +10,10 @@ import android.widget.TimePicker;
 
 import com.prinera.cover.LSApplication;
 
-import app.core.DateFormats;
 import app.core.PreferenceSummaries;
-import core.TimeOfDay;
-import core.TimeOfDayFormat;
+import org.joda.time.LocalTime;
+import org.joda.time.format.DateTimeFormat;
+import app.core.TimeOfDayFormat;
 
 /**
  * Dialog preference that edits a time of day with a TimePicker and persists it as a
@@ -23,7 +23,7 @@ public class SettingsTimePreference extends DialogPreference
 {
 	private static final String	TAG			= SettingsTimePreference.class.getName();
 
-	private TimeOfDay localTime = null;
+	private LocalTime localTime = null;
 	private TimePicker		picker		= null;
 
 	public SettingsTimePreference(Context context)
@@ -79,8 +79,8 @@ public class SettingsTimePreference extends DialogPreference
 		
 		// The picker comes from onCreateDialogView, and localTime must already be set by
 		// onSetInitialValue.
-		picker.setCurrentHour( localTime.getHour() );
-		picker.setCurrentMinute( localTime.getMinute() );
+		picker.setCurrentHour( localTime.getHourOfDay() );
+		picker.setCurrentMinute( localTime.getMinuteOfHour() );
 
 	}
 
@@ -92,9 +92,9 @@ public class SettingsTimePreference extends DialogPreference
 		// true == ok
 		if ( positiveResult )
 		{
-			localTime = new TimeOfDay( picker.getCurrentHour(), picker.getCurrentMinute() );
+			localTime = new LocalTime( picker.getCurrentHour(), picker.getCurrentMinute() );
 
-			String value = TimeOfDayFormat.format( localTime.getHour(), localTime.getMinute() );
+			String value = TimeOfDayFormat.format( localTime.getHourOfDay(), localTime.getMinuteOfHour() );
 
 			setSummary( getSummary() );
 
@@ -129,7 +129,7 @@ public class SettingsTimePreference extends DialogPreference
 		else if ( defaultValue == null )
 		{
 			// no default given, use a fresh time
-			localTime = new TimeOfDay();
+			localTime = new LocalTime();
 		}
 		else 
 		{
@@ -150,6 +150,6 @@ public class SettingsTimePreference extends DialogPreference
 
 		// For example, 14:05 shows as "14:05" in 24-hour mode and as "2:05 PM" otherwise.
 		return ( android.text.format.DateFormat.is24HourFormat( LSApplication.context ) ? 
-				DateFormats.pattern( "HH:mm" ): DateFormats.pattern( "h:mm a" ) ).format(localTime);
+				DateTimeFormat.forPattern( "HH:mm" ): DateTimeFormat.forPattern( "h:mm a" ) ).print(localTime);
 	}
 }
