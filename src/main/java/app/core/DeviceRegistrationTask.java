@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -95,8 +96,8 @@ public class DeviceRegistrationTask extends AsyncTask<Void, Void, JSONObject>
             params.add(new BasicNameValuePair("token", token));
         }
 
-        // The body is form-encoded pairs joined with "&" and sent as UTF-8.
-        postData = FormEncoder.withSeparator("&").build().encode(params);
+        // The body is URL-encoded pairs joined with "&" and sent as UTF-8.
+        postData = URLEncodedUtils.format(params, '&', "UTF-8");
 
         HttpConnector connector = new HttpConnector();
         HttpURLConnection conn;
@@ -281,7 +282,7 @@ public class DeviceRegistrationTask extends AsyncTask<Void, Void, JSONObject>
 
         reg.add(new BasicNameValuePair("email", email));
 
-        PackageInfo packageInfo = PackageUtils.getPackageInfo();
+        PackageInfo packageInfo = PackageUtils.getLockscreenPackageInfo();
         if (packageInfo != null) {
             reg.add(new BasicNameValuePair("versioncode", String.valueOf(packageInfo.versionCode)));
             reg.add(new BasicNameValuePair("versionname", String.valueOf(packageInfo.versionName)));

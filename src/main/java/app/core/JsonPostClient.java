@@ -10,6 +10,7 @@ import java.net.URL;
 import java.util.Collections;
 import java.util.List;
 
+import com.squareup.mimecraft.FormEncoding;
 import org.apache.http.NameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,7 +38,7 @@ public class JsonPostClient {
    * 200. Protocol, I/O and JSON errors are logged and yield null.
    */
   public JSONObject postForm(List<NameValuePair> postData) {
-    FormData.Builder postBody = ServerEndpoints.buildSensorParams();
+    FormEncoding.Builder postBody = ServerEndpoints.buildSensorParams();
     for (NameValuePair nvp : postData) {
       postBody.add(nvp.getName(), nvp.getValue());
     }
@@ -48,7 +49,7 @@ public class JsonPostClient {
       urlConnection = connector.open(url);
       urlConnection.setRequestMethod("POST");
       output = urlConnection.getOutputStream();
-      postBody.build().writeTo(output);
+      postBody.build().writeBodyTo(output);
       // Closed here so the body is complete before the response code is read; the close in finally
       // only matters when an earlier step threw.
       output.close();

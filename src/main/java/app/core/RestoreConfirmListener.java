@@ -23,9 +23,9 @@ public class RestoreConfirmListener implements RestoreInfoTask.RestoreListener {
         }
 
         // Any open backup dialog is dismissed and cleared before the confirmation appears.
-        if (SettingsHelpActivity.getBackupDialog(activity) != null) {
-            SettingsHelpActivity.getBackupDialog(activity).dismiss();
-            SettingsHelpActivity.setBackupDialog(activity, null);
+        if (SettingsHelpActivity.getFindBackupDialog(activity) != null) {
+            SettingsHelpActivity.getFindBackupDialog(activity).dismiss();
+            SettingsHelpActivity.setFindBackupDialog(activity, null);
         }
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
@@ -40,7 +40,7 @@ public class RestoreConfirmListener implements RestoreInfoTask.RestoreListener {
                 + activity.getString(R.string.restore_backup_confirm_message_suffix);
         dialogBuilder.setMessage(message);
 
-        dialogBuilder.setNegativeButton(R.string.cancel, new CancelClickListener2(this));
+        dialogBuilder.setNegativeButton(R.string.cancel, new RestoreCancelListener(activity));
 
         dialogBuilder.setPositiveButton(R.string.general_ok, new OkClickListener(this, info));
 
@@ -54,6 +54,6 @@ public class RestoreConfirmListener implements RestoreInfoTask.RestoreListener {
         // On error the dialog is left alone; only a log entry and the activity's error display
         // follow.
         Logger.debug(SettingsHelpActivity.getTag(), "Restore point not found with error: " + errorMsg);
-        SettingsHelpActivity.triggerShowError(activity, errorMsg);
+        SettingsHelpActivity.showError(activity, errorMsg);
     }
 }

@@ -16,9 +16,11 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -83,11 +85,11 @@ public class RestoreInfoTask extends AsyncTask<Void, Void, Object> {
 
       try {
          // A MalformedURLException skips the whole request and leaves errorMessage null.
-         HttpURLConnection mConn = conn.openConnection(new URL(FIND_RESTORE_URL));
-         List<NameValuePair> params2 = TourStepFactory.newArrayList();
+         HttpURLConnection mConn = conn.open(new URL(FIND_RESTORE_URL));
+         List<NameValuePair> params2 = new ArrayList<NameValuePair>();
          params2.add(new BasicNameValuePair("email", email));
          params2.add(new BasicNameValuePair("token", token));
-         String paramString = FormEncoder.withSeparator("&").pairEncoder().encode(params2);
+         String paramString = URLEncodedUtils.format(params2, '&', "UTF-8");
          OutputStream out = null;
          InputStream in = null;
 

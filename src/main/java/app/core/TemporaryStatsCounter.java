@@ -50,6 +50,16 @@ public class TemporaryStatsCounter {
         }
     }
 
+    /**
+     * Writes both counts and stops listening; the counterpart of loadCounts.
+     */
+    public synchronized void saveCounts() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(LSApplication.context);
+        prefs.edit().putInt("pref_drawer_launches_to_ten", drawerLaunches)
+                .putInt("pref_peeks_launches_to_ten", peekLaunches).apply();
+        stop();
+    }
+
     public synchronized void stop() {
         if (registered) {
             Logger.debug(TAG, "Stopping");

@@ -2,6 +2,7 @@ package com.prinera.cover.logging.service;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.prinera.cover.LSApplication;
 import com.prinera.cover.l.event.serializable.BaseEvent;
@@ -12,8 +13,9 @@ import java.util.Collections;
 import java.util.List;
 
 import app.core.BackupUtils;
-import app.core.BaseEventAdapter;
+import app.core.BundleJsonAdapter;
 import app.core.EventBusHelper;
+import app.core.EventJsonAdapter;
 import app.core.EventJsonWriter;
 import app.core.EventQueue;
 import app.core.EventStore;
@@ -62,7 +64,8 @@ public class EventLoggingService extends IntentService {
     public void ensureInitialized() {
         if (!initialized) {
             eventSerializer = new GsonBuilder()
-                    .registerTypeAdapter(BaseEvent.class, new BaseEventAdapter())
+                    .registerTypeAdapter(BaseEvent.class, new EventJsonAdapter())
+                    .registerTypeAdapter(Bundle.class, new BundleJsonAdapter())
                     .create();
             eventLogger = SessionCrypto.create();
             initialized = true;
@@ -149,7 +152,7 @@ public class EventLoggingService extends IntentService {
             String messageBase64 = eventLogger.encrypt(serializedEvent);
             // IV and encrypted key are read after encrypt, so they belong to this message.
             String ivBase64 = eventLogger.getIvBase64();
-            String keyBase64 = eventLogger.getEncryptedKey();
+            String keyBase64 = eventLogger.encryptSecretKey();
 
             EventStore.getInstance().store(messageBase64, keyBase64, ivBase64);
 

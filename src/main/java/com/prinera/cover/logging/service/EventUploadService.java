@@ -4,7 +4,6 @@ import android.app.AlarmManager;
 import android.app.IntentService;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.SystemClock;
 
 import com.prinera.cover.LSApplication;
 
@@ -31,11 +30,12 @@ import app.core.HmacSigner;
 import app.core.HttpConnector;
 import app.core.ListFactory;
 import app.core.Logger;
-import app.core.MultipartBody;
-import app.core.MultipartPart;
 import app.core.NetworkMonitor;
 import app.core.ServerEndpoints;
 import app.core.TipManager;
+
+import com.squareup.mimecraft.Multipart;
+import com.squareup.mimecraft.Part;
 
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.message.BasicNameValuePair;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 public class EventUploadService extends IntentService {
     /**
-     * Throttle time uses elapsedRealtime, while backup time uses wall-clock time.
+     * Throttle time and backup time both use wall-clock time, which survives a reboot.
      */
     private final static long THROTTLE_INTERVAL_MS = AlarmManager.INTERVAL_DAY;
     private final static long BACKUP_INTERVAL_MS = AlarmManager.INTERVAL_DAY;
@@ -130,7 +130,7 @@ public class EventUploadService extends IntentService {
                 throttled = true;
                 long lastAttemptTimestamp = prefs.getLong("pref_cn_lu", 0);
 
-                long throttleTimeElapsed = SystemClock.elapsedRealtime() - lastAttemptTimestamp;
+                long throttleTimeElapsed = System.currentTimeMillis() - lastAttemptTimestamp;
 
                 if (throttleTimeElapsed < THROTTLE_INTERVAL_MS) {
                     Logger.debug(TAG, "Not uploading events due to throttling");
@@ -213,7 +213,7 @@ public class EventUploadService extends IntentService {
             if (throttled) {
                 // Written even when nothing was uploaded, so an empty throttled run still waits a
                 // day.
-                prefs.edit().putLong("pref_cn_lu", SystemClock.elapsedRealtime()).apply();
+                prefs.edit().putLong("pref_cn_lu", System.currentTimeMillis()).apply();
             }
 
             DebugSettings.trace("EUS: Successful");
@@ -233,11 +233,11 @@ public class EventUploadService extends IntentService {
         String uploadUrl = requestUploadUrl();
 
         Logger.debug(TAG, "uploading zipfile: " + file.getName());
-        MultipartBody.MultipartBuilder builder = ServerEndpoints.newFormBuilder();
-        MultipartPart filePart = new MultipartPart.PartBuilder()
-                .setHeader(buildFormDataHeader(file.getName()))
-                .setContentType("application/gzip")
-                .setFile(file).build();
+        Multipart.Builder builder = ServerEndpoints.buildSensorPayload();
+        Part filePart = new Part.Builder()
+                .contentDisposition(buildFormDataHeader(file.getName()))
+                .contentType("application/gzip")
+                .body(file).build();
 
         builder.addPart(filePart);
 
@@ -254,7 +254,7 @@ public class EventUploadService extends IntentService {
         // The same timestamp is signed and also sent as "code".
         String signature = HmacSigner.sign(timestamp);
         try {
-            connection = connectionFactory.openConnection(new URL(UPLOAD_URL));
+            connection = connectionFactory.open(new URL(UPLOAD_URL));
             connection.setRequestMethod("POST");
 
             // Add post params
@@ -331,11 +331,11 @@ public class EventUploadService extends IntentService {
         return "form-data; name=\"file\"; filename=\"" + filename + "\"";
     }
 
-    private void postMultipart(String uploadUrl, MultipartBody multipartBody) throws IOException {
+    private void postMultipart(String uploadUrl, Multipart multipartBody) throws IOException {
         HttpURLConnection connection = null;
         OutputStream output = null;
         try {
-            connection = connectionFactory.openConnection(new URL(uploadUrl));
+            connection = connectionFactory.open(new URL(uploadUrl));
             connection.setRequestMethod("POST");
 
             // Copy the body's headers onto the request
@@ -346,7 +346,7 @@ public class EventUploadService extends IntentService {
             }
 
             output = connection.getOutputStream();
-            multipartBody.writeTo(output);
+            multipartBody.writeBodyTo(output);
             output.close();
 
             if (connection.getResponseCode() != 200) {

@@ -378,7 +378,7 @@ public class SettingsHelpActivity extends BaseSettingsActivity implements Regist
 	}
 	
 	@Override
-	public void onSuccess(String token, String emailAddress) {
+	public void onSuccess(String emailAddress, String token) {
 
 		if (pendingAction == PendingAction.DELETE_EMAIL) {
 			executeDeleteEmail(token, emailAddress);
@@ -410,7 +410,7 @@ public class SettingsHelpActivity extends BaseSettingsActivity implements Regist
 	
 	private void executeRestoreBackup(String token, String emailAddress) {
 		
-		new RestoreInfoTask(token, emailAddress, restoreCallback).execute();
+		new RestoreInfoTask(emailAddress, token, restoreCallback).execute();
 		
 	}
 	

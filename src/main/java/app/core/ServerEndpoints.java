@@ -1,8 +1,19 @@
 package app.core;
 
 import com.prinera.cover.LSApplication;
+import com.squareup.mimecraft.FormEncoding;
+import com.squareup.mimecraft.Multipart;
+import com.squareup.mimecraft.Part;
 
-public class FormFactory {
+public class ServerEndpoints {
+
+    /**
+     * System property naming another server base (ending in "/") that replaces the code's own
+     * base below, e.g. "http://127.0.0.1:8080/" for the local stand-in server. Unset, the code's
+     * base is used. Read each time a URL is built, so set it before the classes that keep a URL in
+     * a static field are loaded.
+     */
+    public static final String BASE_URL_PROPERTY = "cover.server.url";
 
     /**
      * These field names are shared by the multipart payload and the form-encoded params, so both
@@ -22,7 +33,7 @@ public class FormFactory {
         } else {
             cloudEndpointsApiBaseUrl = CANARY_API_URL;
         }
-        return cloudEndpointsApiBaseUrl;
+        return withConfiguredBase(cloudEndpointsApiBaseUrl);
     }
 
     public static String getBaseUrl() {
@@ -32,7 +43,7 @@ public class FormFactory {
         } else {
             baseUrl = CANARY_BASE_URL;
         }
-        return baseUrl;
+        return withConfiguredBase(baseUrl);
     }
 
     public static String getSensorUploadUrl() {
@@ -42,7 +53,19 @@ public class FormFactory {
         } else {
             url = CANARY_SENSOR_UPLOAD_URL;
         }
-        return url;
+        return withConfiguredBase(url);
+    }
+
+    /**
+     * Puts the base that {@link #BASE_URL_PROPERTY} names in place of this build's base.
+     */
+    private static String withConfiguredBase(String url) {
+        String configuredBase = System.getProperty(BASE_URL_PROPERTY);
+        if (configuredBase == null || configuredBase.length() == 0) {
+            return url;
+        }
+        String codeBase = DeviceUtils.isReleaseBuild() ? PROD_BASE_URL : CANARY_BASE_URL;
+        return configuredBase + url.substring(codeBase.length());
     }
 
     /**
@@ -75,22 +98,22 @@ public class FormFactory {
      * The same timestamp is both signed and sent as the code field, so the server can recompute
      * the signature. Reading the clock twice would break that pairing.
      */
-    public static SensorPayload.SensorPayloadBuilder buildSensorPayload() {
+    public static Multipart.Builder buildSensorPayload() {
         long code = System.currentTimeMillis();
 
         String auth = HmacSigner.sign(code);
 
-        SensorPayload.SensorPayloadBuilder bodyBuilder = new SensorPayload.SensorPayloadBuilder();
+        Multipart.Builder bodyBuilder = new Multipart.Builder();
 
-        bodyBuilder.addPart(new FormPart.FormPartBuilder()
-                .disposition(formDataDisposition(DID_FIELD))
-                .value(LSApplication.deviceId).build());
-        bodyBuilder.addPart(new FormPart.FormPartBuilder()
-                .disposition(formDataDisposition(AUTH_FIELD))
-                .value(auth).build());
-        bodyBuilder.addPart(new FormPart.FormPartBuilder()
-                .disposition(formDataDisposition(CODE_FIELD))
-                .value(String.valueOf(code)).build());
+        bodyBuilder.addPart(new Part.Builder()
+                .contentDisposition(formDataDisposition(DID_FIELD))
+                .body(LSApplication.deviceId).build());
+        bodyBuilder.addPart(new Part.Builder()
+                .contentDisposition(formDataDisposition(AUTH_FIELD))
+                .body(auth).build());
+        bodyBuilder.addPart(new Part.Builder()
+                .contentDisposition(formDataDisposition(CODE_FIELD))
+                .body(String.valueOf(code)).build());
 
         return bodyBuilder;
     }
@@ -98,12 +121,12 @@ public class FormFactory {
     /**
      * Carries the same did, auth and code fields as buildSensorPayload, but as form params.
      */
-    public static FormParams.FormBuilder buildSensorParams() {
+    public static FormEncoding.Builder buildSensorParams() {
         long code = System.currentTimeMillis();
 
         String auth = HmacSigner.sign(code);
 
-        FormParams.FormBuilder fb = new FormParams.FormBuilder();
+        FormEncoding.Builder fb = new FormEncoding.Builder();
         fb.add(DID_FIELD, LSApplication.deviceId)
                 .add(AUTH_FIELD, auth)
                 .add(CODE_FIELD, String.valueOf(code));

@@ -1,0 +1,68 @@
+package app.core;
+
+import android.os.AsyncTask;
+
+import com.google.gson.Gson;
+import com.prinera.cover.l.event.serializable.SensorDebugEvent;
+import com.squareup.mimecraft.Multipart;
+import com.squareup.mimecraft.Part;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
+
+/**
+ * Uploads a sensor debug event to the server's sensor-data endpoint: the signed did/auth/code
+ * fields and the event's JSON as the "data" part. Failures are logged.
+ */
+public class SensorDebugPostTask extends AsyncTask<SensorDebugEvent, Void, Boolean> {
+    private static final String TAG = SensorDebugPostTask.class.getName();
+
+    private final SensorDebugEvent event;
+
+    public SensorDebugPostTask(SensorDebugEvent event) {
+        this.event = event;
+    }
+
+    @Override
+    protected Boolean doInBackground(SensorDebugEvent... params) {
+        Multipart body = ServerEndpoints.buildSensorPayload()
+                .addPart(new Part.Builder()
+                        .contentDisposition("form-data; name=\"data\"")
+                        .contentType("application/json")
+                        .body(new Gson().toJson(params[0])).build())
+                .build();
+        HttpURLConnection connection = null;
+        try {
+            connection = SensorDebugEvent.client.open(new URL(ServerEndpoints.getSensorUploadUrl()));
+            connection.setRequestMethod("POST");
+            for (Map.Entry<String, String> header : body.getHeaders().entrySet()) {
+                // Send multipart/form-data instead of multipart/mixed
+                connection.addRequestProperty(header.getKey(),
+                        header.getValue().replace("multipart/mixed", "multipart/form-data"));
+            }
+            OutputStream output = connection.getOutputStream();
+            try {
+                body.writeBodyTo(output);
+            } finally {
+                output.close();
+            }
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                Logger.error(TAG, "Unexpected HTTP response: " + connection.getResponseCode() + " "
+                        + connection.getResponseMessage());
+                return false;
+            }
+            Logger.debug(TAG, "Sensor debug event uploaded, taken at " + event.timestamp);
+            return true;
+        } catch (IOException e) {
+            Logger.error(TAG, "Sensor debug upload failed", e);
+            return false;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+}
