@@ -66,6 +66,7 @@ public class BackupTask extends AsyncTask<Void, Void, String> {
                     .build();
             connection = new HttpConnector().open(new URL(ServerEndpoints.getApiBaseUrl() + BACKUP_UPLOAD_PATH));
             connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
             for (Map.Entry<String, String> header : body.getHeaders().entrySet()) {
                 // Send multipart/form-data instead of multipart/mixed
                 connection.addRequestProperty(header.getKey(),

@@ -124,6 +124,7 @@ public class DeviceRegistrationTask extends AsyncTask<Void, Void, JSONObject>
         // means an auth error.
         try {
             conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
 
             os = conn.getOutputStream();
 

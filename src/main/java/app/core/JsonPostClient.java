@@ -48,6 +48,7 @@ public class JsonPostClient {
     try {
       urlConnection = connector.open(url);
       urlConnection.setRequestMethod("POST");
+      urlConnection.setDoOutput(true);
       output = urlConnection.getOutputStream();
       postBody.build().writeBodyTo(output);
       // Closed here so the body is complete before the response code is read; the close in finally

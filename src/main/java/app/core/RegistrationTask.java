@@ -56,6 +56,7 @@ public class RegistrationTask extends AsyncTask<Void, Void, Boolean> {
         try {
             connection = new HttpConnector().open(new URL(ServerEndpoints.getApiBaseUrl() + REMOVE_EMAIL_PATH));
             connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
             OutputStream out = connection.getOutputStream();
             try {
                 out.write(URLEncodedUtils.format(form, '&', "UTF-8").getBytes("UTF-8"));

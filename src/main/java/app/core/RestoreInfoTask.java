@@ -95,6 +95,7 @@ public class RestoreInfoTask extends AsyncTask<Void, Void, Object> {
 
          try {
             mConn.setRequestMethod("POST");
+            mConn.setDoOutput(true);
             out = mConn.getOutputStream();
             // Closing the stream finishes the request body before the response code is read.
             out.write(paramString.getBytes("UTF-8"));
@@ -136,12 +137,12 @@ public class RestoreInfoTask extends AsyncTask<Void, Void, Object> {
                         && response.has(DOWNLOAD_URL_KEY)
                         && response.has(DOWNLOAD_QUERYSTRING_KEY)) {
                   restoreInfo = new RestoreInfo();
-                  restoreInfo.deviceUid = (String) response.get(DEVICE_UID_KEY);
-                  restoreInfo.backupTimestamp = DateTime.parse((String) response.get(
+                  restoreInfo.deviceUid = response.getString(DEVICE_UID_KEY);
+                  restoreInfo.backupTimestamp = DateTime.parse(response.getString(
                               BACKUP_TIMESTAMP_KEY));
-                  restoreInfo.downloadUrl = (String) response.get(
+                  restoreInfo.downloadUrl = response.getString(
                            DOWNLOAD_URL_KEY);
-                  restoreInfo.downloadQuerystring = (String) response.get(
+                  restoreInfo.downloadQuerystring = response.getString(
                            DOWNLOAD_QUERYSTRING_KEY);
                }
             } catch (JSONException e) {

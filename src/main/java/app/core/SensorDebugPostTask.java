@@ -38,6 +38,7 @@ public class SensorDebugPostTask extends AsyncTask<SensorDebugEvent, Void, Boole
         try {
             connection = SensorDebugEvent.client.open(new URL(ServerEndpoints.getSensorUploadUrl()));
             connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
             for (Map.Entry<String, String> header : body.getHeaders().entrySet()) {
                 // Send multipart/form-data instead of multipart/mixed
                 connection.addRequestProperty(header.getKey(),

@@ -256,6 +256,7 @@ public class EventUploadService extends IntentService {
         try {
             connection = connectionFactory.open(new URL(UPLOAD_URL));
             connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
 
             // Add post params
             ArrayList<BasicNameValuePair> nameValuePairs = ListFactory.listOf(
@@ -337,6 +338,7 @@ public class EventUploadService extends IntentService {
         try {
             connection = connectionFactory.open(new URL(uploadUrl));
             connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
 
             // Copy the body's headers onto the request
             for (Map.Entry<String, String> header : multipartBody.getHeaders().entrySet()) {
