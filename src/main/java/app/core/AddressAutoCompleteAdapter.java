@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.prinera.cover.LSApplication;
 import com.prinera.cover.R;
 
+import com.google.common.collect.Lists;
+
 import java.util.LinkedList;
 import java.util.List;
 import java.util.NoSuchElementException;

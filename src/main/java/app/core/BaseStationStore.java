@@ -19,11 +19,11 @@ public class BaseStationStore extends PersistedState {
     }
 
     @Override
-    public void load() {
-        super.load();
+    public void initDefaults() {
+        super.initDefaults();
         // The key joins prefix, method name and a fixed suffix, so each pair keeps its own set;
         // load, clear and putBaseStations must all build it the same way.
-        String json = DeviceStatus.getPrefs().getString(keyPrefix + type.toString() + BASE_STATIONS_KEY, "");
+        String json = GeoConfig.getPrefs().getString(prefix + type.toString() + BASE_STATIONS_KEY, "");
         // Adds to the current set rather than replacing it; a missing or empty value leaves it
         // unchanged.
         if (!StringUtils.isEmpty(json)) baseStations.addAll(GeoUtils.parseSet(json));
@@ -32,17 +32,16 @@ public class BaseStationStore extends PersistedState {
     @Override
     public void clear() {
         // Removes only the stored value; the in-memory set keeps its contents.
-        DeviceStatus.getPrefs().edit()
-                .remove(keyPrefix + type.toString() + BASE_STATIONS_KEY)
+        GeoConfig.getPrefs().edit()
+                .remove(prefix + type.toString() + BASE_STATIONS_KEY)
                 .apply();
     }
 
-    @Override
     public Editor edit() {
-        return new Editor(DeviceStatus.getPrefs().edit());
+        return new Editor(GeoConfig.getPrefs().edit());
     }
 
-    public class Editor extends PersistedState.StateEditor<Editor> {
+    public class Editor extends PersistedState.StateEditor {
 
         public Editor(SharedPreferences.Editor editor) {
             super(editor);
@@ -51,7 +50,7 @@ public class BaseStationStore extends PersistedState {
         public Editor putBaseStations(Set<WifiNetwork> networks) {
             baseStations = networks;
             editor.putString(
-                    keyPrefix + type.toString() + BASE_STATIONS_KEY,
+                    prefix + type.toString() + BASE_STATIONS_KEY,
                     GeoUtils.toJson(networks));
             return this;
         }

@@ -15,6 +15,6 @@ class BoundsConfirmTask implements Runnable {
   @Override
   public void run() {
     Logger.info(SavedWifiDetector.TAG, "confirmed current location is within bounds");
-    owner.confirmNetwork(saved);
+    owner.capture(saved);
   }
 }

@@ -153,7 +153,7 @@ public class DrivingDetector implements SensorEventListener, LocationListener {
                     .unregisterOnSharedPreferenceChangeListener(preferenceListener);
             stopSensing();
             clearBuffer();
-            LocationService.getInstance().removeUpdates(this);
+            LocationService.getInstance().removeLocationUpdates(this);
         }
     }
 
@@ -201,9 +201,16 @@ public class DrivingDetector implements SensorEventListener, LocationListener {
     /**
      * Start/shutdown tracking according to the "driving" preference.
      */
-    private void setDetectionEnabled(boolean enable) {
+    void setDetectionEnabled(boolean enable) {
         detectionEnabled = enable;
         Logger.info(TAG, "Toggling driving detection because of enable switch: " + enable);
+        updateDetection();
+    }
+
+    /**
+     * Resumes accelerometer detection after the GPS confirmation timed out.
+     */
+    void resumeAccelerometerDetection() {
         updateDetection();
     }
 
@@ -331,7 +338,7 @@ public class DrivingDetector implements SensorEventListener, LocationListener {
                 Logger.debug(TAG, location.toString());
                 // Updates are removed before posting the event, so later fixes do not report
                 // driving again.
-                LocationService.getInstance().removeUpdates(this);
+                LocationService.getInstance().removeLocationUpdates(this);
                 onMovementDetected(new MovementDetectedEvent(MovementMonitor.Movement.DRIVING));
             } else {
                 Logger.debug(TAG, "Speed is: " + location.getSpeed() + " needs to be "

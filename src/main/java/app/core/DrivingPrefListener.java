@@ -15,7 +15,7 @@ class DrivingPrefListener implements SharedPreferences.OnSharedPreferenceChangeL
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Other keys are ignored; a missing value reads as false.
         if (key.equals(LSApplication.context.getString(R.string.PREF_ACCEL_DRIVING_DETECTION_ENABLED))) {
-            drivingDetector.applyDetectionPreference(sharedPreferences.getBoolean(key, false));
+            drivingDetector.setDetectionEnabled(sharedPreferences.getBoolean(key, false));
         }
     }
 }

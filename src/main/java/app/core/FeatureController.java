@@ -64,7 +64,7 @@ public class FeatureController {
       SmsObserverManager.getInstance().unregisterObserver();
       SilentAtNightReceiver.getInstance().unregister();
       PassiveLocationReceiver.getInstance().removeUpdates();
-      GeofenceManager.getInstance().stopMigration();
+      GeofenceManager.getInstance().stopAll();
       RingerAudioOperator.getInstance().shutdown();
       HeadphoneReceiver.getInstance().unregister();
       KeyguardMonitor.getInstance().unregister();

@@ -33,14 +33,14 @@ public class GeoUtils {
         return 1000 * dKm;
     }
 
-    public static Set<WifiAccessPoint> parseSet(String json) {
-        Set<WifiAccessPoint> networks = StringSets.newSet();
+    public static Set<WifiNetwork> parseSet(String json) {
+        Set<WifiNetwork> networks = StringSets.newSet();
         // A JSONException stops parsing and returns the entries read so far; entries that fromJson
         // returns null for are skipped.
         try {
             JSONArray networksJson = new JSONArray(json);
             for (int index = 0; index < networksJson.length(); ++index) {
-                WifiAccessPoint ap = WifiAccessPoint.fromJson(networksJson.getString(index));
+                WifiNetwork ap = WifiNetwork.fromJson(networksJson.getString(index));
                 if (null != ap) {
                     networks.add(ap);
                 }
@@ -51,10 +51,10 @@ public class GeoUtils {
         return networks;
     }
 
-    public static String toJson(Set<WifiAccessPoint> set) {
+    public static String toJson(Set<WifiNetwork> set) {
         JSONArray networksJson = new JSONArray();
-        for (WifiAccessPoint ap : set) {
-            // parseSet reads each string back through WifiAccessPoint.fromJson, so toString and
+        for (WifiNetwork ap : set) {
+            // parseSet reads each string back through WifiNetwork.fromJson, so toString and
             // fromJson must use the same format.
             networksJson.put(ap.toString());
         }

@@ -9,6 +9,6 @@ class GeocodeNotifier implements Runnable {
 
     @Override public void run() {
         // Passes the task's location and address to its listener.
-        request.listener.get().geocodeComplete(request.location, request.address);
+        request.listenerRef.get().geocodeComplete(request.location, request.address);
     }
 }

@@ -23,7 +23,7 @@ class GeofenceListener implements LocationListener {
                 location.getLongitude()), target);
         if (distance > maxDistance) {
             // We've made it outside the radius.
-            owner.setState(ProximityState.OUTSIDE);
+            owner.setState(GeofenceRegionState.OUTSIDE);
         } else {
             // Still inside the radius. Set back up the proximity alert and check again
             // a minute later.

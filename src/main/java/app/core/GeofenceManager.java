@@ -10,6 +10,7 @@ import com.prinera.cover.R;
 import com.prinera.cover.monitor.EnvironmentSupplier;
 import com.prinera.cover.monitor.geofence.LatLong;
 
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import com.google.common.collect.Maps;
@@ -117,14 +118,14 @@ public class GeofenceManager {
                 // The wifi list is stored encrypted. Null means none was saved, so the config
                 // keeps only its address and coordinate.
                 if (rawEntries != null) {
-                    Set<String> serializedEntries = StringListParser.parse(rawEntries);
-                    Set<WifiAccessPoint> entries = Sets.newHashSet();
+                    List<String> serializedEntries = StringListParser.parse(rawEntries);
+                    Set<WifiNetwork> entries = Sets.newHashSet();
 
                     for (String bssid : serializedEntries) {
                         String oldName = EnvironmentSupplier.getInstance().resolveDeviceName(bssid);
                         Strings.isNullOrEmpty(oldName);
                         Logger.debug(TAG, "migrating: " + name + ": found wifi: " + bssid + " " + oldName);
-                        entries.add(new WifiAccessPoint(bssid, oldName, -1));
+                        entries.add(new WifiNetwork(bssid, oldName, -1));
                     }
 
                     // Wifi networks are saved only when at least one BSSID was found.
@@ -227,7 +228,7 @@ public class GeofenceManager {
      * Networks are always saved, but a monitor starts only for a non-empty set. An empty set does
      * not stop a monitor that is already running.
      */
-    public void setWifiNetworks(String name, Set<WifiAccessPoint> networks) {
+    public void setWifiNetworks(String name, Set<WifiNetwork> networks) {
         GeoConfig.createWithWifi(name, networks);
 
         // do we need to (re)start the entry?

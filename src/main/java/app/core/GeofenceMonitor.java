@@ -227,7 +227,7 @@ public class GeofenceMonitor implements GeocodeTask.GeocodeListener, ProviderLoo
      * Adds the saved-wifi and fingerprint providers if they are missing, e.g. when the fence was
      * set up before any networks were saved. The state is then reset from the cached result.
      */
-    public void setBaseStations(Set<WifiAccessPoint> networks) {
+    public void setBaseStations(Set<WifiNetwork> networks) {
         SavedWifiDetector detector = (SavedWifiDetector) providers.get(PositionProvider.Method.SAVED_WIFI);
         if (detector == null) {
             Logger.debug(TAG, "Adding missing saved wifi and wifi fingerprinting provider to set base stations");

@@ -17,6 +17,6 @@ public class GeofenceRequester {
   public static void requestLocation(LatLong expected, Runnable later) {
     // Returns at once; NetworkLocationConfirmer gets the later update and decides whether to run
     // the callback.
-    LocationManagerHolder.getInstance().requestSingleNetworkUpdate(new NetworkLocationConfirmer(expected, later));
+    LocationService.getInstance().requestSingleNetworkUpdate(new NetworkLocationConfirmer(expected, later));
   }
 }

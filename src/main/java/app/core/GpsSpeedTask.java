@@ -31,7 +31,7 @@ class GpsSpeedTask extends AsyncTask<ImmutableList<Float>, Void, Boolean> {
 
         if (detected == true) {
             // On the main thread, reports the walking detector's event to the manager.
-            MovementDetectionManager.getInstance().onMovementDetected(walkingDetector.createMovementEvent());
+            MovementDetectionManager.getInstance().onMovementDetected(walkingDetector.buildMovementEvent());
         }
         // Cleared after either result.
         walkingDetector.checkTask = null;

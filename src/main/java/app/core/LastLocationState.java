@@ -35,7 +35,7 @@ public class LastLocationState extends PersistedState {
   @Override
   public void initDefaults() {
     super.initDefaults();
-    SharedPreferences pref = DeviceStatus.getPrefs();
+    SharedPreferences pref = GeoConfig.getPrefs();
     // Keys join prefix, type.toString() and the key name with no separator.
     String locStr = pref.getString(prefix + type.toString() + KEY_LOCATION, "");
     // An empty string means nothing was stored, and lastLocation then stays null.
@@ -49,14 +49,14 @@ public class LastLocationState extends PersistedState {
   @Override
   public void clear() {
     // Removes only the location and distance keys; the base keys and the in-memory fields remain.
-    DeviceStatus.getPrefs().edit()
+    GeoConfig.getPrefs().edit()
         .remove(prefix + type.toString() + KEY_LOCATION)
         .remove(prefix + type.toString() + KEY_DISTANCE)
         .apply();
   }
 
   public LastLocationEditor newEditor() {
-    return new LastLocationEditor(DeviceStatus.getPrefs().edit());
+    return new LastLocationEditor(GeoConfig.getPrefs().edit());
   }
 
   public class LastLocationEditor extends PersistedState.StateEditor {

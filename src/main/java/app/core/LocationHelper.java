@@ -58,6 +58,10 @@ public class LocationHelper {
 		locationManager.removeProximityAlert(intent);
 	}
 
+	public void removeUpdates(PendingIntent intent) {
+		locationManager.removeUpdates(intent);
+	}
+
 	public void requestPassiveUpdates(PendingIntent intent) {
 		try {
 			locationManager.requestLocationUpdates(LocationManager.PASSIVE_PROVIDER,

@@ -1,5 +1,6 @@
 package app.core;
 
+import android.animation.Animator;
 import android.os.Handler;
 
 /**
@@ -16,23 +17,23 @@ final class LooperTask implements Animator.AnimatorListener {
 	}
 
 	@Override
-	public void onAdded(Animator animator) {
+	public void onAnimationStart(Animator animator) {
 		PendingTasks.pendingTasks.add(animator);
 	}
 
 	@Override
-	public void onCanceled(Animator animator) {
+	public void onAnimationCancel(Animator animator) {
 		PendingTasks.pendingTasks.remove(animator);
 		this.handler.post(this.action);
 	}
 
 	@Override
-	public void onFinished(Animator animator) {
+	public void onAnimationEnd(Animator animator) {
 		PendingTasks.pendingTasks.remove(animator);
 		this.handler.post(this.action);
 	}
 	
 	@Override
-	public void onStopped(Animator animator) {
+	public void onAnimationRepeat(Animator animator) {
 	}
 }

@@ -67,6 +67,7 @@ public class MovementDetectionManager implements AccelerometerMonitor.MovementLi
             PreferenceManager.getDefaultSharedPreferences(LSApplication.context).unregisterOnSharedPreferenceChangeListener(prefListener);
             // Removes this listener whether or not walking detection was active.
             AccelerometerMonitor.getInstance().removeListener(this);
+            GyroscopeMonitor.getInstance().removeListener(this);
             walkingDetector.clearData();
         }
     }
@@ -96,7 +97,7 @@ public class MovementDetectionManager implements AccelerometerMonitor.MovementLi
      * Enable or disable the detector via a preference switch update, toggling the enabled setting and
      * updating detection.
      */
-    private void onEnabledChanged(boolean enabled) {
+    void onEnabledChanged(boolean enabled) {
         userEnabled = enabled;
         Logger.info(TAG, "Toggling movement detection because of enable switch: " + enabled);
         updateWalkingDetection();
@@ -139,6 +140,7 @@ public class MovementDetectionManager implements AccelerometerMonitor.MovementLi
                 walkingActive = true;
                 Logger.info(TAG, "Turning walking detection ON.");
                 AccelerometerMonitor.getInstance().addListener(getInstance());
+                GyroscopeMonitor.getInstance().addListener(getInstance());
                 walkingDetector.reset();
             }
         } else {
@@ -146,6 +148,7 @@ public class MovementDetectionManager implements AccelerometerMonitor.MovementLi
                 walkingActive = false;
                 Logger.info(TAG, "Turning walking detection OFF.");
                 AccelerometerMonitor.getInstance().removeListener(getInstance());
+                GyroscopeMonitor.getInstance().removeListener(getInstance());
                 walkingDetector.start();
             }
         }

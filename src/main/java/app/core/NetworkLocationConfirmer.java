@@ -11,6 +11,10 @@ import com.prinera.cover.monitor.geofence.LatLong;
  * the target.
  */
 final class NetworkLocationConfirmer implements LocationListener {
+    static final String TAG = NetworkLocationConfirmer.class.getName();
+    /** Inner geofence radius in meters. */
+    static final float INNER_RADIUS = 60f;
+
     final LatLong target;
     final Runnable onNear;
 
@@ -24,8 +28,8 @@ final class NetworkLocationConfirmer implements LocationListener {
         float dist = GeoUtils.distanceMeters(latLong, target);
         // Strict less-than against INNER_RADIUS, 60 m by default. Every qualifying update runs the
         // callback again, since nothing here unregisters the listener.
-        if (dist < GeofenceManager2.INNER_RADIUS) {
-            Logger.info(NetworkLocationConfirmation.TAG, "NetworkLocationConfirmation confirmed near target: " +
+        if (dist < INNER_RADIUS) {
+            Logger.info(TAG, "NetworkLocationConfirmation confirmed near target: " +
                     dist + ", running runnable");
             onNear.run();
         }

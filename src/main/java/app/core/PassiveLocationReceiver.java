@@ -46,8 +46,8 @@ public class PassiveLocationReceiver extends IntentService {
         LocationHelper.getInstance().requestPassiveUpdates(pendingIntent);
     }
 
-    public void stopUpdates() {
-        LocationHelper.getInstance().removeProximityAlert(pendingIntent);
+    public void removeUpdates() {
+        LocationHelper.getInstance().removeUpdates(pendingIntent);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class PersistedState {
    */
   public void clear() {
     // apply() writes in the background, and the in-memory fields keep their values.
-    DeviceStatus.getPrefs().edit()
+    GeoConfig.getPrefs().edit()
         .remove(prefix + type.toString() + KEY_STATE)
         .remove(prefix + type.toString() + KEY_TIMESTAMP)
         .remove(prefix + type.toString() + KEY_TIMESTAMP_MS)
@@ -65,7 +65,7 @@ public class PersistedState {
    * Each call gets a fresh preferences editor, so puts on different editors are saved separately.
    */
   public StateEditor edit2() {
-    return new StateEditor(DeviceStatus.getPrefs().edit());
+    return new StateEditor(GeoConfig.getPrefs().edit());
   }
 
   public class StateEditor  {
@@ -115,9 +115,9 @@ public class PersistedState {
      * Save editor synchronously.
      */
     public void commit() {
-      // Holding DeviceStatus.LOCK keeps this blocking write from running while other holders of
+      // Holding GeoConfig.LOCK keeps this blocking write from running while other holders of
       // the lock work.
-      synchronized (DeviceStatus.LOCK) {
+      synchronized (GeoConfig.LOCK) {
         editor.commit();
       }
     }

@@ -12,7 +12,14 @@ import org.json.JSONObject;
 public class PlacesAutocomplete {
     private final static String TAG = PlacesAutocomplete.class.getName();
 
-    private static final String BASE_URL = "https://maps.googleapis.com/maps/api/place";
+    /**
+     * Setting (a system property) that points the maps web service requests of this class and
+     * FallbackGeocoder at another host, e.g. the stand-in in stubs/maps; its default is
+     * DEFAULT_API_URL.
+     */
+    public static final String API_URL_SETTING = "cover.maps.url";
+    static final String DEFAULT_API_URL = "https://maps.googleapis.com/maps/api";
+    private static final String PLACE_PATH = "/place";
     private static final String AUTOCOMPLETE_PATH = "/autocomplete";
     private static final String JSON_SUFFIX = "/json";
     private static final String SENSOR_PARAM = "?sensor=false";
@@ -33,13 +40,14 @@ public class PlacesAutocomplete {
     private final String requestUrlPrefix;
 
     public PlacesAutocomplete() {
-        StringBuilder sb = new StringBuilder(BASE_URL);
+        StringBuilder sb = new StringBuilder(getApiUrl());
+        sb.append(PLACE_PATH);
         sb.append(AUTOCOMPLETE_PATH);
         sb.append(JSON_SUFFIX);
         sb.append(SENSOR_PARAM);
         sb.append(KEY_PARAM)
                 .append(API_KEY);
-        String countryCodeString = CountryLocator.getInstance().getCountryCode();
+        String countryCodeString = CountryLocator.getInstance().getCountry();
         // A null or empty country code falls back to "us". For example, "de" gives
         // "&components=country:de".
         String localeCountryCode = StringUtils.isEmpty(countryCodeString) ? DEFAULT_COUNTRY : countryCodeString;
@@ -49,6 +57,13 @@ public class PlacesAutocomplete {
 
         sb.append(INPUT_PARAM);
         requestUrlPrefix = sb.toString();
+    }
+
+    /**
+     * @return the root URL of the maps web service, from the setting or the default
+     */
+    static String getApiUrl() {
+        return System.getProperty(API_URL_SETTING, DEFAULT_API_URL);
     }
 
     public List<Prediction> autocomplete(String query) {

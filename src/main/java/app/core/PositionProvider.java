@@ -32,9 +32,9 @@ public interface PositionProvider {
 
 	boolean isEnabled();
 
-	boolean hasFix();
+	void refresh();
 
-	void restart();
+	boolean needsRefresh();
 
 	void stop();
 }

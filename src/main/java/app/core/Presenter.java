@@ -9,7 +9,7 @@ public interface Presenter {
 
     void setListener(ProviderResult listener);
 
-    GeofenceRegionState getRegion();
+    GeofenceRegionState getState();
 
     void release();
 }

@@ -61,7 +61,7 @@ public class ProximityMonitor extends GeofenceProvider {
     return register(presenter, lookup);
   }
 
-  public ProximityMonitor(DeviceStatus prefs) {
+  public ProximityMonitor(GeoConfig prefs) {
     super(PositionProvider.Method.PROXIMITY);
     // create unique request code by incrementing
     this.requestCode = instanceCount++;
@@ -87,12 +87,11 @@ public class ProximityMonitor extends GeofenceProvider {
     EventBusHelper.unregister(this);
   }
 
-  @Override protected void onConfigLoaded(DeviceStatus _settings) {}
+  @Override protected void onConfigLoaded(GeoConfig _settings) {}
 
   @Override
   protected void onReset() {}
 
-  @Override
   public boolean isExpired() {
     // Elapsed realtime keeps counting through sleep and ignores wall-clock changes, so expiry
     // means 5 minutes of real time since the last update.
@@ -183,7 +182,7 @@ public class ProximityMonitor extends GeofenceProvider {
    */
   @Override
   protected void onRefresh() {
-    if (getCurrentState() == GeofenceRegionState.OUTSIDE) {
+    if (getLocation() == GeofenceRegionState.OUTSIDE) {
       watchLocation();
     } else {
       watchPassive();

@@ -1094,7 +1094,7 @@ public class RotationOwner extends FrameLayout {
 
   private boolean hasSavedEnvironment(EnvironmentSupplier.Environment env) {
     // also check if user has set location via wizard
-    GeoConfig geo = GeofenceManager.getInstance().findEntry(env.toString());
+    GeoConfig geo = GeofenceManager.getInstance().getGeoConfig(env.toString());
     // A wizard entry counts as saved if it has coordinates, an address, or a saved Wi-Fi network.
     if (geo != null) {
       if (geo.getLatLong() != null || !StringUtils.isEmpty(geo.getAddress())) {

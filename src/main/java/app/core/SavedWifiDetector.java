@@ -18,7 +18,7 @@ public class SavedWifiDetector extends GeofenceProvider {
      */
     private static final long STALE_TIMEOUT_MS = 300000;
     static final String TAG;
-    private Set<WifiAccessPoint> networks;
+    private Set<WifiNetwork> networks;
 
     static {
         TAG = SavedWifiDetector.class.getName();
@@ -62,7 +62,7 @@ public class SavedWifiDetector extends GeofenceProvider {
     }
 
     private void persistNetworks() {
-        ((BaseStationStore)this.settings).edit4().putAll(this.networks).apply();
+        ((BaseStationStore)this.settings).edit().putBaseStations(this.networks).saveAsync();
     }
 
     @Override
@@ -98,7 +98,7 @@ public class SavedWifiDetector extends GeofenceProvider {
     }
 
     final void checkLocation() {
-        WifiAccessPoint current = this.currentNetwork();
+        WifiNetwork current = this.currentNetwork();
         // INSIDE only when connected to a known network; no connection counts as OUTSIDE.
         if(current != null && (this.isKnown(current))) {
             this.setState(GeofenceRegionState.INSIDE);
@@ -112,21 +112,21 @@ public class SavedWifiDetector extends GeofenceProvider {
      * Matches on ssid alone; any access point sharing a known name counts as known, whatever its
      * bssid.
      */
-    public boolean isKnown(WifiAccessPoint accessPoint) {
-        Iterator<WifiAccessPoint> iterator = this.networks.iterator();
+    public boolean isKnown(WifiNetwork accessPoint) {
+        Iterator<WifiNetwork> iterator = this.networks.iterator();
         while(true) {
             if(!iterator.hasNext()) {
                 return false;
             }
 
-            WifiAccessPoint network = iterator.next();
+            WifiNetwork network = iterator.next();
             if((network.ssid.equals(accessPoint.ssid))) {
                 return true;
             }
         }
     }
 
-    private WifiAccessPoint currentNetwork() {
+    private WifiNetwork currentNetwork() {
         WifiManager wifiManager = (WifiManager)LSApplication.context.getSystemService("wifi");
         WifiInfo connectionInfo = wifiManager.getConnectionInfo();
         if(connectionInfo == null || (connectionInfo.getNetworkId() == -1 || connectionInfo.getSupplicantState() != SupplicantState.COMPLETED)) {
@@ -146,7 +146,7 @@ public class SavedWifiDetector extends GeofenceProvider {
         }
 
         // The third argument is always -1; ssid or bssid may still be null here.
-        WifiAccessPoint accessPoint = new WifiAccessPoint(ssid, bssid, -1);
+        WifiNetwork accessPoint = new WifiNetwork(ssid, bssid, -1);
         return accessPoint;
     }
 
@@ -157,11 +157,11 @@ public class SavedWifiDetector extends GeofenceProvider {
             this.markOutside();
         }
         else {
-            this.updateForNetwork(new WifiAccessPoint(event.ssid, event.bssid, -1));
+            this.updateForNetwork(new WifiNetwork(event.ssid, event.bssid, -1));
         }
     }
 
-    public void updateForNetwork(WifiAccessPoint accessPoint) {
+    public void updateForNetwork(WifiNetwork accessPoint) {
         if(this.isKnown(accessPoint)) {
             this.setState(GeofenceRegionState.INSIDE);
             return;
@@ -179,7 +179,7 @@ public class SavedWifiDetector extends GeofenceProvider {
 
     public void learnCurrentNetwork() {
         Logger.info(TAG, "Learning if necessary...");
-        WifiAccessPoint current = this.currentNetwork();
+        WifiNetwork current = this.currentNetwork();
         if(current != null && !this.isKnown(current)) {
             // The request is made only when a center is set; without one nothing is learned.
             if(this.center != null) {
@@ -189,7 +189,7 @@ public class SavedWifiDetector extends GeofenceProvider {
         }
     }
 
-    final void capture(WifiAccessPoint accessPoint) {
+    final void capture(WifiNetwork accessPoint) {
         Logger.info(TAG, "capturing: " + accessPoint);
         // A name already known stops here, so persisting and rechecking happen only for new ssids.
         if(this.isKnown(accessPoint)) {
@@ -203,7 +203,7 @@ public class SavedWifiDetector extends GeofenceProvider {
         this.checkLocation();
     }
 
-    public void setNetworks(Set<WifiAccessPoint> accessPoints) {
+    public void setNetworks(Set<WifiNetwork> accessPoints) {
         // Replaces the whole set, persists it, then re-evaluates; an empty set makes isActive
         // false.
         this.networks.clear();

@@ -82,7 +82,7 @@ public class WifiFingerprintMonitor extends GeofenceProvider {
       15, 0.1,
       20, 0.05);
 
-  public WifiFingerprintMonitor(DeviceStatus settings) {
+  public WifiFingerprintMonitor(GeoConfig settings) {
     super(Method.WIFI_FP);
     init(settings);
   }
@@ -98,7 +98,7 @@ public class WifiFingerprintMonitor extends GeofenceProvider {
   }
 
   @Override
-  protected void onConfigLoaded(DeviceStatus _settings) {
+  protected void onConfigLoaded(GeoConfig _settings) {
     loadNetworks();
   }
 
@@ -113,7 +113,7 @@ public class WifiFingerprintMonitor extends GeofenceProvider {
 
   private void saveNetworks() {
     BaseStationStore store = (BaseStationStore) settings;
-    store.edit().setBaseStations(networks).saveAsync();
+    store.edit().putBaseStations(networks).saveAsync();
   }
 
   @Override
@@ -370,7 +370,7 @@ public class WifiFingerprintMonitor extends GeofenceProvider {
     return null;
   }
 
-  public kc<WifiNetwork> getNetworks() {
+  public ImmutableSet<WifiNetwork> getNetworks() {
     return ImmutableSet.copyOf(networks);
   }
 }

@@ -192,7 +192,7 @@ public class SettingsAddressPreference extends EditTextPreference implements Geo
 		}
 		
 		// if there's an existing entry, delete it so a new one can be created
-		if ( GeofenceManager.getInstance().getConfig( environment ) != null )
+		if ( GeofenceManager.getInstance().getGeoConfig( environment ) != null )
 		{
 			Logger.info( TAG, "existing address exists, deleting" );
 			GeofenceManager.getInstance().removeEntry( environment );
