@@ -31,7 +31,7 @@ import app.core.StringUtils;
  * Edit-text preference whose dialog holds an address AutoCompleteTextView. On OK, the entered
  * address is geocoded and stored as the Home or Work geofence.
  */
-public class SettingsAddressPreference extends EditTextPreference implements GeocodeTask.GeocodeCallback
+public class SettingsAddressPreference extends EditTextPreference implements GeocodeTask.GeocodeListener
 {
 	private static final String	TAG							= SettingsAddressPreference.class.getName();
 	private static final int	NUM_AUTOCOMPLETE_RESULTS	= 3;
