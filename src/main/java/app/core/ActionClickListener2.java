@@ -13,6 +13,6 @@ class ActionClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Any click calls rewind2; the clicked view is not inspected.
-        RemoteControl.rewind2();
+        RemoteControl.rewind();
     }
 }

@@ -4,10 +4,10 @@ import android.os.Build;
 
 public class BuildChecks {
    /**
-    * Check if this device is running KitKat.
+    * Check if this device is running KitKat or later.
     */
    public static boolean isKitKat() {
-      // True only for API level 19 exactly. Later releases return false.
-      return Build.VERSION.SDK_INT == 19;
+      // KitKat and every later release.
+      return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
    }
 }

@@ -1,7 +1,7 @@
 package app.core;
 
 /**
- * Declares no members of its own. All behaviour comes from MessageBase2.
+ * Posted through ThrottledEventPoster when an SMS or MMS arrives. Declares no members of its own.
  */
-public class DefaultFeature extends MessageBase2 {
+public class DefaultFeature extends MessageBase {
 }

@@ -16,7 +16,7 @@ class DismissNotifier implements Runnable {
 
         Logger.debug(KeyguardDismissActivity.TAG, "manually posting keyguard dismissed event");
 
-        EventBusHelper.getBus().post(new SimpleEvent());
+        EventBusHelper.getBus().post(new KeyguardDismissedEvent());
 
     }
 }

@@ -106,7 +106,7 @@ public class KeyguardMonitor {
     }
 
     @Subscribe
-    public void handleKeyguardDismissedEvent(SimpleEvent event) {
+    public void handleKeyguardDismissedEvent(KeyguardDismissedEvent event) {
         Logger.debug(TAG, "keyguard has been dismissed");
         setDisplayState(KeyguardDisplayState.NONE);
     }

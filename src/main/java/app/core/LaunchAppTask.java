@@ -23,7 +23,7 @@ class LaunchAppTask implements Runnable {
             // The Clear state is posted before any launch, so subscribers see it even when no
             // package is pending.
             timer.state = ScreenOffTimer.State.Clear;
-            EventBusHelper.getBus().post(new TimerStateEvent(timer.state));
+            EventBusHelper.getBus().post(new FiveSecondRuleEvent(timer.state));
             if (ScreenOffTimer.pendingPackage != null) {
                 Logger.debug(ScreenOffTimer.TAG, "Trying to launch app " + ScreenOffTimer.pendingPackage);
 

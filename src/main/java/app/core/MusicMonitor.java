@@ -14,16 +14,16 @@ public class MusicMonitor {
      * bus.
      */
     private static final MusicMonitor INSTANCE = new MusicMonitor();
-    private MusicClient musicClient;
-    private MusicStatus musicStatus;
-    private TrackState trackState;
+    private MusicControlsClearedEvent musicClient;
+    private MusicPlaybackStateEvent musicStatus;
+    private MusicTrackChangedEvent trackState;
     private String currentClient;
     private boolean notificationListenerActive;
 
     private MusicMonitor() {
-        musicClient = MusicClient.EMPTY;
-        musicStatus = MusicStatus.EMPTY;
-        trackState = TrackState.EMPTY;
+        musicClient = MusicControlsClearedEvent.EMPTY;
+        musicStatus = MusicPlaybackStateEvent.EMPTY;
+        trackState = MusicTrackChangedEvent.EMPTY;
         currentClient = null;
         notificationListenerActive = false;
     }
@@ -40,15 +40,15 @@ public class MusicMonitor {
         EventBusHelper.getBus().unregister(this);
     }
 
-    public MusicClient getMusicClient() {
+    public MusicControlsClearedEvent getClearedEvent() {
         return musicClient;
     }
 
-    public MusicStatus getMusicStatus() {
+    public MusicPlaybackStateEvent getPlaybackState() {
         return musicStatus;
     }
 
-    public TrackState getTrackState() {
+    public MusicTrackChangedEvent getTrack() {
         return trackState;
     }
 
@@ -61,12 +61,12 @@ public class MusicMonitor {
     }
 
     @Subscribe
-    public void onMusicClientChangeEvent(MusicClient event) {
+    public void onMusicClientChangeEvent(MusicControlsClearedEvent event) {
         musicClient = event;
         // Status and track are reset on any client event, so the next status that reports playing
         // posts a context change.
-        musicStatus = MusicStatus.EMPTY;
-        trackState = TrackState.EMPTY;
+        musicStatus = MusicPlaybackStateEvent.EMPTY;
+        trackState = MusicTrackChangedEvent.EMPTY;
         boolean contextChanged = false;
         // A context change needs a non-null package name that differs from the current client. A
         // null package name never clears currentClient.
@@ -87,7 +87,7 @@ public class MusicMonitor {
     }
 
     @Subscribe
-    public void onMusicStatusChangedEvent(MusicStatus event) {
+    public void onMusicStatusChangedEvent(MusicPlaybackStateEvent event) {
         // Posts only when playback goes from not playing to playing. Repeated playing updates post
         // nothing, and currentClient takes the event's package name even if it is null.
         if (!musicStatus.isPlaying() && event.isPlaying()) {
@@ -102,7 +102,7 @@ public class MusicMonitor {
     }
 
     @Subscribe
-    public void onMusicTrackChangedEvent(TrackState event) {
+    public void onMusicTrackChangedEvent(MusicTrackChangedEvent event) {
         trackState = event;
     }
 

@@ -1,11 +1,13 @@
 package app.core;
 
+import android.annotation.TargetApi;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.telephony.TelephonyManager;
 
 import com.prinera.cover.LSApplication;
@@ -71,7 +73,9 @@ public class NetworkMonitor extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo ni = NetworkInfoUtil.getNetworkInfo(cm, intent);
+		// The broadcast names the network that changed; its current state comes from the manager.
+		NetworkInfo changed = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
+		NetworkInfo ni = changed == null ? null : cm.getNetworkInfo(changed.getType());
 		updateConnectivity(context, cm, ni);
 	}
 
@@ -102,12 +106,24 @@ public class NetworkMonitor extends BroadcastReceiver {
 			if (((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).isNetworkRoaming()) {
 				isRoaming = true;
 			}
-            isNetworkMetered = NetworkInfoUtil.isMetered(cm);
+            isNetworkMetered = isActiveNetworkMetered(cm);
 		}
 		connectivity = classify(connected, isRoaming, isBackgroundTrafficAllowed, isNetworkMetered, networkType,
 				networkSubType);
 
 		Logger.debug(TAG, "Connectivity: " + connectivity.toString());
+	}
+
+	/**
+	 * Before API 16 only Wi-Fi counts as unmetered.
+	 */
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+	private static boolean isActiveNetworkMetered(ConnectivityManager cm) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+			return cm.isActiveNetworkMetered();
+		}
+		NetworkInfo active = cm.getActiveNetworkInfo();
+		return active == null || active.getType() != ConnectivityManager.TYPE_WIFI;
 	}
 
     /**

@@ -50,7 +50,7 @@ public class RemoteControl {
             // The receiver must read the keycode from the "keyevent_keycode" extra on this action.
             Intent intent = new Intent("com.prinera.cover.RemoteControlClientCommand");
             intent.putExtra("keyevent_keycode", keycode);
-            BroadcastHelper.getInstance(LSApplication.context).send(intent);
+            BroadcastSender.forContext(LSApplication.context).send(intent);
         }
     }
 

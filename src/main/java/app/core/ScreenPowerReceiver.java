@@ -128,7 +128,7 @@ public class ScreenPowerReceiver extends BroadcastReceiver {
         Logger.info(TAG, "Got SCREEN Intent");
         if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
             // Returns before handleScreenOff, so screenOn stays true and no session end is posted.
-            if (DeviceUtils.isPhoneInUse()) {
+            if (DeviceUtils.isInCall()) {
                 Logger.warn(TAG, "Screen off, but phone being used, so NOT activating lockscreen");
                 return;
             }
@@ -223,7 +223,7 @@ public class ScreenPowerReceiver extends BroadcastReceiver {
     /**
      * Last screen state seen by this receiver.
      */
-    public boolean isScreenOn2() {
+    public boolean isScreenOn() {
         return screenOn;
     }
 

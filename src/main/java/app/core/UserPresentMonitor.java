@@ -46,8 +46,8 @@ public class UserPresentMonitor {
     }
 
     @Subscribe
-    public void handleKeyguardDismissed(SimpleEvent event) {
-        if (!overlayHidden && DeviceUtils.isKeyguardSecure() && ScreenPowerReceiver.getInstance().isScreenOn2() && LSOS.getInstance() != null) {
+    public void handleKeyguardDismissed(KeyguardDismissedEvent event) {
+        if (!overlayHidden && DeviceUtils.isKeyguardSecure() && ScreenPowerReceiver.getInstance().isScreenOn() && LSOS.getInstance() != null) {
             long now = System.currentTimeMillis();
             Logger.debug(TAG, "Got user_present in " + (now - screenOnTimestamp) + " screenOn: " + screenOnTimestamp + " homeButton: " + homeButtonTimestamp);
             // A zero timestamp means no screen-on has been recorded since the last screen-off.

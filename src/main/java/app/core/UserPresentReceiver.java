@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import com.prinera.cover.LSApplication;
 
 /**
- * watches for the android.intent.action.USER_PRESENT broadcast and forwards it as a SimpleEvent
+ * watches for the android.intent.action.USER_PRESENT broadcast and forwards it as a KeyguardDismissedEvent
  */
 public class UserPresentReceiver
         extends BroadcastReceiver {
@@ -49,6 +49,6 @@ public class UserPresentReceiver
         Logger.debug(TAG, "Received USER_PRESENT");
 
         // pass the event on
-        EventBusHelper.getBus().post(new SimpleEvent());
+        EventBusHelper.getBus().post(new KeyguardDismissedEvent());
     }
 }

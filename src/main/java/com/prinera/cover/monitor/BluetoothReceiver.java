@@ -37,8 +37,8 @@ public class BluetoothReceiver extends BroadcastReceiver {
 			
 			BluetoothEvent event = new BluetoothEvent(
 					connectionState, 
-					d.getName(), 
 					d.getAddress(), 
+					d.getName(), 
 					d.getBluetoothClass()
 			);
 			

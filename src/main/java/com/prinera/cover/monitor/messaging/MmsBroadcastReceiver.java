@@ -22,6 +22,6 @@ public class MmsBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Logger.info(TAG, "MMS received");
-        ThrottledEventPoster.post2(new DefaultFeature());
+        ThrottledEventPoster.post(new DefaultFeature());
     }
 }

@@ -23,7 +23,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
         // Indicator, e-mail and status-report PDUs post no event, so only other SMS traffic is
         // counted.
         if (!containsClassZeroOrCphsPdu(intent)) {
-            ThrottledEventPoster.post2(new DefaultFeature());
+            ThrottledEventPoster.post(new DefaultFeature());
         }
     }
 
