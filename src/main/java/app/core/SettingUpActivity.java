@@ -123,8 +123,8 @@ public class SettingUpActivity extends WelcomeStepActivity implements AuthTokenT
 		// Reinitialize device info & restart the tour
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(LSApplication.context);				
 		LSApplication.loadDeviceInfo(sp);		
-    	TourRunner.stop();
-    	TourRunner.restart(getApplicationContext());
+    	TourManager.getInstance().stop();
+    	TourManager.getInstance().restart();
 		
 		// Now move onto the next step in the setup
 		onNext(null);

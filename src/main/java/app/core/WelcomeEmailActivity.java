@@ -50,7 +50,7 @@ public class WelcomeEmailActivity extends WelcomeStepActivity implements Adapter
 		findViewById(R.id.terms).setOnClickListener(new TermsClickListener(this));		
 		findViewById(R.id.privacy).setOnClickListener(new PrivacyClickListener(this));
 		
-  		TourRunner.start(getApplicationContext());
+  		TourManager.getInstance().start();
 	}
 	
 	@Override
