@@ -67,6 +67,7 @@ public class UserPresentMonitor {
         }
     }
 
+    @Subscribe
     public void recordHomeButton(ContextEvent event) {
         Logger.info(TAG, "HomeButton Event");
         homeButtonTimestamp = event.timestamp;
