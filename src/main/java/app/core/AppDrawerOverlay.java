@@ -303,7 +303,7 @@ public class AppDrawerOverlay extends FrameLayout {
       /**
        * Hand the launch to the screen off timer while in the five second rule, otherwise start the activity
        */
-      if (ScreenOffTimer.getInstance().getState().equals(ScreenOffTimer.State.InFiveSecondRule) && !LauncherPrefs.isLockscreenForeground()) {
+      if (ScreenOffTimer.getInstance().getState().equals(ScreenOffTimer.State.InFiveSecondRule) && !PackageUtils.isLockscreenForeground()) {
         ScreenOffTimer.getInstance().schedule(launchPackage, true);
       } else {
         Intent intent = AppLauncher.getInstance().getLaunchIntent(launchPackage);
@@ -370,7 +370,7 @@ public class AppDrawerOverlay extends FrameLayout {
       temporal = temporal.subList(0, MAX_SUGGESTIONS);
     }
 
-    removeDuplicates(scores, temporal, LauncherPrefs.getRecentPackage(false));
+    removeDuplicates(scores, temporal, PackageUtils.getRecentPackage(false));
 
     scores.addAll(0, temporal);
 
@@ -411,7 +411,7 @@ public class AppDrawerOverlay extends FrameLayout {
           continue;
         }
 
-        AppInfo entry = LauncherPrefs.getAppEntry(LSApplication.context.getPackageManager(), score.pkgName);
+        AppInfo entry = PackageUtils.getAppEntry(LSApplication.context.getPackageManager(), score.pkgName);
         if (entry != null) {
           Drawable icon = entry.getIcon();
           if (icon != null) {

@@ -485,7 +485,7 @@ public class AppScoreBuilder {
    * Fills each env up to 30 apps with installed apps sorted by APP_ORDER, at decreasing scores
    */
   private static void backfill(Map<String, Map<String, Integer>> map) {
-        List<AppInfo> apps = PackageUtils.getInstalledApps(false);
+        List<AppInfo> apps = PackageUtils.getAppInfos(false);
         // Sorted once and shared by every env, so each env backfills from the same order.
         Collections.sort(apps, APP_ORDER);
         for (Map<String, Integer> appScores : map.values()) {

@@ -2,6 +2,7 @@ package app.core;
 
 import com.prinera.cover.AppRunContextInfo;
 import com.prinera.cover.AppScore;
+import com.prinera.cover.LSApplication;
 import com.prinera.cover.monitor.EnvironmentSupplier;
 import com.prinera.cover.scoring.ColdstartRanker;
 
@@ -74,6 +75,11 @@ public class AppScoreManager2 implements AppScoreRanker {
 			// Create all of our rankers
             instance.naiveBayes = (NaiveBayesRankerSet) NaiveBayesRankerSet.create();
             instance.coldstartRanker = (ColdstartRanker) ColdstartRanker.loadFromDiskOrCreate();
+            // The server's table needs a registered device; until it arrives the built-in data
+            // is used.
+            if (LSApplication.deviceSecret != null && !instance.coldstartRanker.hasServerData()) {
+                new ColdstartFetchTask(instance.coldstartRanker).execute();
+            }
             instance.ctrRankers = CtrRankerSet.load();
 
             instance.baseRanker = new DefaultAppRanker();

@@ -3,6 +3,7 @@ package app.core;
 import android.os.AsyncTask;
 
 import com.prinera.cover.LSApplication;
+import com.prinera.cover.l.event.serializable.ContextChangedEvent;
 import com.prinera.cover.scoring.ColdstartRanker;
 
 import java.net.MalformedURLException;
@@ -70,6 +71,7 @@ public class ColdstartFetchTask extends AsyncTask<Void, Void, Map<String, Map<St
         // Null means the fetch or parse failed, and the ranker keeps its current data.
         if (response != null) {
             ranker.initializeColdStartWithServerData(response);
+            EventBusHelper.post(new ContextChangedEvent(ContextChangedEvent.Cause.COLDSTART));
         }
     }
 

@@ -281,7 +281,7 @@ public class DeviceRegistrationTask extends AsyncTask<Void, Void, JSONObject>
 
         reg.add(new BasicNameValuePair("email", email));
 
-        PackageInfo packageInfo = PackageUtils.getPackageInfo();
+        PackageInfo packageInfo = PackageUtils.getLockscreenPackageInfo();
         if (packageInfo != null) {
             reg.add(new BasicNameValuePair("versioncode", String.valueOf(packageInfo.versionCode)));
             reg.add(new BasicNameValuePair("versionname", String.valueOf(packageInfo.versionName)));

@@ -4,12 +4,12 @@ final class DirectInfoListener implements VersionCheckTask.VersionCheckListener 
 
     @Override
     public void onVersionInfo(VersionCheckTask.VersionInfo info) {
-        // A null info is ignored, which leaves TipManager's known version and pending tip
+        // A null info is ignored, which leaves TipManager's known and available versions
         // unchanged.
         if (info != null) {
             Logger.debug(TipManager.TAG, "Found direct info, version: " + info.versionCode);
             TipManager.knownVersion = info.versionCode;
-            TipManager.pendingTip = info.versionName;
+            TipManager.availableVersion = info.versionName;
         }
     }
 }

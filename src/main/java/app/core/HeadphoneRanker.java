@@ -8,6 +8,8 @@ import java.io.BufferedWriter;
 import java.io.IOException;
 import java.util.Map;
 
+import com.google.common.collect.Iterables;
+
 public class HeadphoneRanker implements AppScoreRanker {
     /**
      * Holds the KnownApps score of each installed known app, rebuilt on construction and clear.
@@ -30,7 +32,7 @@ public class HeadphoneRanker implements AppScoreRanker {
         // Returns an empty map unless headphones are plugged in; otherwise each sampled package is
         // scored with its KnownApps value.
         if (info.headphoneState == HeadphoneState.PluggedIn) {
-            Iterable<String> headphoneOrderSampler = KeySampler.sample(headphoneCounts.keySet(), TOP_COUNT);
+            Iterable<String> headphoneOrderSampler = Iterables.limit(headphoneCounts.keySet(), TOP_COUNT);
 
             for (String packageName : headphoneOrderSampler) {
                 scores.put(packageName, new AppScore(packageName, headphoneCounts.get(packageName), 0));

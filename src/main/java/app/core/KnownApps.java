@@ -55,7 +55,7 @@ public class KnownApps {
      * ImmutableMap keeps insertion order, so iterating the result follows the sorted entry order.
      */
     private static Map<String, Integer> sortByScore(Map<String, Integer> map) {
-        Ordering ordering = Ordering.natural().compound(new EntryScoreComparator());
+        Ordering<Map.Entry<String, Integer>> ordering = Ordering.from(new EntryScoreComparator());
 
         List<Map.Entry<String, Integer>> entries = ordering.sortedCopy(map.entrySet());
 

@@ -2,6 +2,8 @@ package app.core;
 
 import java.util.Comparator;
 
+import com.google.common.base.CharMatcher;
+
 final class LabelComparator implements Comparator {
 
 	@Override
@@ -17,8 +19,8 @@ final class LabelComparator implements Comparator {
 		String name1 = app1.getLabel();
 		String name2 = app2.getLabel();
 
-		int wordCount1 = CharCounter.on(' ').count(name1) + 1;
-		int wordCount2 = CharCounter.on(' ').count(name2) + 1;
+		int wordCount1 = CharMatcher.is(' ').countIn(name1) + 1;
+		int wordCount2 = CharMatcher.is(' ').countIn(name2) + 1;
 
 		if (wordCount1 != wordCount2) {
 			return wordCount1 - wordCount2;

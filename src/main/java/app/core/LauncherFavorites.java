@@ -19,6 +19,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import com.google.common.collect.LinkedHashMultiset;
+import com.google.common.collect.Multiset;
+
 // Reads the launcher's favorites provider to find out which apps are placed on the
 // home screens and the dock.
 public class LauncherFavorites {
@@ -293,7 +296,7 @@ public class LauncherFavorites {
     /** @return The main screen ID */
     private static int findMainScreen(List<RequestInfo> apps) {
         // Count scores based on which screen the apps appear on
-        ImmutableList2 votes = Counters.create();
+        Multiset<Integer> votes = LinkedHashMultiset.create();
         for (RequestInfo requestInfo : apps) {
             // Only MAIN_SCREEN items vote; dock items and unlisted packages add nothing.
             if (requestInfo.mode != ScreenType.MAIN_SCREEN) {
@@ -305,7 +308,7 @@ public class LauncherFavorites {
                         requestInfo.packageName + " : " + vote);
                 // e.g. two weight-3 apps on screen 1 and one weight-1 app on screen 0 score 6
                 // against 1, so screen 1 is main.
-                votes.addVote(requestInfo.flags, vote);
+                votes.add(requestInfo.flags, vote);
             }
         }
 
@@ -314,11 +317,11 @@ public class LauncherFavorites {
         int maxScore = 0;
         int maxScreen = 0;
 
-        for (ImmutableList2.Tally tally : (Set<ImmutableList2.Tally>) votes.getEntries()) {
-            Logger.debug(TAG, "Main screen? " + tally.getKey() + " score: " + tally.getScore());
-            if (tally.getScore() > maxScore) {
-                maxScore = tally.getScore();
-                maxScreen = (Integer) tally.getKey();
+        for (Multiset.Entry<Integer> tally : votes.entrySet()) {
+            Logger.debug(TAG, "Main screen? " + tally.getElement() + " score: " + tally.getCount());
+            if (tally.getCount() > maxScore) {
+                maxScore = tally.getCount();
+                maxScreen = tally.getElement();
             }
         }
 

@@ -3,7 +3,7 @@ package app.core;
 public class RequestInfo
 {
     final int type;
-    final String name;
+    final String packageName;
     final String url;
     final String path;
     final int size;
@@ -15,7 +15,7 @@ public class RequestInfo
     public RequestInfo(int type, String name, String url, String path, int flags, LauncherFavorites.ScreenType mode, int size)
     {
         this.type = type;
-        this.name = name;
+        this.packageName = name;
         this.url = url;
         this.path = path;
         this.flags = flags;

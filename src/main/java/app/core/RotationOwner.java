@@ -528,7 +528,7 @@ public class RotationOwner extends FrameLayout {
     DeviceUtils.setLayerTypeSafe(findViewById(R.id.backgroundContainer), View.LAYER_TYPE_HARDWARE, null);
     // Without a camera the icon stays GONE for the life of this view, and cameraTransition stays
     // null.
-    if (PackageUtils.hasCamera()) {
+    if (PackageUtils.hasCameraApp()) {
       cameraIcon.setVisibility(View.INVISIBLE);
       cameraIcon.setTag(R.id.interaction_type_key, CLICKABLE_TAG);
       cameraTransition = (TransitionDrawable) cameraIcon.getDrawable();
@@ -614,7 +614,7 @@ public class RotationOwner extends FrameLayout {
 
       post(new AttachCompleteRunnable(this));
 
-      TipManager.onAttach();
+      TipManager.refreshMusicTip();
       updateTip();
     } else if (!DeviceUtils.isReleaseBuild()) {
       Logger.warn(TAG, "!!! IMPORTANT - Double-attach attempted!", new Throwable());
@@ -2216,7 +2216,7 @@ public class RotationOwner extends FrameLayout {
     }
     intent.putExtra(EXTRA_LAUNCH_VIA_RECENTS_KEY, true);
     if (FiveSecondRuleMonitor.getInstance().getState().equals(FiveSecondRuleMonitor.State.InFiveSecondRule)
-        && !PackageUtils.isFiveSecondRuleExempt()) {
+        && !PackageUtils.isLockscreenForeground()) {
       FiveSecondRuleMonitor.getInstance().queueLaunch(packageName, true);
       return false;
     }
@@ -3070,7 +3070,7 @@ public class RotationOwner extends FrameLayout {
       Iterator<LaunchIcon> iterator = launchIcons.iterator();
       while (iterator.hasNext()) {
         LaunchIcon launchIcon = iterator.next();
-        builder.append(launchIcon.position).append(":").append(launchIcon.packageName).append(":").append(launchIcon.score);
+        builder.append(launchIcon.iconIndex).append(":").append(launchIcon.packageName).append(":").append(launchIcon.score);
         if (iterator.hasNext()) {
           builder.append('\n');
         }
@@ -3178,7 +3178,7 @@ public class RotationOwner extends FrameLayout {
         int lastIndex = StrictMath.min(pageSize + firstIndex - 1, launchIcons.size() - 1);
         for (int i = 0; i < launchIcons.size(); i++) {
           LaunchIcon launchIcon = launchIcons.get(i);
-          launchIcon.position = i;
+          launchIcon.iconIndex = i;
           appPositions.put(launchIcon.packageName, i);
           if (i >= firstIndex && i <= lastIndex) {
             displayedPackages.add(launchIcon.packageName);

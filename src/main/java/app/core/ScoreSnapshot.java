@@ -12,7 +12,7 @@ public class ScoreSnapshot {
 
   public final BadgeCountManager source;
   public final ImmutableList<AppScore> scores;
-  public final ContextChangedEvent event;
+  public final ContextChangedEvent changeEvent;
   public final EnvironmentSupplier.Environment environment;
   /**
    * The four-argument constructor passes false here.
@@ -33,7 +33,7 @@ public class ScoreSnapshot {
       final boolean forced) {
     this.source = source;
     this.scores = scores;
-    this.event = event;
+    this.changeEvent = event;
     this.environment = environment;
     this.forced = forced;
   }

@@ -37,10 +37,10 @@ import app.core.EventBusHelper;
 import app.core.KeyguardDismissActivity;
 import app.core.KeyguardMonitor;
 import app.core.KeyguardMonitor.KeyguardDisplayState;
-import app.core.LockOverlayView;
-import app.core.LockOverlayView.WindowState;
 import app.core.Logger;
 import app.core.PackageUtils;
+import app.core.RotationOwner;
+import app.core.RotationOwner.WindowState;
 import app.core.ScreenPowerReceiver;
 import app.core.TokenHolder;
 import app.core.VoicemailAppRegistry;
@@ -229,8 +229,8 @@ public class ASBE extends Service implements Handler.Callback {
 	 */
 	private void hideOverlayIfNeeded(String packageName) {
 		if (!packageName.equals(getPackageName())) {
-			if (LockOverlayView.getWindowState().equals(WindowState.Fullscreen) &&
-					LockOverlayView.getLaunchSerial() == KeyguardDismissActivity.getSerial()) {
+			if (RotationOwner.getWindowState().equals(WindowState.Fullscreen) &&
+					RotationOwner.getLaunchSerial() == KeyguardDismissActivity.getSerial()) {
 				if (LSOS.isOverlayShown()) {
 					if (PackageUtils.isLauncherPackage(packageName) || PackageUtils.isSystemUiPackage(packageName)) {
 						return;
@@ -446,7 +446,7 @@ public class ASBE extends Service implements Handler.Callback {
 		}
 	}
 
-	public void setOverrideApp(String pendingApp) {
+	public void onPackageTouched(String pendingApp) {
 		this.pendingApp = pendingApp;
 		this.pendingCount = 1;		
 	}

@@ -14,7 +14,7 @@ import java.util.Map;
 
 import app.core.AppScoreBuilder;
 import app.core.AppScoreRanker;
-import app.core.EnvironmentKeyResolver;
+import app.core.ContextTags;
 import app.core.JsonFileStore;
 import app.core.ListFactory;
 import app.core.Logger;
@@ -31,6 +31,10 @@ public class ColdstartRanker implements AppScoreRanker {
     private static final String TAG = ColdstartRanker.class.getName();
 
     private Counter2Map environmentApps;
+    /**
+     * True once the table holds the server's data rather than the built-in data.
+     */
+    private boolean serverData;
     /**
      * Guards replacing environmentApps and reading it in rank.
      */
@@ -74,6 +78,7 @@ public class ColdstartRanker implements AppScoreRanker {
         AppScoreBuilder.populate(data);
         environmentApps = new Counter2Map(data);
         remapScores(environmentApps);
+        serverData = false;
 
         archiveJson();
     }
@@ -89,6 +94,7 @@ public class ColdstartRanker implements AppScoreRanker {
         remapScores(final_);
         synchronized (LOCK) {
             environmentApps = final_;
+            serverData = true;
         }
 
         archiveJson();
@@ -125,7 +131,7 @@ public class ColdstartRanker implements AppScoreRanker {
 
     @Override
     public Map<String, AppScore> rank(final AppRunContextInfo info) {
-        final String environment = EnvironmentKeyResolver.keyFor(info);
+        final String environment = ContextTags.getEnvironmentTag(info);
         Map<String, AppScore> result = MapFactory.newMap();
         synchronized (LOCK) {
             Map<String, Float> data = environmentApps.get(environment);
@@ -185,6 +191,10 @@ public class ColdstartRanker implements AppScoreRanker {
     @Override
     public void archiveJson() {
         JsonFileStore.save(this, SERIALIZATION_PATH);
+    }
+
+    public boolean hasServerData() {
+        return serverData;
     }
 
     public void finalizeAfterDeserialization() {

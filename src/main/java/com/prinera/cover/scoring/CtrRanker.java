@@ -10,9 +10,10 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
+import com.google.common.collect.HashMultiset;
+import com.google.common.collect.Multiset;
+
 import app.core.AppScoreRanker;
-import app.core.CounterFactory;
-import app.core.ImmutableList2;
 import app.core.JsonFileStore;
 import app.core.ListFactory;
 import app.core.Logger;
@@ -28,7 +29,7 @@ public class CtrRanker implements AppScoreRanker {
     private static final String TAG = CtrRanker.class.getName();
 	private final String name;
 
-	private ImmutableList2<String>	runs;			/** History of app usages on the lock screen. */
+	private Multiset<String>	runs;			/** History of app usages on the lock screen. */
 	private Map<String, AppScore>	ctrs;			/** Current CTRs. */
 	private int 			maxRuns;		/** Max value after CTR is clamped. */
 	private int				minRuns;		/** Min value after CTR is clamped. */
@@ -53,7 +54,7 @@ public class CtrRanker implements AppScoreRanker {
 	@Override
 	public void clear() {
 		// reset the run history
-		runs = CounterFactory.create();
+		runs = HashMultiset.create();
 			
 		// clear the CTR rankings
 		ctrs = MapFactory.create();
@@ -159,7 +160,7 @@ public class CtrRanker implements AppScoreRanker {
 		}
 		
 		// copy the deserialized run counts into a fresh collection
-		runs = CounterFactory.copy(runs);
+		runs = HashMultiset.create(runs);
 	}
 	
 	/**

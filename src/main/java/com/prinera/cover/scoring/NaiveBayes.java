@@ -15,7 +15,7 @@ import java.util.Set;
 
 import app.core.AppScoreBuilder;
 import app.core.AppScoreRanker;
-import app.core.EnvironmentFeatures;
+import app.core.ContextTags;
 import app.core.JsonFileStore;
 import app.core.Logger;
 import app.core.MapFactory;
@@ -127,7 +127,7 @@ public class NaiveBayes implements AppScoreRanker {
 	 * @return			The percent trained, from [0. 1].
 	 */
 	public float trainedPercent(AppRunContextInfo info) {
-		return trainedPercent(EnvironmentFeatures.environmentOf(info));
+		return trainedPercent(ContextTags.getEnvironmentTag(info));
 	}
 	private float trainedPercent(String env) {
 		// Example: weight 50 and 20 counted runs give 0.4; 80 runs are capped at 1.
@@ -165,7 +165,7 @@ public class NaiveBayes implements AppScoreRanker {
 		// increment counts
 		this.numDocs++;
 		this.apps.add(pkgName);
-		for (String ftr : EnvironmentFeatures.featuresOf(info)) {	
+		for (String ftr : ContextTags.getTags(info)) {	
 			/* train features except those we want to ignore */
 			if (!featuresToExclude.contains(ftr)) {
 				this.features.add(ftr);
@@ -180,7 +180,7 @@ public class NaiveBayes implements AppScoreRanker {
 		Map<String, AppScore> pkgNameToAppScores = MapFactory.createOrdered();
 		
 		/* compute member portion of P(app | W) = P(W | app) * P(app) / P(W) */
-		for (String feature : EnvironmentFeatures.featuresOf(info)) {
+		for (String feature : ContextTags.getTags(info)) {
 			if (featuresToExclude.contains(feature)) {
 				continue;
 			}
