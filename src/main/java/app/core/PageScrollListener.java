@@ -14,9 +14,9 @@ class PageScrollListener implements CustomPagerLayout.PageListener {
         owner.startExitAnimation();
         // Removing before reposting restarts the 500 ms delay, so only the page the user finally
         // settles on is selected.
-        owner.handler.removeCallbacks(owner.selectRunnable);
-        owner.selectRunnable.setSelectedIndex(pageIndex);
-        owner.handler.postDelayed(owner.selectRunnable, 500);
+        owner.handler.removeCallbacks(owner.selectVariantTask);
+        owner.selectVariantTask.setIndex(pageIndex);
+        owner.handler.postDelayed(owner.selectVariantTask, 500);
     }
 
     @Override

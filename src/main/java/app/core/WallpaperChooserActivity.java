@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.core.SceneModel.Scene;
+import app.core.WallpaperRegistry.Scene;
 
 import com.prinera.cover.LSApplication;
 import com.prinera.cover.R;
@@ -42,7 +42,7 @@ public class WallpaperChooserActivity extends Activity implements CustomWallpape
   /**
    * REQUEST constants
    */
-  private static final int REQUEST_PICK_IMAGE = 1;
+  static final int REQUEST_PICK_IMAGE = 1;
 
   /**
    * Miscellaneous constants
