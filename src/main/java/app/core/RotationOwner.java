@@ -264,7 +264,7 @@ public class RotationOwner extends FrameLayout {
    */
   private float touchdownFadeOut = 0.3F;
 
-  private WallpaperVariant.Slot defaultVariant = WallpaperVariant.Slot.OUT;
+  private WallpaperRegistry.Scene defaultVariant = WallpaperRegistry.Scene.OUT;
   Map<String, List<View>> appViewsByTag = MapFactory.create();
   Map<String, ImageView> badgeViews = MapFactory.create();
   boolean hasRefreshed = false;
