@@ -12,7 +12,7 @@ class ActionClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Any click calls rewind2; the clicked view is not inspected.
-        RemoteControl.rewind2();
+        // Any click calls rewind; the clicked view is not inspected.
+        RemoteControl.rewind();
     }
 }

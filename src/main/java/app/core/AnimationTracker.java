@@ -1,5 +1,6 @@
 package app.core;
 
+import android.animation.AnimatorSet;
 import android.view.View;
 
 import java.lang.ref.WeakReference;

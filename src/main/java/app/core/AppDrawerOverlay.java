@@ -1,5 +1,7 @@
 package app.core;
 
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -22,7 +24,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import app.core.Analytics.AnalyticsEvent;
 import app.core.DrawerController.DrawerSide;
 
 import com.prinera.cover.AppScore;
@@ -42,8 +43,6 @@ import com.squareup.otto.Subscribe;
  */
 public class AppDrawerOverlay extends FrameLayout {
   private static final String TAG = AppDrawerOverlay.class.getName();
-
-  private static int hiddenOffset;
 
   public static final int DEFAULT_DURATION = 150;
   /**
@@ -140,7 +139,7 @@ public class AppDrawerOverlay extends FrameLayout {
       /**
        * Refresh the app content if not already loaded.
        */
-      Analytics.track(AnalyticsEvent.DRAWER);
+      Haptics.track(Haptics.HapticType.DRAWER);
       // Content loads at once; bus deliveries after this are ignored because contentLoaded is
       // already set.
       onNewContentAvailable(AppScoreManager.getInstance().produceDrawer());
@@ -162,7 +161,7 @@ public class AppDrawerOverlay extends FrameLayout {
   private void slideOut() {
     // Removal waits for the slide to finish. Until then attached stays true, so attachToWindow is
     // a no-op.
-    slideDrawer(hiddenOffset, 0f, DEFAULT_DURATION).addListener(PendingTasks.postOnHandler(mainHandler, new RemoveViewTask(this)));
+    slideDrawer(drawerOffset, 0f, DEFAULT_DURATION).addListener(PendingTasks.postOnHandler(mainHandler, new RemoveViewTask(this)));
   }
 
 
@@ -231,19 +230,19 @@ public class AppDrawerOverlay extends FrameLayout {
 
   private void setDrawerState(int translationX, float alpha) {
     // Zero duration applies the values at once with no visible motion.
-    PropertyAnimator.create(drawerLayout, "translationX", translationX)
+    ObjectAnimator.ofFloat(drawerLayout, "translationX", translationX)
         .setDuration(0L).start();
-    PropertyAnimator.create(drawerLayout, "alpha", alpha)
+    ObjectAnimator.ofFloat(drawerLayout, "alpha", alpha)
         .setDuration(0L).start();
   }
 
-  private AnimatorPlan slideDrawer(int translationX, float alpha, int duration) {
+  private AnimatorSet slideDrawer(int translationX, float alpha, int duration) {
     DeviceUtils.setLayerTypeSafe(drawerLayout, View.LAYER_TYPE_HARDWARE, null);
     AccelerateDecelerateInterpolator interpolator = new AccelerateDecelerateInterpolator();
-    PropertyAnimator translate = PropertyAnimator.create(drawerLayout, "translationX", translationX).setDuration(duration);
+    ObjectAnimator translate = ObjectAnimator.ofFloat(drawerLayout, "translationX", translationX).setDuration(duration);
     translate.setInterpolator(interpolator);
-    PropertyAnimator fadeIn = PropertyAnimator.create(drawerLayout, "alpha", alpha).setDuration(duration);
-    AnimatorPlan plan = new AnimatorPlan();
+    ObjectAnimator fadeIn = ObjectAnimator.ofFloat(drawerLayout, "alpha", alpha).setDuration(duration);
+    AnimatorSet plan = new AnimatorSet();
     plan.playTogether(translate, fadeIn);
     plan.start();
     plan.addListener(PendingTasks.postOnHandler(mainHandler, new DeferredUpdate(this)));
@@ -263,19 +262,19 @@ public class AppDrawerOverlay extends FrameLayout {
       // Only a change of hit icon grows the new one and restores the old one.
       if (selectedIcon != hit) {
         long duration = 150L;
-        PropertyAnimator.create(hit, "scaleX", SELECTED_SCALE).setDuration(duration).start();
-        PropertyAnimator.create(hit, "scaleY", SELECTED_SCALE).setDuration(duration).start();
+        ObjectAnimator.ofFloat(hit, "scaleX", SELECTED_SCALE).setDuration(duration).start();
+        ObjectAnimator.ofFloat(hit, "scaleY", SELECTED_SCALE).setDuration(duration).start();
         hit.setColorFilter(HIGHLIGHT_COLOR, PorterDuff.Mode.SRC_ATOP);
         if (selectedIcon != null) {
-          PropertyAnimator.create(selectedIcon, "scaleX", 1f).setDuration(duration).start();
-          PropertyAnimator.create(selectedIcon, "scaleY", 1f).setDuration(duration).start();
+          ObjectAnimator.ofFloat(selectedIcon, "scaleX", 1f).setDuration(duration).start();
+          ObjectAnimator.ofFloat(selectedIcon, "scaleY", 1f).setDuration(duration).start();
           selectedIcon.setColorFilter(null);
         }
       }
     } else {
       if (selectedIcon != null) {
-        PropertyAnimator.create(selectedIcon, "scaleX", 1f).setDuration(150L).start();
-        PropertyAnimator.create(selectedIcon, "scaleY", 1f).setDuration(150L).start();
+        ObjectAnimator.ofFloat(selectedIcon, "scaleX", 1f).setDuration(150L).start();
+        ObjectAnimator.ofFloat(selectedIcon, "scaleY", 1f).setDuration(150L).start();
         selectedIcon.setColorFilter(null);
       }
     }
@@ -290,20 +289,20 @@ public class AppDrawerOverlay extends FrameLayout {
     // Changes the caller's Point to view coordinates and centers the indicator on it. With the
     // view at screen (0,100), radius 40 and a touch at (300,500), the translation is (260,360).
     pt.offset(-(int) (location[0] + touchRadius), -(int) (location[1] + touchRadius));
-    PropertyAnimator.create(touchIndicator, "translationX", pt.x).setDuration(0).start();
-    PropertyAnimator.create(touchIndicator, "translationY", pt.y).setDuration(0).start();
+    ObjectAnimator.ofFloat(touchIndicator, "translationX", pt.x).setDuration(0).start();
+    ObjectAnimator.ofFloat(touchIndicator, "translationY", pt.y).setDuration(0).start();
   }
 
   public void launchAt(Point pt) {
     View off = findChildAt(pt);
     if (off != null) {
       String launchPackage = (String) off.getTag();
-      Analytics.track(AnalyticsEvent.TOUCH);
+      Haptics.track(Haptics.HapticType.TOUCH);
 
       /**
        * Hand the launch to the screen off timer while in the five second rule, otherwise start the activity
        */
-      if (ScreenOffTimer.getInstance().getState().equals(ScreenOffTimer.State.InFiveSecondRule) && !LauncherPrefs.isLockscreenForeground()) {
+      if (ScreenOffTimer.getInstance().getState().equals(ScreenOffTimer.State.InFiveSecondRule) && !PackageUtils.isLockscreenForeground()) {
         ScreenOffTimer.getInstance().schedule(launchPackage, true);
       } else {
         Intent intent = AppLauncher.getInstance().getLaunchIntent(launchPackage);
@@ -370,7 +369,7 @@ public class AppDrawerOverlay extends FrameLayout {
       temporal = temporal.subList(0, MAX_SUGGESTIONS);
     }
 
-    removeDuplicates(scores, temporal, LauncherPrefs.getRecentPackage(false));
+    removeDuplicates(scores, temporal, PackageUtils.getRecentPackage(false));
 
     scores.addAll(0, temporal);
 
@@ -411,7 +410,7 @@ public class AppDrawerOverlay extends FrameLayout {
           continue;
         }
 
-        AppInfo entry = LauncherPrefs.getAppEntry(LSApplication.context.getPackageManager(), score.pkgName);
+        AppInfo entry = PackageUtils.getAppEntry(LSApplication.context.getPackageManager(), score.pkgName);
         if (entry != null) {
           Drawable icon = entry.getIcon();
           if (icon != null) {

@@ -1,5 +1,7 @@
 package app.core;
 
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.graphics.Point;
 import android.os.Handler;
@@ -57,10 +59,10 @@ public class AppTrayController
     Logger.debug(tag, "starting apptray");
     // Cancels every running property animation, then parks the drawer at drawerWidth with no
     // animation, so the first slideIn starts from the closed spot.
-    PropertyAnimator.cancelAll();
+    PendingTasks.cancelAll();
     welcomeView.setOnTouchListener(touchListener);
     drawer.setVisibility(View.VISIBLE);
-    PropertyAnimator.ofFloat(drawer, "translationX", drawerWidth).setDuration(0).start();
+    ObjectAnimator.ofFloat(drawer, "translationX", drawerWidth).setDuration(0).start();
     hintView.setVisibility(View.GONE);
     showHint();
   }
@@ -80,17 +82,17 @@ public class AppTrayController
   void showHint () {
     hintText.setText(LSApplication.context.getString(R.string.welcometour_dragdownfrom));
     hintView.setVisibility(View.GONE);
-    PropertyAnimator.cancelAll();
+    PendingTasks.cancelAll();
     // A null token removes every pending callback and message on this handler.
     handler.removeCallbacksAndMessages(null);
     slideOut();
     welcomeView.setVisibility(View.VISIBLE);
     pulseView.setVisibility(View.VISIBLE);
-    PropertyAnimator
+    ObjectAnimator
       .ofFloat(welcomeView, "alpha", 1f)
       .setDuration(100)
       .start();
-    PropertyAnimator pulseAnimation = PropertyAnimator.ofFloat(pulseView, "alpha", 0.1f, 1f)
+    ObjectAnimator pulseAnimation = ObjectAnimator.ofFloat(pulseView, "alpha", 0.1f, 1f)
       .setDuration(1000);
     pulseAnimation.setRepeatCount(ValueAnimator.INFINITE);
     pulseAnimation.setRepeatMode(ValueAnimator.REVERSE);
@@ -101,7 +103,7 @@ public class AppTrayController
     Haptics.performHaptic(Haptics.HapticType.TOUCH);
     // Cancelling comes before slideOut so the slide-out animation itself isn't cancelled; visible
     // is cleared before finish runs.
-    PropertyAnimator.cancelAll();
+    PendingTasks.cancelAll();
     handler.removeCallbacksAndMessages(null);
     slideOut();
     visible = false;
@@ -146,11 +148,11 @@ public class AppTrayController
    * Zero-duration animators apply the values at once.
    */
   private void placeDrawer (int x, float alpha) {
-    PropertyAnimator
+    ObjectAnimator
       .ofFloat(drawer, "translationX", x)
       .setDuration(0)
       .start();
-    PropertyAnimator
+    ObjectAnimator
       .ofFloat(drawer, "alpha", alpha)
       .setDuration(0)
       .start();
@@ -159,15 +161,15 @@ public class AppTrayController
   /**
    * The interpolator applies to the translation only; alpha uses the animator default.
    */
-  private AnimatorPlan animateDrawer (int x, float alpha, int duration) {
+  private AnimatorSet animateDrawer (int x, float alpha, int duration) {
     final AccelerateDecelerateInterpolator interpolator = new AccelerateDecelerateInterpolator();
-    PropertyAnimator translateXAnim = PropertyAnimator.ofFloat(drawer, "translationX", x)
+    ObjectAnimator translateXAnim = ObjectAnimator.ofFloat(drawer, "translationX", x)
       .setDuration(duration);
     translateXAnim.setInterpolator(interpolator);
-    PropertyAnimator alphaAnim = PropertyAnimator
+    ObjectAnimator alphaAnim = ObjectAnimator
       .ofFloat(drawer, "alpha", alpha)
       .setDuration(duration);
-    AnimatorPlan plan = new AnimatorPlan();
+    AnimatorSet plan = new AnimatorSet();
     plan.playTogether(translateXAnim, alphaAnim);
     plan.start();
     return plan;
@@ -181,10 +183,10 @@ public class AppTrayController
     int[] loc = new int[2];
     drawer.getLocationOnScreen(loc);
     point.offset(-(loc[0]+offset), -(loc[1]+offset));
-    PropertyAnimator.ofFloat(hintView, "translationX", point.x)
+    ObjectAnimator.ofFloat(hintView, "translationX", point.x)
       .setDuration(0)
       .start();
-    PropertyAnimator.ofFloat(hintView, "translationY", point.y)
+    ObjectAnimator.ofFloat(hintView, "translationY", point.y)
       .setDuration(0)
       .start();
   }

@@ -1,5 +1,7 @@
 package app.core;
 
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Handler;
@@ -29,12 +31,12 @@ public class CustomPagerLayout extends LinearLayout {
     private static final float FLING_DISTANCE_FACTOR = 0.25f;
     private static final String TAG = CustomPagerLayout.class.getName();
     private final Object lock = new Object();
-    AnimationSet animator = null;
+    ObjectAnimator animator = null;
     float offset = 0;
     float restOffset = 0;
     private VelocityTracker velocityTracker = null;
     private final Handler handler = new Handler();
-    private Animations.AnimationListener animatorListener = new PagerAnimatorListener(this);
+    private Animator.AnimatorListener animatorListener = new PagerAnimatorListener(this);
     private float touchStartX = 0;
     /**
      * Starts at -1 so the first dispatch with a listener always reports a page.
@@ -242,7 +244,7 @@ public class CustomPagerLayout extends LinearLayout {
     }
 
     public void resetScroll() {
-        AnimationSet.ofFloat(this, "translationX", centerOffset).setDuration(0).start();
+        ObjectAnimator.ofFloat(this, "translationX", centerOffset).setDuration(0).start();
         this.offset = 0;
         dispatchSelection(indexForOffset(this.offset));
     }
@@ -250,7 +252,7 @@ public class CustomPagerLayout extends LinearLayout {
     private void applyScrollOffset(float pos) {
         // Past minOffset or maxOffset (0), the position is rubber-banded rather than hard-stopped.
         float clamped = MathUtils2.rubberBand(pos, (float) this.minOffset, (float) this.maxOffset);
-        AnimationSet.ofFloat(this, "translationX", this.centerOffset + clamped).setDuration(0).start();
+        ObjectAnimator.ofFloat(this, "translationX", this.centerOffset + clamped).setDuration(0).start();
         this.offset = clamped;
         dispatchSelection(indexForOffset(this.offset));
     }
@@ -269,12 +271,31 @@ public class CustomPagerLayout extends LinearLayout {
     private void animateTo(float pos, long duration) {
         // The target is hard-clamped, unlike drag positions, which are rubber-banded.
         float dest = MathUtils2.clampFloat(pos, (float) this.minOffset, (float) this.maxOffset);
-        AnimationSet a = AnimationSet.ofFloat(this, "translationX", ((float) this.centerOffset) + dest).setDuration(duration);
+        ObjectAnimator a = ObjectAnimator.ofFloat(this, "translationX", ((float) this.centerOffset) + dest).setDuration(duration);
         a.setInterpolator(new AccelerateDecelerateInterpolator());
         a.addListener(PendingTasks.postOnHandler(this.handler, new FloatSetter(this, dest)));
         a.addListener(this.animatorListener);
         a.start();
         this.animator = a;
+    }
+
+    /**
+     * Called when a settle or fling animation has ended: once its end task has run, a pager left
+     * between pages (after a fling) settles on the nearest one.
+     */
+    final void postSettle() {
+        this.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (isTouching || animator != null) return;
+                int index = indexForOffset(offset);
+                if (offset != (float) offsetForIndex(index)) {
+                    snapToPage();
+                } else {
+                    dispatchSelection(index);
+                }
+            }
+        });
     }
 
     private void fling(float velocity) {
@@ -283,9 +304,9 @@ public class CustomPagerLayout extends LinearLayout {
         if (!(this.offset < ((float) this.minOffset) || this.offset > ((float) this.maxOffset))) {
             // project the current offset along the fling velocity (px/s) over the fling duration
             int destination = (int) MathUtils2.rubberBand(this.offset + FLING_DISTANCE_FACTOR * velocity * FLING_DURATION_MS / 1000.0f, (float) this.minOffset, (float) this.maxOffset);
-            AnimationSet animation = AnimationSet.ofFloat(this, "translationX", ((float) this.centerOffset) + ((float) destination)).setDuration(FLING_DURATION_MS);
+            ObjectAnimator animation = ObjectAnimator.ofFloat(this, "translationX", ((float) this.centerOffset) + ((float) destination)).setDuration(FLING_DURATION_MS);
             animation.setInterpolator(new DecelerateInterpolator());
-            animation.addListener(PendingTasks.postOnHandler(this.handler, new PageSelectRunnable(this, destination)));
+            animation.addListener(PendingTasks.postOnHandler(this.handler, new FloatSetter(this, destination)));
             animation.addListener(this.animatorListener);
             animation.start();
             this.animator = animation;

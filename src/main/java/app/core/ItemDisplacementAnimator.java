@@ -1,7 +1,12 @@
 package app.core;
 
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
 import android.content.Context;
 import android.content.res.Resources;
+import android.util.Property;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.AccelerateInterpolator;
@@ -41,25 +46,25 @@ public abstract class ItemDisplacementAnimator<T> {
    * One instance shared by bounceSet, edgeTopSet and edgeBottomSet. Setting its values for one
    * call changes all three.
    */
-  private final PropertyAnimator translateYAnimator;
-  private final PropertyAnimator pivotYAnimator;
+  private final PropertyValuesHolder translateYAnimator;
+  private final PropertyValuesHolder pivotYAnimator;
   /**
    * One reusable translation set per item, so at most itemCount views can be nudged in a single
    * call.
    */
-  private final List<AnimationSet> itemSets;
-  private final AnimationSet leftSlideSet;
-  private final AnimationSet leftScaleSet;
-  private final AnimationSet rightSlideSet;
-  private final AnimationSet displaceInSet;
-  private final AnimationSet displaceOutSet;
-  private final AnimationSet settleSet;
-  private final AnimationSet rightScaleSet;
-  final AnimationSet bounceSet;
-  private final AnimationSet edgeAboveSet;
-  private final AnimationSet edgeBelowSet;
-  private final AnimationSet edgeTopSet;
-  private final AnimationSet edgeBottomSet;
+  private final List<ObjectAnimator> itemSets;
+  private final ObjectAnimator leftSlideSet;
+  private final ObjectAnimator leftScaleSet;
+  private final ObjectAnimator rightSlideSet;
+  private final ObjectAnimator displaceInSet;
+  private final ObjectAnimator displaceOutSet;
+  private final ObjectAnimator settleSet;
+  private final ObjectAnimator rightScaleSet;
+  final ObjectAnimator bounceSet;
+  private final ObjectAnimator edgeAboveSet;
+  private final ObjectAnimator edgeBelowSet;
+  private final ObjectAnimator edgeTopSet;
+  private final ObjectAnimator edgeBottomSet;
   protected final int itemCount;
 
   /**
@@ -84,81 +89,81 @@ public abstract class ItemDisplacementAnimator<T> {
         resources.getDimensionPixelOffset(R.dimen.app_icon_left_padding);
 
     // horizontal displacement
-    final PropertyAnimator moveLeft = PropertyAnimator.create("translationX",
+    final PropertyValuesHolder moveLeft = PropertyValuesHolder.ofFloat("translationX",
         new float[] {0, 2 * iconSpace});
 
-    final PropertyAnimator moveRight = PropertyAnimator.create("translationX",
+    final PropertyValuesHolder moveRight = PropertyValuesHolder.ofFloat("translationX",
         new float[] {2 * iconSpace, 0});
 
     // scaling and alpha
-    final PropertyAnimator scaleHDown =
-        PropertyAnimator.create("scaleX", new float[] {1f, 0.8f});
+    final PropertyValuesHolder scaleHDown =
+        PropertyValuesHolder.ofFloat("scaleX", new float[] {1f, 0.8f});
 
-    final PropertyAnimator scaleVUp =
-        PropertyAnimator.create("scaleY", new float[] {1f, 1.2f});
+    final PropertyValuesHolder scaleVUp =
+        PropertyValuesHolder.ofFloat("scaleY", new float[] {1f, 1.2f});
 
-    final PropertyAnimator scaleVDown =
-        PropertyAnimator.create("scaleY", new float[] {1f, 0.8f});
+    final PropertyValuesHolder scaleVDown =
+        PropertyValuesHolder.ofFloat("scaleY", new float[] {1f, 0.8f});
 
-    final PropertyAnimator scaleHUp =
-        PropertyAnimator.create("scaleX", new float[] {1f, 1.2f});
+    final PropertyValuesHolder scaleHUp =
+        PropertyValuesHolder.ofFloat("scaleX", new float[] {1f, 1.2f});
 
-    final PropertyAnimator scaleHBounce =
-        PropertyAnimator.create("scaleX", new float[] {1.2f, 0.5f, 1f});
+    final PropertyValuesHolder scaleHBounce =
+        PropertyValuesHolder.ofFloat("scaleX", new float[] {1.2f, 0.5f, 1f});
 
-    final PropertyAnimator scaleVBounce =
-        PropertyAnimator.create("scaleY", new float[] {0.8f, 1.5f, 1f});
+    final PropertyValuesHolder scaleVBounce =
+        PropertyValuesHolder.ofFloat("scaleY", new float[] {0.8f, 1.5f, 1f});
 
-    final PropertyAnimator scaleHUpEdge =
-        PropertyAnimator.create("scaleX", new float[] {1f, 1.2f});
+    final PropertyValuesHolder scaleHUpEdge =
+        PropertyValuesHolder.ofFloat("scaleX", new float[] {1f, 1.2f});
 
-    final PropertyAnimator scaleVDownEdge =
-        PropertyAnimator.create("scaleY", new float[] {1f, 0.8f});
+    final PropertyValuesHolder scaleVDownEdge =
+        PropertyValuesHolder.ofFloat("scaleY", new float[] {1f, 0.8f});
 
-    final PropertyAnimator fade = PropertyAnimator.create("alpha", new float[] {0f, 1f});
+    final PropertyValuesHolder fade = PropertyValuesHolder.ofFloat("alpha", new float[] {0f, 1f});
 
     // vertical displacement is a single view-wide animator instance
     translateYAnimator =
-        PropertyAnimator.create("translationY",  new float[] {0f, 0f});
+        PropertyValuesHolder.ofFloat("translationY",  new float[] {0f, 0f});
 
     // pivot animator flips between top and bottom based on direction
-    pivotYAnimator = PropertyAnimator.create(PIVOT_Y, new float[] {0f, 0f});
+    pivotYAnimator = PropertyValuesHolder.ofFloat(PIVOT_Y, new float[] {0f, 0f});
 
     // left moving
-    leftSlideSet = AnimationSet.create(null, moveLeft);
+    leftSlideSet = ObjectAnimator.ofPropertyValuesHolder((Object) null, moveLeft);
     leftSlideSet.setDuration(100);
     leftSlideSet.setInterpolator(new AccelerateInterpolator());
 
     // squash while moving left
-    leftScaleSet = AnimationSet.create(null, scaleHDown, scaleVUp);
+    leftScaleSet = ObjectAnimator.ofPropertyValuesHolder((Object) null, scaleHDown, scaleVUp);
     leftScaleSet.setDuration(100);
     leftScaleSet.setInterpolator(new DecelerateInterpolator());
     leftScaleSet.setRepeatMode(1);
     leftScaleSet.setRepeatCount(2);
 
     // right movement
-    rightSlideSet = AnimationSet.create(null, moveRight);
+    rightSlideSet = ObjectAnimator.ofPropertyValuesHolder((Object) null, moveRight);
     rightSlideSet.setDuration(100);
     rightSlideSet.setInterpolator(new DecelerateInterpolator());
 
     // horizontal displacement by icon width plus spacing
-    displaceInSet = AnimationSet.create(null, "translationX", new float[] {
+    displaceInSet = ObjectAnimator.ofFloat(null, "translationX", new float[] {
       0, iconWidth + iconSpace
     });
     displaceInSet.setDuration(200);
     displaceInSet.setInterpolator(new AccelerateDecelerateInterpolator());
 
-    displaceOutSet = AnimationSet.create(null, "translationX", new float[] {
+    displaceOutSet = ObjectAnimator.ofFloat(null, "translationX", new float[] {
         iconWidth + iconSpace, 0
     });
     displaceOutSet.setDuration(200);
     displaceOutSet.setInterpolator(new AccelerateDecelerateInterpolator());
 
-    settleSet = AnimationSet.create(null, scaleHUp, scaleVDown);
+    settleSet = ObjectAnimator.ofPropertyValuesHolder((Object) null, scaleHUp, scaleVDown);
     settleSet.setDuration(300);
 
     // this animation is used only for movement within the current range
-    rightScaleSet = AnimationSet.create(null, scaleHUpEdge, scaleVDownEdge);
+    rightScaleSet = ObjectAnimator.ofPropertyValuesHolder((Object) null, scaleHUpEdge, scaleVDownEdge);
     rightScaleSet.setDuration(100);
     rightScaleSet.setInterpolator(new DecelerateInterpolator());
     rightScaleSet.setRepeatMode(1);
@@ -170,38 +175,38 @@ public abstract class ItemDisplacementAnimator<T> {
     final ViewAnimatorListener listener = new ViewAnimatorListener(this);
     // All three bounce sets hold the same animators and listener, so only one of them should be
     // running at a time.
-    edgeTopSet = AnimationSet.create(null, translateYAnimator, pivotYAnimator,
+    edgeTopSet = ObjectAnimator.ofPropertyValuesHolder((Object) null, translateYAnimator, pivotYAnimator,
         scaleHBounce, scaleVBounce);
-    edgeTopSet.setListener(listener);
+    edgeTopSet.addListener(listener);
 
-    edgeBottomSet = AnimationSet.create(null, translateYAnimator, pivotYAnimator,
+    edgeBottomSet = ObjectAnimator.ofPropertyValuesHolder((Object) null, translateYAnimator, pivotYAnimator,
         scaleHBounce, scaleVBounce);
-    edgeBottomSet.setListener(listener);
+    edgeBottomSet.addListener(listener);
 
-    bounceSet = AnimationSet.create(null, translateYAnimator, pivotYAnimator, scaleHBounce,
+    bounceSet = ObjectAnimator.ofPropertyValuesHolder((Object) null, translateYAnimator, pivotYAnimator, scaleHBounce,
         scaleVBounce);
-    bounceSet.setListener(listener);
+    bounceSet.addListener(listener);
 
     // edge items slide in vertically while fading in
-    final PropertyAnimator translateYAbove = PropertyAnimator.create("translationY",
+    final PropertyValuesHolder translateYAbove = PropertyValuesHolder.ofFloat("translationY",
         new float[] { -1.5f * iconWidth, 0f });
 
-    final PropertyAnimator translateYBelow = PropertyAnimator.create("translationY",
+    final PropertyValuesHolder translateYBelow = PropertyValuesHolder.ofFloat("translationY",
         new float[] { 1.5f * iconWidth, 0f });
 
-    edgeAboveSet = AnimationSet.create(null, translateYAbove, fade);
+    edgeAboveSet = ObjectAnimator.ofPropertyValuesHolder((Object) null, translateYAbove, fade);
     edgeAboveSet.setDuration(100);
 
-    edgeBelowSet = AnimationSet.create(null, translateYBelow, fade);
+    edgeBelowSet = ObjectAnimator.ofPropertyValuesHolder((Object) null, translateYBelow, fade);
     edgeBelowSet.setDuration(100);
 
     // one vertical translation set per item
     itemSets = ListFactory.createList(itemCount);
-    AnimationSet itemSet;
+    ObjectAnimator itemSet;
     // Each set starts with placeholder values, which are replaced per nudged view in
     // createAnimations.
     for (int i = 0; i < itemCount; i++) {
-      itemSet = AnimationSet.create(null, PropertyAnimator.create("translationY",
+      itemSet = ObjectAnimator.ofPropertyValuesHolder((Object) null, PropertyValuesHolder.ofFloat("translationY",
           new float[]{ 0f, 0f }));
       itemSet.setDuration(100);
       itemSets.add(itemSet);
@@ -250,8 +255,8 @@ public abstract class ItemDisplacementAnimator<T> {
 
       // The pivot sits at the right edge and half height, so the squash collapses toward the
       // right.
-      ViewCompat.setPivotX(view, view.getWidth());
-      ViewCompat.setPivotY(view, view.getHeight() / 2);
+      ViewProps.setPivotX(view, view.getWidth());
+      ViewProps.setPivotY(view, view.getHeight() / 2);
 
       // target this item view
       leftSlideSet.setTarget(view);
@@ -259,23 +264,23 @@ public abstract class ItemDisplacementAnimator<T> {
       rightSlideSet.setTarget(view);
 
       // add leaf nodes to the plan
-      final AnimatorPlan planA = new AnimatorPlan();
+      final AnimatorSet planA = new AnimatorSet();
       // The chain runs leftSlide, then leftScale, then rightSlide.
-      final AnimatorPlan.AnimatorPlanStep stepLSv = planA.play(leftSlideSet).before(leftScaleSet);
-      final AnimatorPlan.AnimatorPlanStep stepLSc = planA.play(leftScaleSet).before(rightSlideSet);
+      final AnimatorSet.Builder stepLSv = planA.play(leftSlideSet).before(leftScaleSet);
+      final AnimatorSet.Builder stepLSc = planA.play(leftScaleSet).before(rightSlideSet);
 
       // target any attached views
       if (itemAttachedViews != null) {
         for (final View attachedView : itemAttachedViews) {
 
           // create animator leaf nodes for the view they'll target
-          final Animator aLSv = leftSlideSet.createAnimator();
+          final Animator aLSv = leftSlideSet.clone();
           aLSv.setTarget(attachedView);
 
-          final Animator aLSc = leftScaleSet.createAnimator();
+          final Animator aLSc = leftScaleSet.clone();
           aLSc.setTarget(attachedView);
 
-          final Animator aRSv = rightSlideSet.createAnimator();
+          final Animator aRSv = rightSlideSet.clone();
           aRSv.setTarget(attachedView);
 
           // add animator leaf nodes to the plan
@@ -294,38 +299,38 @@ public abstract class ItemDisplacementAnimator<T> {
       final boolean moveUp = (displacement < 0);
 
       // set pivot and directional update values
-      ViewCompat.setPivotX(view, view.getWidth() / 2);
+      ViewProps.setPivotX(view, view.getWidth() / 2);
       // The pivot starts at the bottom edge when moving up and at the top edge when moving down,
       // and the bounce animates it to the opposite edge. For example, a 100px view moving up goes
       // from pivot 100 to 0.
-      ViewCompat.setPivotY(view, (moveUp ? view.getHeight() : 0));
+      ViewProps.setPivotY(view, (moveUp ? view.getHeight() : 0));
       pivotYAnimator.setFloatValues((moveUp ? view.getHeight() : 0),
           (moveUp ? 0f : view.getHeight()));
 
       // begin animation
-      final AnimatorPlan planA = new AnimatorPlan();
+      final AnimatorSet planA = new AnimatorSet();
 
       // target this item view
       displaceInSet.setTarget(view);
       // The item first shifts sideways, then settles, and every later step is chained after the
       // settle step.
-      final AnimatorPlan.AnimatorPlanStep stepDISv =
+      final AnimatorSet.Builder stepDISv =
           planA.play(displaceInSet);
 
       settleSet.setTarget(view);
       stepDISv.before(settleSet);
-      final AnimatorPlan.AnimatorPlanStep stepSv = planA.play(settleSet);
+      final AnimatorSet.Builder stepSv = planA.play(settleSet);
 
       // target any attached views
       if (itemAttachedViews != null) {
         for (final View attachedView : itemAttachedViews) {
 
           // create animator leaf nodes for the view they'll target
-          final Animator aDISv = displaceInSet.createAnimator();
+          final Animator aDISv = displaceInSet.clone();
           aDISv.setTarget(attachedView);
           stepDISv.with(aDISv);
 
-          final Animator aDS = settleSet.createAnimator();
+          final Animator aDS = settleSet.clone();
           aDS.setTarget(attachedView);
           stepDISv.before(aDS);
         }
@@ -333,6 +338,7 @@ public abstract class ItemDisplacementAnimator<T> {
 
       // collect views between the current one and the destination
       final boolean withinRange = collectViews(view, displacement, displacedViews);
+      displace(view, displacement, withinRange);
 
       // regardless of measured range, collect heights for vertical translation adjustment
       int childHeight, totalHeight = 0;
@@ -345,7 +351,7 @@ public abstract class ItemDisplacementAnimator<T> {
           i++) {
 
         final View child = displacedViews.get(i);
-        y = ViewCompat.getTranslationY(child);
+        y = ViewProps.getTranslationY(child);
 
         childHeight = getViewHeight(child);
         totalHeight += childHeight;
@@ -360,6 +366,7 @@ public abstract class ItemDisplacementAnimator<T> {
           newY = y - childHeight;
           displacements.put(child, -1);
         }
+        displace(child, displacements.get(child), withinRange);
 
         if (!DeviceUtils.isReleaseBuild()) {
           Logger.debug(TAG, "View " + Integer.toHexString(child.getId()) +
@@ -367,7 +374,7 @@ public abstract class ItemDisplacementAnimator<T> {
         }
 
         // one translation set per displaced item
-        final AnimationSet set = itemSets.get(i);
+        final ObjectAnimator set = itemSets.get(i);
         set.setTarget(child);
         set.setFloatValues(new float[] { y, newY });
         stepSv.before(set);
@@ -377,7 +384,7 @@ public abstract class ItemDisplacementAnimator<T> {
         if (childAttachedViews != null) {
           for (final View attachedView : childAttachedViews) {
 
-            final Animator childSetVertical = set.createAnimator();
+            final Animator childSetVertical = set.clone();
             childSetVertical.setTarget(attachedView);
 
             stepSv.before(childSetVertical);
@@ -395,7 +402,7 @@ public abstract class ItemDisplacementAnimator<T> {
         Logger.debug(TAG, "Movement is within the current page's range of items");
 
         // calculate vertical translation
-        y = ViewCompat.getTranslationY(view);
+        y = ViewProps.getTranslationY(view);
         // The view travels the summed height of the views it passes. For example, three 100px
         // views moving up from 0 give -300.
         final float translation = (moveUp ? y - totalHeight : y + totalHeight);
@@ -418,24 +425,24 @@ public abstract class ItemDisplacementAnimator<T> {
         rightScaleSet.setTarget(view);
         displaceOutSet.setTarget(view);
 
-        final AnimatorPlan.AnimatorPlanStep stepBv = planA.play(bounceSet).before(rightScaleSet);
-        final AnimatorPlan.AnimatorPlanStep stepDOvs =
+        final AnimatorSet.Builder stepBv = planA.play(bounceSet).before(rightScaleSet);
+        final AnimatorSet.Builder stepDOvs =
             planA.play(rightScaleSet).before(displaceOutSet);
 
         // target any attached views
         if (itemAttachedViews != null) {
           for (final View attachedView : itemAttachedViews) {
 
-            final Animator aBv = bounceSet.createAnimator();
+            final Animator aBv = bounceSet.clone();
             aBv.setTarget(attachedView);
 
             stepBv.with(aBv);
 
-            final Animator aBvs = rightScaleSet.createAnimator();
+            final Animator aBvs = rightScaleSet.clone();
             aBvs.setTarget(attachedView);
             stepBv.before(aBvs);
 
-            final Animator aDOs = displaceOutSet.createAnimator();
+            final Animator aDOs = displaceOutSet.clone();
             aDOs.setTarget(attachedView);
             stepDOvs.before(aDOs);
           }
@@ -450,7 +457,7 @@ public abstract class ItemDisplacementAnimator<T> {
         view.getLocationOnScreen(screenLocation);
 
         // calculate vertical translation
-        final float y2 = ViewCompat.getTranslationY(view);
+        final float y2 = ViewProps.getTranslationY(view);
         int edgeDisplacement;
         float translation;
 
@@ -513,7 +520,7 @@ public abstract class ItemDisplacementAnimator<T> {
           if (edgeChildAttachedViews != null) {
             for (final View attachedView : edgeChildAttachedViews) {
 
-              final Animator edgeChildSetIn = inSet.copy();
+              final Animator edgeChildSetIn = inSet.clone();
               edgeChildSetIn.setTarget(attachedView);
 
               stepSv.before(edgeChildSetIn);
@@ -533,7 +540,7 @@ public abstract class ItemDisplacementAnimator<T> {
         if (itemAttachedViews != null) {
           for (final View attachedView : itemAttachedViews) {
 
-            final Animator bounceSetEdge = outSet.copy();
+            final Animator bounceSetEdge = outSet.clone();
             bounceSetEdge.setTarget(attachedView);
 
             stepSv.before(bounceSetEdge);
@@ -629,5 +636,9 @@ public abstract class ItemDisplacementAnimator<T> {
    */
   protected abstract Collection<View> getAttachedViews(final View view);
 
-  protected abstract void displace(final View view, final int displacement, final boolean animate);
+  /**
+   * Called by createAnimations for the moving view and for each view it nudges, with the number of
+   * positions the view moves and whether the move stays within the current range.
+   */
+  protected abstract void displace(final View view, final int displacement, final boolean withinRange);
 }

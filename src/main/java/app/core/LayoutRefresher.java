@@ -65,7 +65,7 @@ class LayoutRefresher implements Runnable {
             }
 
             // Fade out until we're done shifting the view.
-            ViewCompat.setAlpha(child, 0.0f);
+            ViewProps.setAlpha(child, 0.0f);
 
             // Set its alignment rules
             final int newId = RotationOwner.positionToViewId(newPosition);
@@ -94,7 +94,7 @@ class LayoutRefresher implements Runnable {
                 for (View neighbor : children) {
                     // Every attached view is hidden with its icon, but only badges are realigned
                     // to the new ID.
-                    ViewCompat.setAlpha(neighbor, 0.0f);
+                    ViewProps.setAlpha(neighbor, 0.0f);
                     if ("app_badge_tag".equals(neighbor.getTag())) {
                         RelativeLayout.LayoutParams neighborParams =
                                 (RelativeLayout.LayoutParams) neighbor.getLayoutParams();

@@ -1,10 +1,11 @@
 package app.core;
 
+import android.animation.Animator;
 import android.os.Handler;
 
 /**
  * Tracks an animator in the pending set and posts the action to the handler once it finishes or is
- * cancelled.
+ * cancelled (a cancelled animator also ends).
  */
 final class LooperTask implements Animator.AnimatorListener {
 	final Handler handler;
@@ -16,23 +17,22 @@ final class LooperTask implements Animator.AnimatorListener {
 	}
 
 	@Override
-	public void onAdded(Animator animator) {
+	public void onAnimationStart(Animator animator) {
 		PendingTasks.pendingTasks.add(animator);
 	}
 
 	@Override
-	public void onCanceled(Animator animator) {
+	public void onAnimationCancel(Animator animator) {
 		PendingTasks.pendingTasks.remove(animator);
-		this.handler.post(this.action);
 	}
 
 	@Override
-	public void onFinished(Animator animator) {
+	public void onAnimationEnd(Animator animator) {
 		PendingTasks.pendingTasks.remove(animator);
 		this.handler.post(this.action);
 	}
 	
 	@Override
-	public void onStopped(Animator animator) {
+	public void onAnimationRepeat(Animator animator) {
 	}
 }

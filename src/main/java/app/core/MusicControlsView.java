@@ -1,5 +1,7 @@
 package app.core;
 
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.Point;
@@ -94,11 +96,11 @@ public class MusicControlsView extends RelativeLayout
         View result = null;
         if (this.getVisibility() == View.VISIBLE)
         {
-            if (ViewHitTester.isPointInView(playPauseButton, point, LockOverlayView.APP_TOUCH_PADDING))
+            if (ViewHitTester.isPointInView(playPauseButton, point, RotationOwner.APP_TOUCH_PADDING))
                 result = playPauseButton;
-            else if (ViewHitTester.isPointInView(nextButton, point, LockOverlayView.APP_TOUCH_PADDING))
+            else if (ViewHitTester.isPointInView(nextButton, point, RotationOwner.APP_TOUCH_PADDING))
                 result = nextButton;
-            else if (ViewHitTester.isPointInView(previousButton, point, LockOverlayView.APP_TOUCH_PADDING))
+            else if (ViewHitTester.isPointInView(previousButton, point, RotationOwner.APP_TOUCH_PADDING))
                 result = previousButton;
             else if (ViewHitTester.isPointInView(this, point, new Point(0,0)))
                 result = this;
@@ -120,9 +122,9 @@ public class MusicControlsView extends RelativeLayout
     {
         AnimatorSet set = new AnimatorSet();
         DecelerateInterpolator interpolator = new DecelerateInterpolator(4f);
-        PropertyAnimator alphaAnimation = PropertyAnimator.ofFloat(this, "alpha", 0f, 1f);
+        ObjectAnimator alphaAnimation = ObjectAnimator.ofFloat(this, "alpha", 0f, 1f);
         alphaAnimation.setInterpolator(interpolator);
-        PropertyAnimator scaleAnimation = PropertyAnimator.ofFloat(this, "scaleY", 0.9f, 1.0f);
+        ObjectAnimator scaleAnimation = ObjectAnimator.ofFloat(this, "scaleY", 0.9f, 1.0f);
         scaleAnimation.setInterpolator(interpolator);
         set.playTogether(alphaAnimation.setDuration(FADE_DURATION_MS),
                 scaleAnimation.setDuration(SCALE_DURATION_MS));
@@ -133,9 +135,9 @@ public class MusicControlsView extends RelativeLayout
     {
         AnimatorSet set = new AnimatorSet();
         DecelerateInterpolator interpolator = new DecelerateInterpolator(4f);
-        PropertyAnimator alphaAnimation = PropertyAnimator.ofFloat(this, "alpha", 1f, 0f);
+        ObjectAnimator alphaAnimation = ObjectAnimator.ofFloat(this, "alpha", 1f, 0f);
         alphaAnimation.setInterpolator(interpolator);
-        PropertyAnimator scaleAnimation = PropertyAnimator.ofFloat(this, "scaleY", 1f, 0.8f);
+        ObjectAnimator scaleAnimation = ObjectAnimator.ofFloat(this, "scaleY", 1f, 0.8f);
         scaleAnimation.setInterpolator(interpolator);
         alphaAnimation.addListener(PendingTasks.postOnHandler(handler, new HideViewRunnable(this)));
         set.playTogether(alphaAnimation.setDuration(FADE_DURATION_MS),
@@ -143,7 +145,7 @@ public class MusicControlsView extends RelativeLayout
         AnimationTracker.register(this, set);
     }
 
-    void handleEvent(final MusicEvent event)
+    void onControlsCleared(final MusicControlsClearedEvent event)
     {
         updateTrackKey(event.trackKey);
     }
@@ -167,7 +169,7 @@ public class MusicControlsView extends RelativeLayout
         this.albumArt.setImageBitmap(null);
     }
 
-    void updateState(PlaybackInfo playbackInfo)
+    void setPlaybackState(MusicPlaybackStateEvent playbackInfo)
     {
         updateTrackKey(playbackInfo.trackKey);
         this.playbackState = playbackInfo.playbackState;
@@ -197,10 +199,10 @@ public class MusicControlsView extends RelativeLayout
         }
     }
 
-    void onMusicChange(TrackState trackState)
+    void setTrack(MusicTrackChangedEvent trackState)
     {
         Logger.debug(TAG, "Got music change event: " + trackState.trackInfo.title + ": " + trackState.trackInfo.artist);
-        if (trackState.trackInfo.hasTitle())
+        if (trackState.trackInfo.isValid())
         {
             artistText.setText(trackState.trackInfo.title);
             trackText.setText(trackState.trackInfo.artist);
@@ -211,15 +213,15 @@ public class MusicControlsView extends RelativeLayout
         {
             albumArt.setImageBitmap(trackState.trackInfo.albumArt);
         }
-        if (trackState.visibility.previousVisible)
+        if (trackState.controls.previous)
             previousButton.setVisibility(View.VISIBLE);
         else
             previousButton.setVisibility(View.INVISIBLE);
-        if (trackState.visibility.nextVisible)
+        if (trackState.controls.next)
             nextButton.setVisibility(View.VISIBLE);
         else
             nextButton.setVisibility(View.INVISIBLE);
-        if (trackState.visibility.playPauseVisible)
+        if (trackState.controls.playPause)
             playPauseButton.setVisibility(View.VISIBLE);
         else
             playPauseButton.setVisibility(View.INVISIBLE);

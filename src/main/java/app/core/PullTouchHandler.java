@@ -162,7 +162,7 @@ public class PullTouchHandler implements LongPressTouchListener
                         // A clickable view clicks on lift whatever the travel or duration, and
                         // skips the pull and scroll handling below.
                         if (host.hasTag(oldView, "clickable")) {
-                            Analytics.performHaptic(Analytics.AnalyticsEvent.TOUCH);
+                            Haptics.performHaptic(Haptics.HapticType.TOUCH);
                             oldView.performClick();
                             if (host.getRotationOffset() != 0) {
                                 host.returnToFullscreen(velocityTracker.getXVelocity());
@@ -355,7 +355,7 @@ public class PullTouchHandler implements LongPressTouchListener
     private void notifyTouchInteraction() {
         if (host.hasTag(touchedView, "pull_target") ||
                 host.hasTag(touchedView, "homebutton") || host.hasTag(touchedView, "touchable")) {
-            Analytics.performHaptic(Analytics.AnalyticsEvent.TOUCH);
+            Haptics.performHaptic(Haptics.HapticType.TOUCH);
         }
     }
 

@@ -14,9 +14,9 @@ class RotationResetTask implements Runnable {
 
 		@Override
 		public void run() {
-			float currentDegrees = ViewProperties.getRotation(owner.cameraIcon);
+			float currentDegrees = ViewProps.getRotation(owner.cameraIcon);
 			if (currentDegrees >= 360 || currentDegrees <= -360) {
-				ViewProperties.setRotation(owner.cameraIcon, 0.0f);
+				ViewProps.setRotation(owner.cameraIcon, 0.0f);
 				owner.rotationDegrees = 0;
 			}
 		}

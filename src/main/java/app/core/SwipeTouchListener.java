@@ -1,5 +1,6 @@
 package app.core;
 
+import android.animation.ObjectAnimator;
 import android.graphics.PointF;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,7 +28,7 @@ class SwipeTouchListener implements View.OnTouchListener {
         // Compares against half the track length. With startX 0 and endX 600, releasing below 300
         // snaps back to startX over 300 ms; releasing at or past 300 dismisses.
         if (host.currentX < (host.endX - host.startX) / 2) {
-          FloatPropertyAnimator snapback = FloatPropertyAnimator.ofFloat(host.view, "translationX", host.startX).setDuration(300);
+          ObjectAnimator snapback = ObjectAnimator.ofFloat(host.view, "translationX", host.startX).setDuration(300);
           snapback.setInterpolator(new AccelerateDecelerateInterpolator());
           snapback.start();
         } else {
@@ -38,7 +39,7 @@ class SwipeTouchListener implements View.OnTouchListener {
         if (host.currentX < host.endX) {
           // The offset from touch-down is clamped to startX..endX. A later move with currentX at
           // endX dismisses without waiting for release.
-          host.moveTo(MathUtils.clampFloat(event.getRawX() - host.touchStart.x, host.startX, host.endX));
+          host.moveTo(MathUtils2.clampFloat(event.getRawX() - host.touchStart.x, host.startX, host.endX));
           Logger.debug(host.TAG, "moving - curpos: " + host.currentX + " < " + host.endX);
         } else {
           host.dismiss();
