@@ -8,7 +8,7 @@ import com.prinera.cover.LSApplication;
 
 import java.lang.ref.WeakReference;
 
-public class BitmapLoadTask extends AsyncTask {
+public class BitmapLoadTask extends AsyncTask<Integer, Void, Bitmap> {
     /**
      * Held weakly so a pending task does not keep a discarded view alive.
      */
@@ -45,13 +45,13 @@ public class BitmapLoadTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return decodeBitmap((Integer [])params);
+    protected Bitmap doInBackground(Integer... params) {
+        return decodeBitmap(params);
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        showBitmap((Bitmap) result);
+    protected void onPostExecute(Bitmap result) {
+        showBitmap(result);
     }
 
 

@@ -13,6 +13,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.os.Build;
+import com.google.common.primitives.Ints;
 
 /**
  * Helper methods for drawing, resizing and loading bitmaps.
@@ -115,7 +116,7 @@ public class BitmapUtils {
         switch (labelPosition) {
             case RIGHT:
                 width = bitmap.getWidth() + labelPadding + textWidth;
-                height = MathUtils.max(new int[]{bitmap.getHeight(), textHeight});
+                height = Ints.max(new int[]{bitmap.getHeight(), textHeight});
                 bitmapX = 0;
                 originX = bitmap.getWidth() + labelPadding;
                 // drawText treats y as the baseline, so this puts the baseline half the text
@@ -127,7 +128,7 @@ public class BitmapUtils {
                 break;
             // BELOW and NONE share this layout.
             default:
-                width = MathUtils.max(new int[]{bitmap.getWidth(), textWidth});
+                width = Ints.max(new int[]{bitmap.getWidth(), textWidth});
                 height = bitmap.getHeight() + labelPadding + textHeight;
                 // Centres the narrower of bitmap and label. Example: width 100 and a 60 px bitmap
                 // give bitmapX 20.

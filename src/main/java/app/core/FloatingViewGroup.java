@@ -31,7 +31,7 @@ public class FloatingViewGroup extends ViewGroup {
 	public FloatingViewGroup(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		
-		TypedArray a = context.obtainStyledAttributes(attrs, AppResources.Styleable.FloatingViewGroup);
+		TypedArray a = context.obtainStyledAttributes(attrs, Resources2.Styleable.FloatingViewGroup);
 		try {
 			// Index 0 is the horizontal padding, index 1 the vertical padding
 			this.paddingX = a.getDimensionPixelSize(0, 0);
