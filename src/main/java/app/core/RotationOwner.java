@@ -1,5 +1,9 @@
 package app.core;
 
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -168,8 +172,8 @@ public class RotationOwner extends FrameLayout {
   MusicControlsView musicControls;
   TransitionDrawable cameraTransition;
   ContentPreloader appPreloader;
-  private Tween bounceAnimator;
-  private Tween clockAnimator;
+  private Animator bounceAnimator;
+  private Animator clockAnimator;
   private BannerPopup drivingPromoToast;
   private BoostPopup boostHandler;
   private BoostMover boostMover;
@@ -201,7 +205,7 @@ public class RotationOwner extends FrameLayout {
   ViewGroup appLayout;
   private TextView clockDateView;
   private String lastClockText;
-  private Tween envButtonAnimator;
+  private Animator envButtonAnimator;
   private Typeface thinFont;
   Animation appEnterDownAnim;
   private int appSelectDuration;
@@ -212,7 +216,7 @@ public class RotationOwner extends FrameLayout {
    */
   private String tipKey;
 
-  private Tween currentAnimator;
+  private Animator currentAnimator;
   int quickTapDuration;
 
   /**
@@ -273,7 +277,7 @@ public class RotationOwner extends FrameLayout {
   String bannerTag = null;
   private boolean peekingAtLauncher = false;
   boolean musicSlotOnPage = false;
-  Map<String, Tween> pullTargetAnimators = MapFactory.create();
+  Map<String, Animator> pullTargetAnimators = MapFactory.create();
   private Runnable pullTargetEndRunnable = new PullTargetEndRunnable(this);
   boolean musicControlsAnimating = false;
   int currentPage = 0;
@@ -300,11 +304,11 @@ public class RotationOwner extends FrameLayout {
    */
   private DecelerateInterpolator decelerateInterp = new DecelerateInterpolator(1.0F);
 
-  private Tween.Listener returnedToFullscreenListener = PendingTasks.onEnd(uiHandler, new ReturnedToFullscreenTask(this));
-  private Tween.Listener unlockCompleteListener = PendingTasks.postOnLooper(uiHandler, new UnlockCompleteTask(this));
-  Tween.Listener snapBackListener = PendingTasks.onEnd(uiHandler, new SnapBackTask(this));
-  private Tween.Listener rotationEndListener = PendingTasks.onEnd(uiHandler, new RotationEndTask(this));
-  private Tween.Listener bounceListener = PendingTasks.onEnd(uiHandler, new BounceEndTask(this));
+  private Animator.AnimatorListener returnedToFullscreenListener = PendingTasks.onEnd(uiHandler, new ReturnedToFullscreenTask(this));
+  private Animator.AnimatorListener unlockCompleteListener = PendingTasks.postOnLooper(uiHandler, new UnlockCompleteTask(this));
+  Animator.AnimatorListener snapBackListener = PendingTasks.onEnd(uiHandler, new SnapBackTask(this));
+  private Animator.AnimatorListener rotationEndListener = PendingTasks.onEnd(uiHandler, new RotationEndTask(this));
+  private Animator.AnimatorListener bounceListener = PendingTasks.onEnd(uiHandler, new BounceEndTask(this));
   Runnable overlayTask = new OverlayTask(this);
   private Handler scoresHandler = new ContentHandler(this);
 
@@ -1149,7 +1153,7 @@ public class RotationOwner extends FrameLayout {
     cancelAnimator(clockAnimator);
     clockAnimator = null;
 
-    for (Map.Entry<String, Tween> entry : pullTargetAnimators.entrySet()) {
+    for (Map.Entry<String, Animator> entry : pullTargetAnimators.entrySet()) {
       cancelAnimator(entry.getValue());
     }
     pullTargetAnimators.clear();
@@ -1173,10 +1177,10 @@ public class RotationOwner extends FrameLayout {
         for (int i = 0; i < attached.size(); i++) {
           View attachedView = attached.get(i);
           centerPivot(attachedView);
-          PropertyAnimation out = PropertyAnimation.create(attachedView,
-              new PropertyAnimator[]{PropertyAnimator.create("scaleX", new float[]{1.0F}),
-                  PropertyAnimator.create("scaleY", new float[]{1.0F}),
-                  PropertyAnimator.create("alpha", new float[]{1.0F})}).setDuration(300L);
+          ObjectAnimator out = ObjectAnimator.ofPropertyValuesHolder(attachedView,
+              new PropertyValuesHolder[]{PropertyValuesHolder.ofFloat("scaleX", new float[]{1.0F}),
+                  PropertyValuesHolder.ofFloat("scaleY", new float[]{1.0F}),
+                  PropertyValuesHolder.ofFloat("alpha", new float[]{1.0F})}).setDuration(300L);
           out.setInterpolator(new LinearInterpolator());
           out.start();
         }
@@ -1222,7 +1226,7 @@ public class RotationOwner extends FrameLayout {
       }
     } else {
       duration = 300;
-      PropertyAnimation slideBack = PropertyAnimation.create(view, "translationX", new float[]{0.0F}).setDuration(300L);
+      ObjectAnimator slideBack = ObjectAnimator.ofFloat(view, "translationX", new float[]{0.0F}).setDuration(300L);
       slideBack.setInterpolator(decelerateInterp);
       currentAnimator = slideBack;
       slideBack.start();
@@ -1230,7 +1234,7 @@ public class RotationOwner extends FrameLayout {
       List<View> attached = appViewsByTag.get(tag);
       if (attached != null) {
         for (int i = 0; i < attached.size(); i++) {
-          PropertyAnimation attachedSlideBack = PropertyAnimation.create(attached.get(i), "translationX",
+          ObjectAnimator attachedSlideBack = ObjectAnimator.ofFloat(attached.get(i), "translationX",
               new float[]{0.0F}).setDuration(300L);
           attachedSlideBack.addListener(PendingTasks.onEnd(uiHandler, new AttachedAnimEndRunnable(this, tag)));
           pullTargetAnimators.put(tag, attachedSlideBack);
@@ -1239,11 +1243,11 @@ public class RotationOwner extends FrameLayout {
       }
     }
     if (view.getTag(R.id.interaction_type_key) == PULL_TARGET_TAG) {
-      Tween envButtonSlide = PropertyAnimation.create(envCurrentButton, "translationX", new float[]{0.0F}).setDuration(duration);
+      Animator envButtonSlide = ObjectAnimator.ofFloat(envCurrentButton, "translationX", new float[]{0.0F}).setDuration(duration);
       envButtonSlide.setInterpolator(decelerateInterp);
       envButtonAnimator = envButtonSlide;
       envButtonSlide.start();
-      Tween clockSlide = PropertyAnimation.create(clockPanel, "translationX", new float[]{0.0F}).setDuration(duration);
+      Animator clockSlide = ObjectAnimator.ofFloat(clockPanel, "translationX", new float[]{0.0F}).setDuration(duration);
       clockSlide.setInterpolator(decelerateInterp);
       clockAnimator = clockSlide;
       clockSlide.start();
@@ -1259,13 +1263,13 @@ public class RotationOwner extends FrameLayout {
     // slide ends.
     String packageName = HOME_BUTTON_TAG.equals(tag) ? PackageUtils.getLauncherPackage() : tag;
     centerPivot(view);
-    AnimatorPlan slide = ViewAnimations.slideOut(uiHandler, view, distance, new AppLaunchRunnable(this, packageName, tag), 200L);
+    AnimatorSet slide = ViewAnimations.slideOut(uiHandler, view, distance, new AppLaunchRunnable(this, packageName, tag), 200L);
     currentAnimator = slide;
     slide.start();
     if (appViewsByTag.containsKey(tag)) {
       for (View attachedView : appViewsByTag.get(tag)) {
         centerPivot(attachedView);
-        AnimatorPlan attachedSlide = ViewAnimations.slideOut(uiHandler, attachedView, distance,
+        AnimatorSet attachedSlide = ViewAnimations.slideOut(uiHandler, attachedView, distance,
             new AttachedViewResetRunnable(this, tag), 200L);
         pullTargetAnimators.put(tag, attachedSlide);
         attachedSlide.start();
@@ -1281,7 +1285,7 @@ public class RotationOwner extends FrameLayout {
 
   void animateUnlock(View view) {
     float width = getScreenWidth();
-    PropertyAnimation slide = ViewAnimations.slideTo(uiHandler, view, width, new PullUnlockRunnable(this), 300L);
+    ObjectAnimator slide = ViewAnimations.slideTo(uiHandler, view, width, new PullUnlockRunnable(this), 300L);
     currentAnimator = slide;
     slide.start();
     if (view.getTag(R.id.interaction_type_key) == PULL_TARGET_TAG) {
@@ -1302,10 +1306,10 @@ public class RotationOwner extends FrameLayout {
   void animateBounce(View pressed) {
     Logger.debug(TAG, "Animating bounce");
 
-    AnimatorPlan bounceSet = new AnimatorPlan();
+    AnimatorSet bounceSet = new AnimatorSet();
     bounceAnimator = bounceSet;
 
-    PropertyAnimation xScroll = PropertyAnimation.create(containerLayout, "translationX", new float[]{0.0F})
+    ObjectAnimator xScroll = ObjectAnimator.ofFloat(containerLayout, "translationX", new float[]{0.0F})
         .setDuration(300L);
     xScroll.setInterpolator(accelerateInterp);
 
@@ -1316,7 +1320,7 @@ public class RotationOwner extends FrameLayout {
     float pc = 1.0F - getRotationOffset() / elasticOffset;
 
     if (pc > 0.0F) {
-      PropertyAnimation out = PropertyAnimation.create(containerLayout, "translationX", new float[]{elasticOffset})
+      ObjectAnimator out = ObjectAnimator.ofFloat(containerLayout, "translationX", new float[]{elasticOffset})
           .setDuration((int) (300.0F * pc));
       out.setInterpolator(decelerateInterp);
 
@@ -1335,8 +1339,8 @@ public class RotationOwner extends FrameLayout {
    */
   void animateSnapBack(View pressView) {
     ViewProps.setAlpha(pressView, 1.0F);
-    AnimatorPlan anim = new AnimatorPlan();
-    PropertyAnimation xScroll = PropertyAnimation.create(pressView, "translationX", new float[]{0.0F}).setDuration(200L);
+    AnimatorSet anim = new AnimatorSet();
+    ObjectAnimator xScroll = ObjectAnimator.ofFloat(pressView, "translationX", new float[]{0.0F}).setDuration(200L);
     xScroll.setInterpolator(accelerateInterp);
 
     float unlockSwipeElasticOffset = pressView.getWidth() * 0.3F;
@@ -1353,7 +1357,7 @@ public class RotationOwner extends FrameLayout {
     }
 
     if (usingBounce > 0) {
-      PropertyAnimation out = PropertyAnimation.create(pressView, "translationX", new float[]{unlockSwipeElasticOffset})
+      ObjectAnimator out = ObjectAnimator.ofFloat(pressView, "translationX", new float[]{unlockSwipeElasticOffset})
           .setDuration(usingBounce);
       out.setInterpolator(decelerateInterp);
       anim.play(out).before(xScroll);
@@ -1383,14 +1387,14 @@ public class RotationOwner extends FrameLayout {
   /**
    * Creates and returns the ready-to-go bounce animation driving one of our attached views.
    */
-  private AnimatorPlan createSlideSet(View attachedView, float signedOffset, int bouncesAt, int startDuration) {
-    AnimatorPlan anim = new AnimatorPlan();
-    PropertyAnimation xScroll = PropertyAnimation.create(attachedView, "translationX", new float[]{0.0F})
+  private AnimatorSet createSlideSet(View attachedView, float signedOffset, int bouncesAt, int startDuration) {
+    AnimatorSet anim = new AnimatorSet();
+    ObjectAnimator xScroll = ObjectAnimator.ofFloat(attachedView, "translationX", new float[]{0.0F})
         .setDuration(startDuration);
     xScroll.setInterpolator(accelerateInterp);
 
     if (bouncesAt > 0) {
-      PropertyAnimation out = PropertyAnimation.create(attachedView, "translationX", new float[]{signedOffset})
+      ObjectAnimator out = ObjectAnimator.ofFloat(attachedView, "translationX", new float[]{signedOffset})
           .setDuration(bouncesAt);
       out.setInterpolator(decelerateInterp);
       anim.playSequentially(out, xScroll);
@@ -1407,7 +1411,7 @@ public class RotationOwner extends FrameLayout {
     // bounceAnimator is shared with animateBounce, so any running bounce is stopped before the
     // field is reused.
     stopBounce();
-    bounceAnimator = PropertyAnimation.create(containerLayout, "translationX", new float[]{offset}).setDuration(duration);
+    bounceAnimator = ObjectAnimator.ofFloat(containerLayout, "translationX", new float[]{offset}).setDuration(duration);
     bounceAnimator.setInterpolator(decelerateInterp);
     // Only Fullscreen and Hidden targets get an end listener. Any other target state runs the
     // slide with no follow-up.
@@ -1419,7 +1423,7 @@ public class RotationOwner extends FrameLayout {
     bounceAnimator.start();
   }
 
-  private void cancelAnimator(Tween animator) {
+  private void cancelAnimator(Animator animator) {
     if (animator != null) {
       animator.end();
       animator.cancel();
@@ -1588,7 +1592,7 @@ public class RotationOwner extends FrameLayout {
             + ", rotateByDegrees = " + deltaDegrees + ", duration = " + dur + ", rotation = " + currentOrientation);
       }
 
-      PropertyAnimation animRotation = PropertyAnimation.create(cameraIcon, "rotation", new float[]{currentDegrees, camDegrees});
+      ObjectAnimator animRotation = ObjectAnimator.ofFloat(cameraIcon, "rotation", new float[]{currentDegrees, camDegrees});
       animRotation.setDuration(dur);
       animRotation.setInterpolator(accelerateInterp);
       animRotation.addListener(rotationEndListener);
@@ -1606,21 +1610,21 @@ public class RotationOwner extends FrameLayout {
         Logger.debug(TAG, "Showing camera icon: toDegrees = " + camDegrees + ", rotation = " + currentOrientation);
       }
 
-      PropertyAnimation in = PropertyAnimation.create(cameraIcon, "alpha", new float[]{0.0F, 1.0F});
-      PropertyAnimation trans;
+      ObjectAnimator in = ObjectAnimator.ofFloat(cameraIcon, "alpha", new float[]{0.0F, 1.0F});
+      ObjectAnimator trans;
       switch (currentOrientation) {
         case LANDSCAPE_LEFT:
-          trans = PropertyAnimation.create(cameraIcon, "translationX", new float[]{cameraWidth * -0.5F, 0.0F});
+          trans = ObjectAnimator.ofFloat(cameraIcon, "translationX", new float[]{cameraWidth * -0.5F, 0.0F});
           break;
         default:
-          trans = PropertyAnimation.create(cameraIcon, "translationX", new float[]{cameraWidth * 0.5F, 0.0F});
+          trans = ObjectAnimator.ofFloat(cameraIcon, "translationX", new float[]{cameraWidth * 0.5F, 0.0F});
           break;
       }
 
       cameraIcon.setVisibility(View.VISIBLE);
       ViewProps.resetTranslationX(cameraIcon, 0.0F);
 
-      AnimatorPlan inFlight = new AnimatorPlan();
+      AnimatorSet inFlight = new AnimatorSet();
       inFlight.playTogether(in, trans);
       inFlight.setDuration(300L);
       inFlight.setInterpolator(bounceInterpolator);
@@ -2375,11 +2379,11 @@ public class RotationOwner extends FrameLayout {
    * quickTapDuration.
    */
   private void pulseView(View view) {
-    PropertyAnimation.create(view, "scaleX", new float[]{0.9F}).setDuration(quickTapDuration).start();
-    PropertyAnimation.create(view, "scaleY", new float[]{0.9F}).setDuration(quickTapDuration).start();
+    ObjectAnimator.ofFloat(view, "scaleX", new float[]{0.9F}).setDuration(quickTapDuration).start();
+    ObjectAnimator.ofFloat(view, "scaleY", new float[]{0.9F}).setDuration(quickTapDuration).start();
 
-    PropertyAnimation pulseUp = PropertyAnimation.create(view, "scaleX", new float[]{1.0F}).setDuration(quickTapDuration);
-    PropertyAnimation pulseUp2 = PropertyAnimation.create(view, "scaleY", new float[]{1.0F}).setDuration(quickTapDuration);
+    ObjectAnimator pulseUp = ObjectAnimator.ofFloat(view, "scaleX", new float[]{1.0F}).setDuration(quickTapDuration);
+    ObjectAnimator pulseUp2 = ObjectAnimator.ofFloat(view, "scaleY", new float[]{1.0F}).setDuration(quickTapDuration);
     pulseUp.setStartDelay((long) quickTapDuration);
     pulseUp.start();
     pulseUp2.setStartDelay((long) quickTapDuration);
@@ -2689,11 +2693,11 @@ public class RotationOwner extends FrameLayout {
             && appViewsByTag.get(v.getTag()).contains(iv);
 
         if (iv != v && !attachedView) {
-          PropertyAnimation in = null;
+          ObjectAnimator in = null;
           if (duration == 0L && iv != null) {
             ViewProps.setAlpha(iv, alpha);
           } else if (Build.VERSION.SDK_INT > 10 && iv != null) {
-            in = PropertyAnimation.create(iv, "alpha", new float[]{iv.getAlpha(), alpha}).setDuration(duration);
+            in = ObjectAnimator.ofFloat(iv, "alpha", new float[]{iv.getAlpha(), alpha}).setDuration(duration);
           }
 
           if (in != null) {
@@ -2799,7 +2803,7 @@ public class RotationOwner extends FrameLayout {
     bannerToastLayout.setOnClickListener(null);
     bannerToastLayout.setTag(R.id.interaction_type_key, null);
 
-    PropertyAnimation.create(bannerToastLayout, "alpha", new float[]{0.0F}).setDuration(150L).start();
+    ObjectAnimator.ofFloat(bannerToastLayout, "alpha", new float[]{0.0F}).setDuration(150L).start();
 
     uiHandler.postDelayed(new BannerHideRunnable(this), 150L);
 
@@ -2822,7 +2826,7 @@ public class RotationOwner extends FrameLayout {
     bannerToastLayout.setOnClickListener(onClickListener);
 
     // Alpha is forced back to 1 at once, since an earlier hide may have faded the banner to 0.
-    PropertyAnimation.create(bannerToastLayout, "alpha", new float[]{1.0F}).setDuration(0L).start();
+    ObjectAnimator.ofFloat(bannerToastLayout, "alpha", new float[]{1.0F}).setDuration(0L).start();
 
     bannerToastLayout.setTag(R.id.interaction_type_key, CLICKABLE_TAG);
 
@@ -2859,11 +2863,11 @@ public class RotationOwner extends FrameLayout {
     setWallpapersTip.setTag(R.id.interaction_type_key, CLICKABLE_TAG);
     // Alpha is forced to 0 first, so the tip stays hidden during the 1.5 s delay. It then fades in
     // and slides 60 px in from the left over 700 ms.
-    PropertyAnimation.create(setWallpapersTip, "alpha", new float[]{0.0F}).setDuration(0L).start();
-    PropertyAnimation fadeIn = PropertyAnimation.create(setWallpapersTip, "alpha", new float[]{1.0F}).setDuration(300L);
+    ObjectAnimator.ofFloat(setWallpapersTip, "alpha", new float[]{0.0F}).setDuration(0L).start();
+    ObjectAnimator fadeIn = ObjectAnimator.ofFloat(setWallpapersTip, "alpha", new float[]{1.0F}).setDuration(300L);
     fadeIn.setStartDelay(1500L);
     fadeIn.start();
-    PropertyAnimation slideIn = PropertyAnimation.create(setWallpapersTip, "translationX", new float[]{-60.0F, 0.0F});
+    ObjectAnimator slideIn = ObjectAnimator.ofFloat(setWallpapersTip, "translationX", new float[]{-60.0F, 0.0F});
     slideIn.setInterpolator(new DecelerateInterpolator());
     slideIn.setStartDelay(1500L);
     slideIn.setDuration(700L).start();
@@ -2875,7 +2879,7 @@ public class RotationOwner extends FrameLayout {
       // The tip stops catching taps before its 150 ms fade, and it is recorded as dismissed.
       setWallpapersTip.setTag(R.id.interaction_type_key, null);
       TipManager.dismissTip("pref_tip_setwallpapers");
-      PropertyAnimation fadeOut = PropertyAnimation.create(setWallpapersTip, "alpha", new float[]{1.0F, 0.0F})
+      ObjectAnimator fadeOut = ObjectAnimator.ofFloat(setWallpapersTip, "alpha", new float[]{1.0F, 0.0F})
           .setDuration(150L);
       fadeOut.addListener(PendingTasks.postOnLooper(uiHandler, new WallpapersTipHiddenRunnable(this)));
       fadeOut.start();
@@ -3070,7 +3074,7 @@ public class RotationOwner extends FrameLayout {
       Iterator<LaunchIcon> iterator = launchIcons.iterator();
       while (iterator.hasNext()) {
         LaunchIcon launchIcon = iterator.next();
-        builder.append(launchIcon.position).append(":").append(launchIcon.packageName).append(":").append(launchIcon.score);
+        builder.append(launchIcon.iconIndex).append(":").append(launchIcon.packageName).append(":").append(launchIcon.score);
         if (iterator.hasNext()) {
           builder.append('\n');
         }
@@ -3107,9 +3111,9 @@ public class RotationOwner extends FrameLayout {
   /**
    * Moves icons in the app list after a boost request.
    */
-  class BoostMover extends IconShifter<LaunchIcon> {
+  class BoostMover extends ItemDisplacementAnimator<LaunchIcon> {
     final String tag = BoostMover.class.getName();
-    private final Tween.Listener moveEndListener = PendingTasks.onEnd(uiHandler, new BoostMoveEndRunnable(this));
+    private final Animator.AnimatorListener moveEndListener = PendingTasks.onEnd(uiHandler, new BoostMoveEndRunnable(this));
     List<View> movingViews;
 
     public BoostMover(int count) {
@@ -3174,11 +3178,11 @@ public class RotationOwner extends FrameLayout {
         // example, page 1 of 6 covers indices 6 to 11, cut off at the end of the list.
         appPositions.clear();
         displayedPackages.clear();
-        int firstIndex = currentPage * pageSize;
-        int lastIndex = StrictMath.min(pageSize + firstIndex - 1, launchIcons.size() - 1);
+        int firstIndex = currentPage * itemCount;
+        int lastIndex = StrictMath.min(itemCount + firstIndex - 1, launchIcons.size() - 1);
         for (int i = 0; i < launchIcons.size(); i++) {
           LaunchIcon launchIcon = launchIcons.get(i);
-          launchIcon.position = i;
+          launchIcon.iconIndex = i;
           appPositions.put(launchIcon.packageName, i);
           if (i >= firstIndex && i <= lastIndex) {
             displayedPackages.add(launchIcon.packageName);
@@ -3208,7 +3212,7 @@ public class RotationOwner extends FrameLayout {
             Logger.debug(tag, "Edge index = " + edgeIndex + ", edge icon = " + edgeIcon);
           }
         }
-        Tween animation = createMoveAnimation(view, delta, edgeIcon);
+        Animator animation = createAnimations(view, delta, edgeIcon);
         if (animation != null) {
           animation.addListener(moveEndListener);
           animation.start();
@@ -3228,7 +3232,7 @@ public class RotationOwner extends FrameLayout {
     }
 
     @Override
-    protected View getPreviousView(View view) {
+    protected View getPreviousItem(View view) {
       int position = viewIdToPosition(view.getId());
       if (position < 0) {
         return null;
@@ -3238,7 +3242,7 @@ public class RotationOwner extends FrameLayout {
     }
 
     @Override
-    protected View getNextView(View view) {
+    protected View getNextItem(View view) {
       int position = viewIdToPosition(view.getId());
       if (position < 0) {
         return null;
@@ -3248,7 +3252,7 @@ public class RotationOwner extends FrameLayout {
     }
 
     @Override
-    protected View createEdgeView(LaunchIcon launchIcon, boolean atTop) {
+    protected View getEdgeItem(LaunchIcon launchIcon, boolean atTop) {
       // An edge icon entering at the top pins to the parent's top; otherwise it is placed below
       // slot 4. It starts transparent, and if it has a badge, appViewsByTag is rebuilt to include
       // it.
@@ -3262,7 +3266,7 @@ public class RotationOwner extends FrameLayout {
     }
 
     @Override
-    protected int getSlotHeight(View view) {
+    protected int getViewHeight(View view) {
       ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
       // A slot is the icon height plus its top and bottom margins: for example, 48 + 8 + 8 = 64
       // px.
@@ -3270,10 +3274,10 @@ public class RotationOwner extends FrameLayout {
     }
 
     @Override
-    protected int getVisibleCount() {
+    protected int getItemCount() {
       // Counts up to the highest filled slot, so slots 0 to 3 filled give 4.
       int count = 0;
-      for (int i = pageSize - 1; i >= 0; i--) {
+      for (int i = itemCount - 1; i >= 0; i--) {
         int viewId = positionToViewId(i);
         if (appLayout.findViewById(viewId) != null) {
           count = i + 1;
@@ -3284,7 +3288,7 @@ public class RotationOwner extends FrameLayout {
     }
 
     @Override
-    protected void onIconMoving(View view, int offset, boolean withinPage) {
+    protected void displace(View view, int offset, boolean withinPage) {
       int targetPosition = viewIdToPosition(view.getId()) + offset;
       int lastPosition = lastPageIndex(launchIcons);
       // Music controls sit on the last slot of page 0, so they fade out when an icon leaves the
@@ -3306,8 +3310,8 @@ public class RotationOwner extends FrameLayout {
      */
     private static final float MAX_SCALE = 1.15F;
     private static final String TAG = IconAnimator.class.getName();
-    private final Map<Integer, PropertyAnimation> scaleUpAnimations;
-    private final Map<Integer, PropertyAnimation> scaleDownAnimations;
+    private final Map<Integer, ObjectAnimator> scaleUpAnimations;
+    private final Map<Integer, ObjectAnimator> scaleDownAnimations;
 
     public IconAnimator(int count) {
       scaleUpAnimations = MapFactory.create(count);
@@ -3319,26 +3323,26 @@ public class RotationOwner extends FrameLayout {
     }
 
     public void scaleUp(View view) {
-      PropertyAnimation animation = prepare(view, 200, true, true);
+      ObjectAnimator animation = prepare(view, 200, true, true);
       if (animation != null) {
         animation.start();
       }
     }
 
     public void scaleDown(View view) {
-      PropertyAnimation animation = prepare(view, 200, false, true);
+      ObjectAnimator animation = prepare(view, 200, false, true);
       if (animation != null) {
         animation.start();
       }
     }
 
     public void animateBounce(View view, int duration) {
-      PropertyAnimation up = prepare(view, duration, true, true);
+      ObjectAnimator up = prepare(view, duration, true, true);
       // The bounce grows from the current scale, then shrinks over the full range from MAX_SCALE
       // back to 1.
-      PropertyAnimation down = prepare(view, duration, false, false);
+      ObjectAnimator down = prepare(view, duration, false, false);
       if (up != null && down != null) {
-        AnimatorPlan plan = new AnimatorPlan();
+        AnimatorSet plan = new AnimatorSet();
         plan.play(up).before(down);
         plan.start();
       }
@@ -3346,16 +3350,16 @@ public class RotationOwner extends FrameLayout {
 
     public void resetAll() {
       // Only the scale-up animations are cancelled and detached from their views.
-      for (PropertyAnimation animation : scaleUpAnimations.values()) {
+      for (ObjectAnimator animation : scaleUpAnimations.values()) {
         animation.cancel();
         animation.setTarget((Object) null);
       }
     }
 
-    private PropertyAnimation prepare(View view, int duration, boolean scaleUp, boolean fromCurrentScale) {
+    private ObjectAnimator prepare(View view, int duration, boolean scaleUp, boolean fromCurrentScale) {
       int id = view.getId();
-      PropertyAnimation upAnimation = scaleUpAnimations.get(id);
-      PropertyAnimation downAnimation = scaleDownAnimations.get(id);
+      ObjectAnimator upAnimation = scaleUpAnimations.get(id);
+      ObjectAnimator downAnimation = scaleDownAnimations.get(id);
       if (upAnimation != null && downAnimation != null) {
         centerPivot(view);
         downAnimation.cancel();
@@ -3365,7 +3369,7 @@ public class RotationOwner extends FrameLayout {
           float remaining = 1.0F - (ViewProps.getScaleX(view) - 1.0F) / 0.14999998F;
           duration = remaining > 0.0F ? (int) (duration * remaining) : 0;
         }
-        PropertyAnimation animation = upAnimation;
+        ObjectAnimator animation = upAnimation;
         if (!scaleUp) {
           animation = downAnimation;
         }
@@ -3383,20 +3387,20 @@ public class RotationOwner extends FrameLayout {
     }
 
     private void register(int viewId) {
-      PropertyAnimator scaleXUp = PropertyAnimator.create("scaleX", new float[]{1.0F, MAX_SCALE});
-      PropertyAnimator scaleYUp = PropertyAnimator.create("scaleY", new float[]{1.0F, MAX_SCALE});
-      PropertyAnimator scaleXDown = PropertyAnimator.create("scaleX", new float[]{MAX_SCALE, 1.0F});
-      PropertyAnimator scaleYDown = PropertyAnimator.create("scaleY", new float[]{MAX_SCALE, 1.0F});
-      PropertyAnimation upAnimation = PropertyAnimation.create((Object) null, new PropertyAnimator[]{scaleXUp, scaleYUp});
+      PropertyValuesHolder scaleXUp = PropertyValuesHolder.ofFloat("scaleX", new float[]{1.0F, MAX_SCALE});
+      PropertyValuesHolder scaleYUp = PropertyValuesHolder.ofFloat("scaleY", new float[]{1.0F, MAX_SCALE});
+      PropertyValuesHolder scaleXDown = PropertyValuesHolder.ofFloat("scaleX", new float[]{MAX_SCALE, 1.0F});
+      PropertyValuesHolder scaleYDown = PropertyValuesHolder.ofFloat("scaleY", new float[]{MAX_SCALE, 1.0F});
+      ObjectAnimator upAnimation = ObjectAnimator.ofPropertyValuesHolder((Object) null, new PropertyValuesHolder[]{scaleXUp, scaleYUp});
       upAnimation.setInterpolator(new DecelerateInterpolator());
-      PropertyAnimation downAnimation = PropertyAnimation.create((Object) null, new PropertyAnimator[]{scaleXDown, scaleYDown});
+      ObjectAnimator downAnimation = ObjectAnimator.ofPropertyValuesHolder((Object) null, new PropertyValuesHolder[]{scaleXDown, scaleYDown});
       downAnimation.setInterpolator(new LinearInterpolator());
       scaleUpAnimations.put(viewId, upAnimation);
       scaleDownAnimations.put(viewId, downAnimation);
     }
 
-    private static void setScaleValues(PropertyAnimation animation, float from, float to) {
-      for (PropertyAnimator holder : animation.getValues()) {
+    private static void setScaleValues(ObjectAnimator animation, float from, float to) {
+      for (PropertyValuesHolder holder : animation.getValues()) {
         String propertyName = holder.getPropertyName();
         if ("scaleX".equals(propertyName)) {
           holder.setFloatValues(from, to);
