@@ -8,9 +8,9 @@ import android.view.View;
  */
 class AnimationEndTask implements Runnable {
 
-    final LockOverlayView owner;
+    final RotationOwner owner;
 
-    AnimationEndTask(LockOverlayView owner) {
+    AnimationEndTask(RotationOwner owner) {
         this.owner = owner;
     }
 
@@ -24,31 +24,31 @@ class AnimationEndTask implements Runnable {
             if (owner.appLayoutAnimController.getAnimation() == owner.appExitDownAnim) {
                 owner.appLayoutAnimController.setAnimation(owner.appEnterDownAnim);
                 owner.appLayout.scheduleLayoutAnimation();
-                owner.showPage(owner.currentPage);
+                owner.repopulatePage(owner.currentPage);
                 if (owner.touchHandler != null) {
                     owner.touchHandler.reset();
                 }
                 // The controls are hidden after the page switch when they are not meant to be
                 // shown.
-                if (!owner.musicControlsVisible) {
+                if (!owner.musicSlotOnPage) {
                     owner.musicControls.setVisibility(View.GONE);
                 }
             } else if (owner.appLayoutAnimController.getAnimation() == owner.appExitUpAnim) {
                 owner.appLayoutAnimController.setAnimation(owner.appEnterUpAnim);
                 owner.appLayout.scheduleLayoutAnimation();
-                owner.showPage(owner.currentPage);
+                owner.repopulatePage(owner.currentPage);
                 if (owner.touchHandler != null) {
                     owner.touchHandler.reset();
                 }
-                if (!owner.musicControlsVisible) {
+                if (!owner.musicSlotOnPage) {
                     owner.musicControls.setVisibility(View.GONE);
                 }
             }
         } else {
             // Animation done!                              
-            if (owner.musicControlsVisible && owner.musicControls.isActive()) {
-                Logger.debug(LockOverlayView.TAG, "Animating music controls after layout animation!");
-                owner.toggleMusicControls(true);
+            if (owner.musicSlotOnPage && owner.musicControls.isActiveState()) {
+                Logger.debug(RotationOwner.TAG, "Animating music controls after layout animation!");
+                owner.positionMusicControls(true);
             }
         }
     }

@@ -12,7 +12,7 @@ class AppLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View view) {
         // The view tag must be a String or null. Returning true consumes the long press.
-        controller.showTouchTip(view, (String) view.getTag());
+        controller.showBoostPopup(view, (String) view.getTag());
         return true;
     }
 }

@@ -21,7 +21,7 @@ class AppPreviewLogTask implements Runnable {
 
         // Only while the owner is launching home, a TokenHolder for the app is posted ahead of the
         // preview event.
-        if (owner.launchingHome) {
+        if (owner.peekingAtLauncher) {
             EventBusHelper.getBus().post(new TokenHolder(appName));
         }
 

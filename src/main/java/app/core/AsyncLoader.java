@@ -149,7 +149,7 @@ public class AsyncLoader {
 	}
 	
 	public interface LoadListener {
-		public void onShown(AsyncLoader loader);
+		public void onTap(AsyncLoader loader);
 	}
 
 }

@@ -26,7 +26,7 @@ public class BoostPopup {
 
 	final View boostButton;
 	/**
-	 * Null until setState is called; every click is handed to whatever this holds at that moment.
+	 * Null until setListener is called; every click is handed to whatever this holds at that moment.
 	 */
 	BoostActionListener state;
 	
@@ -98,7 +98,7 @@ public class BoostPopup {
 	 * 
 	 * @param state
 	 */
-	public void setState(BoostActionListener state) {
+	public void setListener(BoostActionListener state) {
 		this.state = state;
 	}
 

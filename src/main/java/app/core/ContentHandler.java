@@ -2,6 +2,7 @@ package app.core;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.prinera.cover.AppScore;
 
@@ -26,7 +27,7 @@ class ContentHandler extends Handler {
             Logger.debug(RotationOwner.TAG, "Handling PACKAGE_BOOSTED content");
             // Boosted results skip the icon swap entirely. Only the preloader reference is
             // dropped.
-            controller.getBoostHandler().handle(result.boostInfo.details.boostRequest, result.icons, result.positions);
+            controller.getBoostMover().moveForBoost(result.snapshot.changeEvent.boostRequest, result.icons, result.positions);
 
             controller.appPreloader = null;
             return;
@@ -68,8 +69,8 @@ class ContentHandler extends Handler {
             controller.appLayoutAnimController.setAnimation(controller.newContentOutAnim);
             controller.appLayout.startLayoutAnimation();
             controller.appLayout.invalidate();
-            if (controller.musicControlsVisible && !controller.musicControlsAnimating) {
-                controller.musicControls.attachTo(controller.uiHandler);
+            if (controller.musicSlotOnPage && !controller.musicControlsAnimating) {
+                controller.musicControls.fadeOut(controller.uiHandler);
             }
             controller.uiHandler.removeCallbacks(controller.envPanelRunnable);
             controller.uiHandler.postDelayed(controller.envPanelRunnable, controller.newContentOutAnim.getDuration());
@@ -81,7 +82,7 @@ class ContentHandler extends Handler {
                 controller.resetPage();
             } else {
                 controller.updateBadges();
-                if (controller.musicControlsVisible && controller.musicControls.isShowing()) {
+                if (controller.musicSlotOnPage && controller.musicControls.getVisibility() == View.VISIBLE) {
                     Logger.debug(RotationOwner.TAG, "Repositioning music controls on buildPage without waiting for animation");
                     controller.positionMusicControls(true);
                 }

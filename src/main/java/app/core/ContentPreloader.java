@@ -91,7 +91,7 @@ public class ContentPreloader implements Runnable
 
         ContentResult result = new ContentResult();
         result.icons = icons;
-        result.indexMap = iconIndex;
+        result.positions = iconIndex;
         result.addressables = Addressables;
         result.snapshot = snapshot;
 

@@ -2,7 +2,7 @@ package app.core;
 
 import android.view.View;
 
-class DelayedCallbacks extends TapDetector.LongTapHandler {
+class DelayedCallbacks extends LongPressTouchListener.LongTapHandler {
 	DelayedCallbacks(PullTouchHandler owner) {
 		this.owner = owner;
 	}

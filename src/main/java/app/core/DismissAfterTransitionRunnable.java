@@ -15,7 +15,7 @@ class DismissAfterTransitionRunnable implements Runnable {
     public void run() {
         // Opens the transparent activity before hiding the overlay, and reports the dismissal with
         // the CAMERA action.
-        parent.controller.openTransparentActivity();
+        parent.controller.launchCamera();
         EventBusHelper.getBus().post(new LockScreenDismissEvent(LockScreenDismissEvent.DismissAction.CAMERA, "UNSPECIFIED"));
         LSOS.getInstance().hideOverlay(false);
     }

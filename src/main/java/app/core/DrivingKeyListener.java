@@ -11,8 +11,8 @@ class DrivingKeyListener implements AsyncLoader.LoadListener {
     }
 
     @Override
-    public void onLoaded(AsyncLoader loader) {
-        // Once the loader finishes, queues the driving-key text as a delayed tip.
+    public void onTap(AsyncLoader loader) {
+        // Once the popup is tapped, queues the driving-key text as a delayed tip.
         controller.postDelayedTip(controller.getResources().getString(R.string.button_driving_key));
     }
 }

@@ -19,7 +19,6 @@ class EnvironmentsButtonListener implements View.OnClickListener {
             controller.openEnvironmentPanel();
         } else {
             controller.closeEnvironmentPanel();
-            controller.animateEnvironmentPanel(null, false);
         }
         controller.dismissSetWallpapersTip();
     }

@@ -15,6 +15,6 @@ class ForwardRunnable implements Runnable {
     @Override
     public void run() {
 
-        RotationOwner.switchEnvironment(operation.owner, operation.environment);
+        operation.owner.switchEnvironment(operation.environment);
     }
 }

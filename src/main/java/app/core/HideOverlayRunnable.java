@@ -10,6 +10,6 @@ class HideOverlayRunnable implements Runnable {
     @Override
     public void run() {
         // Calls unlockWindow with 0f on the controller each time it runs.
-        controller.unlockWindow(0f);
+        controller.triggerUnlock(0f);
     }
 }

@@ -12,16 +12,16 @@ class LayoutRefresher implements Runnable {
     /**
      * Supplies the item count, move offsets, attached views and removal queue for each pass.
      */
-    final RotationOwner.BoostHandler layoutState;
+    final RotationOwner.BoostMover layoutState;
 
-    LayoutRefresher(RotationOwner.BoostHandler layoutState) {
+    LayoutRefresher(RotationOwner.BoostMover layoutState) {
         this.layoutState = layoutState;
     }
 
     @Override
     public void run() {
         if (!DeviceUtils.isReleaseBuild()) {
-            Logger.debug(layoutState.logTag, "App layout BEFORE:\n" + describeLayout());
+            Logger.debug(layoutState.tag, "App layout BEFORE:\n" + describeLayout());
         }
 
         // With no items this is -1, so every moved view falls out of bounds and is removed.
@@ -34,7 +34,7 @@ class LayoutRefresher implements Runnable {
             // down.
             if (!layoutState.owner.hasTag(child, "touchable")) continue;
 
-            final int offset = layoutState.getMoveOffset(child);
+            final int offset = layoutState.getDisplacement(child);
             // Views that don't move keep their ID and alignment rules.
             if (offset == 0) continue;
 
@@ -55,7 +55,7 @@ class LayoutRefresher implements Runnable {
                 // Queue the out-of-bounds view for removal.
                 layoutState.viewsToRemove.add(child);
                 if (!DeviceUtils.isReleaseBuild()) {
-                    Logger.debug(layoutState.logTag,
+                    Logger.debug(layoutState.tag,
                             "Icon is out-of-bounds from visibility. Removing from layout: " +
                                     appInfoTag);
                 }
@@ -105,7 +105,7 @@ class LayoutRefresher implements Runnable {
             }
 
             if (!DeviceUtils.isReleaseBuild()) {
-                Logger.debug(layoutState.logTag, "Re-positioning app icon in layout from " +
+                Logger.debug(layoutState.tag, "Re-positioning app icon in layout from " +
                         oldPosition + " to " + newPosition + ": " + appInfoTag);
             }
         }
@@ -132,7 +132,7 @@ class LayoutRefresher implements Runnable {
 
         if (!DeviceUtils.isReleaseBuild()) {
             // Debug output
-            Logger.debug(layoutState.logTag, "App layout AFTER:\n" + describeLayout());
+            Logger.debug(layoutState.tag, "App layout AFTER:\n" + describeLayout());
         }
     }
 

@@ -22,6 +22,8 @@ public interface LongPressTouchListener extends View.OnTouchListener
 
     public void cancelPending();
 
+    public void dispose();
+
     public abstract class LongTapHandler extends Handler
     {
         private static final String TAG = LongTapHandler.class.getName();

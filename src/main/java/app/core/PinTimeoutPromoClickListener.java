@@ -12,9 +12,9 @@ import com.prinera.cover.promo.PromoVideoLandingActivity;
  * Opens the pin-timeout promo screen, then hides the banner and dismisses its tip.
  */
 class PinTimeoutPromoClickListener implements View.OnClickListener {
-    final LockOverlayView owner;
+    final RotationOwner owner;
 
-    PinTimeoutPromoClickListener(LockOverlayView owner) {
+    PinTimeoutPromoClickListener(RotationOwner owner) {
         this.owner = owner;
     }
 

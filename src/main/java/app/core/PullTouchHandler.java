@@ -87,12 +87,17 @@ public class PullTouchHandler implements LongPressTouchListener
      * After this, release() has to run again before touches arrive, since the tracker is null.
      */
     @Override
-    public void destroy() {
+    public void dispose() {
         if (velocityTracker != null) {
             velocityTracker.recycle();
             velocityTracker = null;
         }
         gestureHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void reset() {
+        clearTouch();
     }
 
     @Override
@@ -103,7 +108,7 @@ public class PullTouchHandler implements LongPressTouchListener
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         // While peeking is possible, every event is consumed and nothing else runs.
-        if (host.isPeekingPossible()) {
+        if (host.isBoostShowing()) {
             return true;
         }
 
@@ -190,14 +195,14 @@ public class PullTouchHandler implements LongPressTouchListener
 
                 // Only these states resolve the gesture; in any other state the touch is just
                 // cleared.
-                switch (RotationOwner.getPeekState()) {
+                switch (RotationOwner.getWindowState()) {
                     case Peeking:
                     case Fullscreen: {
                         // Checked in this order: finish the pull, then page scroll, then snap
                         // back.
                         if (shouldFinishPull(velocityTracker, host.getRotationOffset(), xTravel)) {
                             // The pull was far or fast enough
-                            host.unlockWindow(velocityTracker.getXVelocity());
+                            host.triggerUnlock(velocityTracker.getXVelocity());
                         } else if (isScrolling(velocityTracker, yTravel)) {
                             // Negative vertical velocity means the finger moved up.
                             if (velocityTracker.getYVelocity() < 0) {
@@ -324,7 +329,7 @@ public class PullTouchHandler implements LongPressTouchListener
      * A tap is shorter than the system tap timeout and moves less than minScrollDistance on both
      * axes.
      */
-    private boolean isTap(float xTravel, float yTravel, float deltaTime) {
+    boolean isTap(float xTravel, float yTravel, float deltaTime) {
         return deltaTime < ViewConfiguration.getTapTimeout()
                 && StrictMath.abs(xTravel) < minScrollDistance
                 && StrictMath.abs(yTravel) < minScrollDistance;
@@ -469,13 +474,13 @@ public class PullTouchHandler implements LongPressTouchListener
 
         // These scenarios are checked in order of priority
 
-        if ((envReset = host.findWallpaperButtonAt(touchPoint)) != null) {
+        if ((envReset = host.findWallpapersTipAt(touchPoint)) != null) {
             Logger.debug(TAG, "Touched set wallpapers popup button");
             touchedEnvButton = false;
             cancelPreviousTouch(envReset, event);
             touchedView = envReset;
 
-        } else if ((envReset = host.findTouchableChild(touchPoint)) != null) {
+        } else if ((envReset = host.findAppIconAt(touchPoint)) != null) {
             cancelPreviousTouch(envReset, event);
             touchedView = envReset;
 
@@ -485,19 +490,19 @@ public class PullTouchHandler implements LongPressTouchListener
             touchedView = envReset;
             touchedEnvButton = true;
 
-        } else if ((envReset = host.findEnvironmentButtonAt(touchPoint)) != null) {
+        } else if ((envReset = host.findEnvPanelButtonAt(touchPoint)) != null) {
             Logger.debug(TAG, "Touched env button");
             touchedEnvButton = true;
             cancelPreviousTouch(envReset, event);
             touchedView = envReset;
 
-        } else if ((envReset = host.findBannerAt(touchPoint)) != null) {
+        } else if ((envReset = host.findToastCloseButtonAt(touchPoint)) != null) {
             Logger.debug(TAG, "Touched toast close button");
             touchedEnvButton = false;
             cancelPreviousTouch(envReset, event);
             touchedView = envReset;
 
-        } else if ((envReset = host.findBannerCloseAt(touchPoint)) != null) {
+        } else if ((envReset = host.findBannerAt(touchPoint)) != null) {
             Logger.debug(TAG, "Touched toast layout");
             touchedEnvButton = false;
             cancelPreviousTouch(envReset, event);
@@ -507,20 +512,20 @@ public class PullTouchHandler implements LongPressTouchListener
             cancelPreviousTouch(envReset, event);
             touchedView = envReset;
 
-        } else if ((envReset = host.findPageViewAt(touchPoint)) != null) {
+        } else if ((envReset = host.findMusicControlAt(touchPoint)) != null) {
             cancelPreviousTouch(envReset, event);
             touchedView = envReset;
 
-        } else if ((envReset = host.findSwipeHomeAt(touchPoint)) != null) {
+        } else if ((envReset = host.findHomeButtonAt(touchPoint)) != null) {
             cancelPreviousTouch(envReset, event);
             touchedView = envReset;
 
-        } else if ((envReset = host.findResetButtonAt(touchPoint)) != null) {
+        } else if ((envReset = host.findResetDrivingButtonAt(touchPoint)) != null) {
             Logger.debug(TAG, "Touched reset driving TP button");
             cancelPreviousTouch(envReset, event);
             touchedView = envReset;
 
-        } else if ((envReset = host.findReportButtonAt(touchPoint)) != null) {
+        } else if ((envReset = host.findReportDrivingButtonAt(touchPoint)) != null) {
             Logger.debug(TAG, "Touched reset driving FP button");
             cancelPreviousTouch(envReset, event);
             touchedView = envReset;
@@ -550,7 +555,7 @@ public class PullTouchHandler implements LongPressTouchListener
     }
 
     private void performHostAction(String targetTag) {
-        host.launchPackage(targetTag);
+        host.peekPackage(targetTag);
     }
 
     public enum TouchMode {

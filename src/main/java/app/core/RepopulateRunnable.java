@@ -8,12 +8,12 @@ class RepopulateRunnable implements Runnable {
 		owner.appLayoutAnimController.setAnimation(owner.newContentInAnim);
 		owner.appLayout.scheduleLayoutAnimation();
 		
-		Logger.debug(LockOverlayView.TAG, "Repopulating apps in layout after animating old app set out");
+		Logger.debug(RotationOwner.TAG, "Repopulating apps in layout after animating old app set out");
 		owner.resetPage();
 	}
-	final LockOverlayView owner;
+	final RotationOwner owner;
 	
-	RepopulateRunnable(LockOverlayView owner) {
+	RepopulateRunnable(RotationOwner owner) {
 		this.owner = owner;
 	}
 }

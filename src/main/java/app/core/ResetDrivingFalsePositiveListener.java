@@ -8,15 +8,15 @@ import com.prinera.cover.l.event.serializable.MovementDetectedFeedbackEvent;
  * On a click, posts a driving false-positive feedback event to the shared bus.
  */
 class ResetDrivingFalsePositiveListener implements View.OnClickListener {
-    final LockOverlayView owner;
+    final RotationOwner owner;
 
-    ResetDrivingFalsePositiveListener(LockOverlayView owner) {
+    ResetDrivingFalsePositiveListener(RotationOwner owner) {
         this.owner = owner;
     }
 
     @Override
     public void onClick(View v) {
-        Logger.debug(LockOverlayView.TAG, "Clicked reset driving FP");
+        Logger.debug(RotationOwner.TAG, "Clicked reset driving FP");
         EventBusHelper.getBus()
                 .post(MovementDetectedFeedbackEvent.createDrivingFalsePositive());
     }

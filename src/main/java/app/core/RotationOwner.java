@@ -174,7 +174,7 @@ public class RotationOwner extends FrameLayout {
   ContentPreloader appPreloader;
   private Animator bounceAnimator;
   private Animator clockAnimator;
-  private BannerPopup drivingPromoToast;
+  private AsyncLoader drivingPromoToast;
   private BoostPopup boostHandler;
   private BoostMover boostMover;
   private TextView drivingDetectedTextView;
@@ -232,7 +232,7 @@ public class RotationOwner extends FrameLayout {
   /**
    * Persistent touch handler for current state
    */
-  LockTouchHandler touchHandler = null;
+  LongPressTouchListener touchHandler = null;
 
   ViewGroup environmentPanel = null;
   private OrientationMonitor.Orientation lastOrientation = OrientationMonitor.Orientation.UNKNOWN;
@@ -268,14 +268,14 @@ public class RotationOwner extends FrameLayout {
    */
   private float touchdownFadeOut = 0.3F;
 
-  private WallpaperVariant.Slot defaultVariant = WallpaperVariant.Slot.OUT;
+  private WallpaperRegistry.Scene defaultVariant = WallpaperRegistry.Scene.OUT;
   Map<String, List<View>> appViewsByTag = MapFactory.create();
   Map<String, ImageView> badgeViews = MapFactory.create();
   boolean hasRefreshed = false;
   private List<String> displayedPackages = ListFactory.create();
   boolean bannerShowing = false;
   String bannerTag = null;
-  private boolean peekingAtLauncher = false;
+  boolean peekingAtLauncher = false;
   boolean musicSlotOnPage = false;
   Map<String, Animator> pullTargetAnimators = MapFactory.create();
   private Runnable pullTargetEndRunnable = new PullTargetEndRunnable(this);
@@ -307,9 +307,14 @@ public class RotationOwner extends FrameLayout {
   private Animator.AnimatorListener returnedToFullscreenListener = PendingTasks.onEnd(uiHandler, new ReturnedToFullscreenTask(this));
   private Animator.AnimatorListener unlockCompleteListener = PendingTasks.postOnLooper(uiHandler, new UnlockCompleteTask(this));
   Animator.AnimatorListener snapBackListener = PendingTasks.onEnd(uiHandler, new SnapBackTask(this));
-  private Animator.AnimatorListener rotationEndListener = PendingTasks.onEnd(uiHandler, new RotationEndTask(this));
+  private Animator.AnimatorListener rotationEndListener = PendingTasks.onEnd(uiHandler, new RotationResetTask(this));
   private Animator.AnimatorListener bounceListener = PendingTasks.onEnd(uiHandler, new BounceEndTask(this));
   Runnable overlayTask = new OverlayTask(this);
+
+  /**
+   * Repopulates the page once the old app set has animated out.
+   */
+  Runnable envPanelRunnable = new RepopulateRunnable(this);
   private Handler scoresHandler = new ContentHandler(this);
 
   public RotationOwner(Context context) {
@@ -370,8 +375,8 @@ public class RotationOwner extends FrameLayout {
   }
 
   @Subscribe
-  public void onPowerConnectionEvent(PowerConnectionEvent event) {
-    if (event.state == PowerConnectionEvent.State.CONNECTED) {
+  public void onPowerConnectionEvent(ConnectionEvent event) {
+    if (event.state == ConnectionEvent.ConnectionState.CONNECTED) {
       batteryPercentView.setVisibility(View.VISIBLE);
       batteryIconView.setVisibility(View.VISIBLE);
       setBatteryPercent(BatteryStatusReader.getBatteryStatus().level);
@@ -489,7 +494,7 @@ public class RotationOwner extends FrameLayout {
     environmentPanelInAnim = AnimationUtils.loadAnimation(getContext().getApplicationContext(), R.anim.fadeindrop);
     // The resource holds a percentage, so 30 gives 0.3.
     touchdownFadeOut = resources.getInteger(R.integer.app_touchdown_fade_out_percent) / 100.0F;
-    environmentPanelInAnim.setAnimationListener(AnimationCallbacks.forHandler(uiHandler, new EnvPanelAnimStartTask(this),
+    environmentPanelInAnim.setAnimationListener(AnimationCallbacks.forHandler(uiHandler, new ModeSwitchRunnable(this),
         new EnvPanelAnimEndTask(this)));
     if (regularFont == null) {
       regularFont = FontLoader.loadFont(getContext(), resources.getString(R.string.regular_font_name));
@@ -528,15 +533,15 @@ public class RotationOwner extends FrameLayout {
     setWallpapersTip = (TextView) findViewById(R.id.setWallpapersTip);
     setWallpapersTip.setTypeface(regularFont);
     setWallpapersTip.setPaintFlags(swipeToUnlockView.getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
-    musicControls.initialize();
+    musicControls.initViews();
     DeviceUtils.setLayerTypeSafe(findViewById(R.id.backgroundContainer), View.LAYER_TYPE_HARDWARE, null);
     // Without a camera the icon stays GONE for the life of this view, and cameraTransition stays
     // null.
-    if (PackageUtils.hasCamera()) {
+    if (PackageUtils.hasCameraApp()) {
       cameraIcon.setVisibility(View.INVISIBLE);
       cameraIcon.setTag(R.id.interaction_type_key, CLICKABLE_TAG);
       cameraTransition = (TransitionDrawable) cameraIcon.getDrawable();
-      cameraIcon.setOnClickListener(new CameraClickListener(this));
+      cameraIcon.setOnClickListener(new TransitionClickListener(this));
     } else {
       cameraIcon.setVisibility(View.GONE);
     }
@@ -618,7 +623,7 @@ public class RotationOwner extends FrameLayout {
 
       post(new AttachCompleteRunnable(this));
 
-      TipManager.onAttach();
+      TipManager.refreshMusicTip();
       updateTip();
     } else if (!DeviceUtils.isReleaseBuild()) {
       Logger.warn(TAG, "!!! IMPORTANT - Double-attach attempted!", new Throwable());
@@ -648,6 +653,7 @@ public class RotationOwner extends FrameLayout {
 
       EventBusHelper.unregister(this);
       postHandler.removeCallbacks(refreshRunnable);
+      postHandler.removeCallbacks(overlayTask);
 
       OrientationMonitor.getInstance().onPause();
 
@@ -676,7 +682,7 @@ public class RotationOwner extends FrameLayout {
    * rotationDegrees to 0 stops the next landscape reading from choosing its target from the old
    * angle.
    */
-  private void hideCamera() {
+  void hideCamera() {
     if (cameraIcon.getVisibility() != View.GONE) {
       cameraTransition.resetTransition();
       cameraIcon.setVisibility(View.INVISIBLE);
@@ -688,7 +694,7 @@ public class RotationOwner extends FrameLayout {
 
   final void launchCamera() {
     if (transparentActivity != null) {
-      transparentActivity.launchCamera();
+      transparentActivity.launchCachedIntent();
     } else {
       Intent intent = AppLauncher.getInstance().getCameraIntent();
       if (intent == null) {
@@ -755,7 +761,7 @@ public class RotationOwner extends FrameLayout {
       launchHome();
     } else if (packageName != null) {
       peekingAtLauncher = false;
-      ASBE.getInstance().onPackageTouched(packageName);
+      ASBE.getInstance().setOverrideApp(packageName);
       boolean requestedPackageIsTop = packageName.equals(currentTopPackage);
       Logger.debug(TAG, "requestedPackageIsTop: " + requestedPackageIsTop);
       // currentTopPackage changes only if the launch went through. touchedTopPackage records
@@ -833,7 +839,7 @@ public class RotationOwner extends FrameLayout {
   View findAppIconAt(Point point) {
     for (int i = appLayout.getChildCount() - 1; i >= 0; i--) {
       View child = appLayout.getChildAt(i);
-      if (TouchBounds.contains(child, point, APP_TOUCH_PADDING) && hasTag(child, TOUCHABLE_TAG)) {
+      if (ViewHitTester.isPointInView(child, point, APP_TOUCH_PADDING) && hasTag(child, TOUCHABLE_TAG)) {
         return child;
       }
     }
@@ -841,17 +847,17 @@ public class RotationOwner extends FrameLayout {
   }
 
   View findEnvButtonAt(Point point) {
-    if (TouchBounds.contains(envCurrentButton, point, PANEL_TOUCH_PADDING)) {
+    if (ViewHitTester.isPointInView(envCurrentButton, point, PANEL_TOUCH_PADDING)) {
       return envCurrentButton;
     }
     return null;
   }
 
   View findEnvPanelButtonAt(Point point) {
-    if (environmentPanel != null && environmentPanelOpen && TouchBounds.contains(environmentPanel, point, NO_PADDING)) {
+    if (environmentPanel != null && environmentPanelOpen && ViewHitTester.isPointInView(environmentPanel, point, NO_PADDING)) {
       for (int i = environmentPanel.getChildCount() - 1; i >= 0; i--) {
         View child = environmentPanel.getChildAt(i);
-        if (hasTag(child, CLICKABLE_TAG) && TouchBounds.contains(child, point, ENV_BUTTON_TOUCH_PADDING)) {
+        if (hasTag(child, CLICKABLE_TAG) && ViewHitTester.isPointInView(child, point, ENV_BUTTON_TOUCH_PADDING)) {
           return child;
         }
       }
@@ -887,18 +893,18 @@ public class RotationOwner extends FrameLayout {
   }
 
   View findMusicControlAt(Point point) {
-    return musicControls.findTouchTarget(point);
+    return musicControls.viewAt(point);
   }
 
   View findHomeButtonAt(Point point) {
-    if (swipeToHomeView.getVisibility() == View.VISIBLE && TouchBounds.contains(swipeToHomeView, point, APP_TOUCH_PADDING)) {
+    if (swipeToHomeView.getVisibility() == View.VISIBLE && ViewHitTester.isPointInView(swipeToHomeView, point, APP_TOUCH_PADDING)) {
       return swipeToHomeView;
     }
     return null;
   }
 
   View findResetDrivingButtonAt(Point point) {
-    if (drivingResetButton.getVisibility() == View.VISIBLE && TouchBounds.contains(drivingResetButton, point, NO_PADDING)) {
+    if (drivingResetButton.getVisibility() == View.VISIBLE && ViewHitTester.isPointInView(drivingResetButton, point, NO_PADDING)) {
       return drivingResetButton;
     }
     return null;
@@ -906,28 +912,28 @@ public class RotationOwner extends FrameLayout {
 
   View findReportDrivingButtonAt(Point point) {
     if (drivingTruePositiveButton.getVisibility() == View.VISIBLE
-        && TouchBounds.contains(drivingTruePositiveButton, point, NO_PADDING)) {
+        && ViewHitTester.isPointInView(drivingTruePositiveButton, point, NO_PADDING)) {
       return drivingTruePositiveButton;
     }
     return null;
   }
 
   View findWallpapersTipAt(Point point) {
-    if (setWallpapersTip.getVisibility() == View.VISIBLE && TouchBounds.contains(setWallpapersTip, point, APP_TOUCH_PADDING)) {
+    if (setWallpapersTip.getVisibility() == View.VISIBLE && ViewHitTester.isPointInView(setWallpapersTip, point, APP_TOUCH_PADDING)) {
       return setWallpapersTip;
     }
     return null;
   }
 
   View findToastCloseButtonAt(Point point) {
-    if (bannerToastLayout.getVisibility() == View.VISIBLE && TouchBounds.contains(toastCloseButton, point, APP_TOUCH_PADDING)) {
+    if (bannerToastLayout.getVisibility() == View.VISIBLE && ViewHitTester.isPointInView(toastCloseButton, point, APP_TOUCH_PADDING)) {
       return toastCloseButton;
     }
     return null;
   }
 
   View findBannerAt(Point point) {
-    if (bannerToastLayout.getVisibility() == View.VISIBLE && TouchBounds.contains(bannerToastLayout, point, NO_PADDING)) {
+    if (bannerToastLayout.getVisibility() == View.VISIBLE && ViewHitTester.isPointInView(bannerToastLayout, point, NO_PADDING)) {
       return bannerToastLayout;
     }
     return null;
@@ -984,7 +990,7 @@ public class RotationOwner extends FrameLayout {
     }
   }
 
-  private void removeExtraneousViews() {
+  void removeExtraneousViews() {
     ViewGroup parent = (ViewGroup) findViewById(R.id.backgroundContainer);
     int childCount = parent.getChildCount();
     List<View> extraViews = ListFactory.create();
@@ -1098,7 +1104,7 @@ public class RotationOwner extends FrameLayout {
 
   private boolean hasSavedEnvironment(EnvironmentSupplier.Environment env) {
     // also check if user has set location via wizard
-    GeoConfig geo = GeofenceManager.getInstance().findEntry(env.toString());
+    GeoConfig geo = GeofenceManager.getInstance().getGeoConfig(env.toString());
     // A wizard entry counts as saved if it has coordinates, an address, or a saved Wi-Fi network.
     if (geo != null) {
       if (geo.getLatLong() != null || !StringUtils.isEmpty(geo.getAddress())) {
@@ -1277,7 +1283,7 @@ public class RotationOwner extends FrameLayout {
     }
   }
 
-  private void dismissForAppLaunch(String packageName, String requestedPackage) {
+  void dismissForAppLaunch(String packageName, String requestedPackage) {
     EventBusHelper.getBus().post(new LockScreenDismissEvent(LockScreenDismissEvent.DismissAction.APP_LAUNCH, packageName));
     peekPackage(requestedPackage);
     unlockForPin();
@@ -1292,6 +1298,13 @@ public class RotationOwner extends FrameLayout {
       (envButtonAnimator = ViewAnimations.slideTo(uiHandler, envCurrentButton, width, pullTargetEndRunnable, 300L)).start();
       (clockAnimator = ViewAnimations.slideTo(uiHandler, clockPanel, width, pullTargetEndRunnable, 300L)).start();
     }
+  }
+
+  /**
+   * Logs a preview of the given package: the user peeked at it and let the window return.
+   */
+  void unlockToPackage(String packageName) {
+    postHandler.post(new AppPreviewLogTask(this, packageName));
   }
 
   final void onCoverDismissed() {
@@ -1503,7 +1516,7 @@ public class RotationOwner extends FrameLayout {
 
   private void clearAnimationsForHome() {
     if (drivingPromoToast != null) {
-      drivingPromoToast.hide();
+      drivingPromoToast.cancel();
     }
 
     if (boostHandler != null) {
@@ -1925,7 +1938,7 @@ public class RotationOwner extends FrameLayout {
     return null;
   }
 
-  private void repopulatePage(int repopulateAt) {
+  void repopulatePage(int repopulateAt) {
     // With two or fewer icons the layout is left exactly as it was, including any earlier icons.
     if (launchIcons.size() <= 2) {
       Logger.error(TAG, "Too few apps (" + launchIcons.size() + " <= 2). Not displaying.");
@@ -2065,7 +2078,7 @@ public class RotationOwner extends FrameLayout {
     return launchIcons.get(last).resultType == AppScore.ResultType.MUSIC_APP;
   }
 
-  private void positionMusicControls(boolean animate) {
+  void positionMusicControls(boolean animate) {
     if (currentPage != 0 || launchIcons.size() <= 0) {
       return;
     }
@@ -2220,7 +2233,7 @@ public class RotationOwner extends FrameLayout {
     }
     intent.putExtra(EXTRA_LAUNCH_VIA_RECENTS_KEY, true);
     if (FiveSecondRuleMonitor.getInstance().getState().equals(FiveSecondRuleMonitor.State.InFiveSecondRule)
-        && !PackageUtils.isFiveSecondRuleExempt()) {
+        && !PackageUtils.isLockscreenForeground()) {
       FiveSecondRuleMonitor.getInstance().queueLaunch(packageName, true);
       return false;
     }
@@ -2285,7 +2298,7 @@ public class RotationOwner extends FrameLayout {
     // 2 is the value of Configuration.ORIENTATION_LANDSCAPE. If landscape is forced during a peek
     // without a secure keyguard, the overlay is hidden. The peeked package is then reported as
     // launched and remembered, so later peeks at it go straight through.
-    if (orientation == 2 && ScreenPowerReceiver.isScreenAwake() && !DeviceUtils.isKeyguardSecure()) {
+    if (orientation == 2 && ScreenPowerReceiver.queryScreenOn() && !DeviceUtils.isKeyguardSecure()) {
       Logger.debug(TAG, "landscape forced with peek: " + lastLaunchedPackage);
       LSOS.getInstance().hideOverlay(false);
       if (!StringUtils.isEmpty(lastLaunchedPackage)) {
@@ -2316,7 +2329,7 @@ public class RotationOwner extends FrameLayout {
 
     // The battery views show only while charging; onPowerConnectionEvent keeps them in step
     // afterwards.
-    if (status.state == BatteryStatus.State.CHARGING) {
+    if (status.chargeState == BatteryStatus.ChargeState.CHARGING) {
       batteryPercentView.setVisibility(View.VISIBLE);
       batteryIconView.setVisibility(View.VISIBLE);
 
@@ -2359,7 +2372,7 @@ public class RotationOwner extends FrameLayout {
     envCurrentButton.setTag(R.id.interaction_type_key, CLICKABLE_TAG);
     envCurrentButton.setTypeface(thinFont);
     envCurrentButton.setPaintFlags(envCurrentButton.getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
-    envCurrentButton.setOnClickListener(new EnvButtonClickListener(this));
+    envCurrentButton.setOnClickListener(new EnvironmentsButtonListener(this));
     envCurrentButton.setOnTouchListener(new ScaleTouchListener(0.9F, 1.0F, quickTapDuration));
   }
 
@@ -2370,8 +2383,8 @@ public class RotationOwner extends FrameLayout {
     drivingTruePositiveButton = (Button) findViewById(R.id.reportDrivingFpButton);
     drivingResetButton.setTag(R.id.interaction_type_key, CLICKABLE_TAG);
     drivingTruePositiveButton.setTag(R.id.interaction_type_key, CLICKABLE_TAG);
-    drivingResetButton.setOnClickListener(new ResetDrivingClickListener(this));
-    drivingTruePositiveButton.setOnClickListener(new ReportDrivingClickListener(this));
+    drivingResetButton.setOnClickListener(new ResetDrivingFalsePositiveListener(this));
+    drivingTruePositiveButton.setOnClickListener(new DrivingTruePositiveClickListener(this));
   }
 
   /**
@@ -2423,7 +2436,7 @@ public class RotationOwner extends FrameLayout {
     environmentPanel = (ViewGroup) findViewById(R.id.environmentPanel);
     updateEnvironmentUi();
 
-    EnvPanelTouchListener panelTouchListener = new EnvPanelTouchListener(this);
+    ConsumingTouchListener panelTouchListener = new ConsumingTouchListener(this);
     envHomeView.setOnTouchListener(panelTouchListener);
     envWorkView.setOnTouchListener(panelTouchListener);
     envDrivingView.setOnTouchListener(panelTouchListener);
@@ -2464,7 +2477,7 @@ public class RotationOwner extends FrameLayout {
     intent.putExtra("EXTRA_DEFAULT_VARIANT", defaultVariant);
     getContext().startActivity(intent);
 
-    uiHandler.postDelayed(new WallpaperReturnTask(this), 500L);
+    uiHandler.postDelayed(new HideOverlayRunnable(this), 500L);
   }
 
   final void openSettingsPanel() {
@@ -2473,7 +2486,7 @@ public class RotationOwner extends FrameLayout {
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     getContext().startActivity(intent);
 
-    uiHandler.postDelayed(new SettingsReturnTask(this), 500L);
+    uiHandler.postDelayed(new HideOverlayRunnable(this), 500L);
   }
 
   private void captureScreenshot() {
@@ -2486,7 +2499,7 @@ public class RotationOwner extends FrameLayout {
     new ScreenshotSaveTask().execute(new Bitmap[]{b});
   }
 
-  private void openSettingsScreen(String prefScreen) {
+  void openSettingsScreen(String prefScreen) {
     Logger.info(TAG, "Launching settings activity with default pref screen " + prefScreen);
 
     Intent intent;
@@ -2508,7 +2521,7 @@ public class RotationOwner extends FrameLayout {
 
     getContext().startActivity(intent);
 
-    uiHandler.postDelayed(new PreferenceReturnTask(this), 500L);
+    uiHandler.postDelayed(new HideOverlayRunnable(this), 500L);
   }
 
   private View.OnClickListener envSetupClickListener(EnvironmentSupplier.Environment env, String key) {
@@ -2519,15 +2532,15 @@ public class RotationOwner extends FrameLayout {
     return new EnvironmentClickListener(this, env);
   }
 
-  private void switchEnvironment(EnvironmentSupplier.Environment newEnvironment) {
+  void switchEnvironment(EnvironmentSupplier.Environment newEnvironment) {
     Logger.debug(TAG, "Switching environment to " + newEnvironment.toString());
     // The driving promo banner is built once and shown only when TipManager hands out the driving
     // tip.
     if (newEnvironment == EnvironmentSupplier.Environment.Driving && TipManager.consumeDrivingTip()) {
       if (drivingPromoToast == null) {
-        drivingPromoToast = BannerPopup.create(this,
+        drivingPromoToast = AsyncLoader.make(this,
             Html.fromHtml(LSApplication.context.getString(R.string.promo_driving_movement_message)), 5000L)
-            .setAction(new DrivingPromoAction(this));
+            .setCallback(new DrivingKeyListener(this));
       }
 
       drivingPromoToast.show();
@@ -2702,7 +2715,7 @@ public class RotationOwner extends FrameLayout {
 
           if (in != null) {
             if (!onAnimationEndSet) {
-              in.addListener(PendingTasks.postOnLooper(uiHandler, new AlphaRefreshedRunnable(this)));
+              in.addListener(PendingTasks.postOnLooper(uiHandler, new ClearFlagRunnable(this)));
               onAnimationEndSet = true;
             }
 
@@ -2751,7 +2764,7 @@ public class RotationOwner extends FrameLayout {
 
   @Subscribe
   public void handleHomeButtonPress(HomeButtonPressEvent event) {
-    if (LSOS.isActive() && getWindowState() == WindowState.Fullscreen) {
+    if (LSOS.isOverlayShown() && getWindowState() == WindowState.Fullscreen) {
       HomePressTracker.onHomePressed();
       if (!HomePressTracker.isHandled()) {
         Logger.debug(TAG, "handling home button press while overlay is showing");
@@ -2805,7 +2818,7 @@ public class RotationOwner extends FrameLayout {
 
     ObjectAnimator.ofFloat(bannerToastLayout, "alpha", new float[]{0.0F}).setDuration(150L).start();
 
-    uiHandler.postDelayed(new BannerHideRunnable(this), 150L);
+    uiHandler.postDelayed(new HideViewRunnable2(this), 150L);
 
     swipeToUnlockView.setVisibility(View.VISIBLE);
     swipeToHomeView.setVisibility(View.VISIBLE);
@@ -2837,7 +2850,7 @@ public class RotationOwner extends FrameLayout {
 
   private void showPinTimeoutTip() {
     showBannerToast("pref_tip_pintimeout", getContext().getString(R.string.tip_pintimeout_title),
-        getContext().getString(R.string.tip_pintimeout_desc), new PinTimeoutTipListener(this));
+        getContext().getString(R.string.tip_pintimeout_desc), new PinTimeoutPromoClickListener(this));
   }
 
   private void showActivateMusicTip() {
@@ -2848,8 +2861,8 @@ public class RotationOwner extends FrameLayout {
   private void showUpdateTip() {
     Logger.debug(TAG, "Showing update banner toast");
     showBannerToast("pref_tip_updateavailable", getContext().getString(R.string.tip_updateavailable_title),
-        getContext().getString(R.string.tip_updateavailable_desc) + " " + TipManager.availableVersion,
-        new UpdateTipListener(this));
+        getContext().getString(R.string.tip_updateavailable_desc) + " " + TipManager.pendingTip,
+        new UpdateLinkClickListener(this));
   }
 
   private void showRatingTip() {
@@ -2928,7 +2941,7 @@ public class RotationOwner extends FrameLayout {
     }
   }
 
-  private void showBoostPopup(View view, String packageName) {
+  void showBoostPopup(View view, String packageName) {
     if (boostHandler == null) {
       boostHandler = new BoostPopup();
       boostHandler.setListener(new BoostPopupListener(this));
@@ -3014,7 +3027,7 @@ public class RotationOwner extends FrameLayout {
     }
   }
 
-  private static int viewIdToPosition(int viewId) {
+  static int viewIdToPosition(int viewId) {
     switch (viewId) {
       // Slots 0 to 5 are the page slots and app_icon_edge is slot 6. Unknown ids map to -1.
       case R.id.app_icon_0:
@@ -3037,9 +3050,9 @@ public class RotationOwner extends FrameLayout {
     }
   }
 
-  private static int positionToViewId(int position) {
+  static int positionToViewId(int position) {
     switch (position) {
-      // Positions outside 0..6 map to id 0, so getPreviousView from slot 0 looks up id 0.
+      // Positions outside 0..6 map to id 0, so getPreviousItem from slot 0 looks up id 0.
       case 0:
         return R.id.app_icon_0;
       case 1:
@@ -3060,7 +3073,7 @@ public class RotationOwner extends FrameLayout {
     }
   }
 
-  private static int lastPageIndex(List<LaunchIcon> icons) {
+  static int lastPageIndex(List<LaunchIcon> icons) {
     // Index of the last slot on the first page: 4 icons give 3, and 9 icons give 5.
     return StrictMath.min(icons.size() - 1, 5);
   }
@@ -3113,12 +3126,13 @@ public class RotationOwner extends FrameLayout {
    */
   class BoostMover extends ItemDisplacementAnimator<LaunchIcon> {
     final String tag = BoostMover.class.getName();
-    private final Animator.AnimatorListener moveEndListener = PendingTasks.onEnd(uiHandler, new BoostMoveEndRunnable(this));
-    List<View> movingViews;
+    private final Animator.AnimatorListener moveEndListener = PendingTasks.onEnd(uiHandler, new LayoutRefresher(this));
+    final RotationOwner owner = RotationOwner.this;
+    List<View> viewsToRemove;
 
     public BoostMover(int count) {
       super(count);
-      movingViews = ListFactory.create(count);
+      viewsToRemove = ListFactory.create(count);
     }
 
     public void moveForBoost(BoostRequest request, List<LaunchIcon> icons, Map<String, Integer> positions) {

@@ -23,10 +23,10 @@ class ToastHandler extends Handler {
     switch (message.what) {
       case 1:
         if (!DeviceUtils.isReleaseBuild()) {
-          Logger.debug(AsyncLoader.TAG, "Dismissing toast message: " + loader.toastView.getText());
+          Logger.debug(AsyncLoader.TAG, "Dismissing toast message: " + loader.textView.getText());
         }
 
-        loader.dismiss();
+        loader.cancel();
         break;
     }
   }

@@ -39,12 +39,12 @@ class ToastTouchListener implements View.OnTouchListener {
         // under the touch slop.
         final float dx = Math.abs(downPoint.x - event.getRawX());
         final float dy = Math.abs(downPoint.y - event.getRawY());
-        final AsyncLoader.LoadListener listener = loader.tapListener;
-        if ((dx < touchSlop) && (dy < touchSlop) && (listener != null) && loader.dismissable) {
+        final AsyncLoader.LoadListener listener = loader.callback;
+        if ((dx < touchSlop) && (dy < touchSlop) && (listener != null) && loader.shown) {
           // Cleared before dismiss and onTap, so a later up event cannot fire the tap a second
           // time.
-          loader.dismissable = false;
-          loader.dismiss();
+          loader.shown = false;
+          loader.cancel();
           listener.onTap(loader);
         }
         break;

@@ -40,7 +40,7 @@ public class TouchController implements LongPressTouchListener
 
     private final Point touchPoint = new Point();
 
-    LockOverlayView host;
+    RotationOwner host;
 
     private View currentView;
 
@@ -78,7 +78,7 @@ public class TouchController implements LongPressTouchListener
      * Distances are pixel offsets from resources; the fling velocity limits come from
      * ViewConfiguration, scaled for the display.
      */
-    public TouchController(LockOverlayView host) {
+    public TouchController(RotationOwner host) {
         this.host = host;
         Resources res = host.getResources();
 
@@ -105,7 +105,7 @@ public class TouchController implements LongPressTouchListener
     /**
      * Starts a fresh session and also clears lastGestureState, which reset() keeps. onTouch uses
      * velocityTracker without a null check, so this must run before touches arrive and again after
-     * recycle().
+     * dispose().
      */
     @Override
     public void release() {
@@ -123,7 +123,7 @@ public class TouchController implements LongPressTouchListener
      * After this, release() must obtain a new tracker before any more touches are handled.
      */
     @Override
-    public void recycle() {
+    public void dispose() {
         if (velocityTracker != null) {
             velocityTracker.recycle();
             velocityTracker = null;
@@ -148,7 +148,7 @@ public class TouchController implements LongPressTouchListener
         if (isStaleTouch(event)) {
             Logger.debug(TAG, "Ignored attempt to move returning touch target from an earlier uncover.");
             processed = true;
-        } else if (host.isPeekingPossible()) {
+        } else if (host.isBoostShowing()) {
             processed = true;
         } else {
             int action = event.getActionMasked();
@@ -165,7 +165,7 @@ public class TouchController implements LongPressTouchListener
                 findTouchTarget(event);
             }
             // hand every touch event to the handler
-            handler.handleTouch(currentView, event);
+            handler.trackTouch(currentView, event);
 
             // OK, switch on event type
             switch (action) {
@@ -215,7 +215,7 @@ public class TouchController implements LongPressTouchListener
                                 if (host.hasTag(currentView, "touchable") ||
                                     host.hasTag(currentView, "homebutton") ||
                                     host.hasTag(currentView, "pull_target")) {
-                                    host.setIconsAlpha(currentView, pullStartX + dx);
+                                    host.translateTarget(currentView, pullStartX + dx);
                                     // fade over 70% of the screen width, past the minimum pull.
                                     final float distance = (host.getScreenWidth() * 0.7f - minAlphaPull);
                                     // With a 1080 px screen and minAlphaPull of 100, the span is
@@ -304,7 +304,7 @@ public class TouchController implements LongPressTouchListener
                                 } else {
                                     // return the icons to their original position
                                     Logger.debug(TAG, "All other processin§g - return to original position");
-                                    host.animateIconsOut(currentView, false);
+                                    host.resetTargetTranslation(currentView, false);
                                     host.fadeOtherIcons(currentView, 1.0f, selectOutLength);
                                 }
                             }
@@ -316,10 +316,10 @@ public class TouchController implements LongPressTouchListener
                             dispatchTo(currentView, event);
                             // return the old target's icons
                             if (host.hasTag(target, "touchable")) {
-                                host.animateIconsOut(target, false);
+                                host.resetTargetTranslation(target, false);
                                 host.fadeOtherIcons(target, 1.0f, selectOutLength);
                             } else {
-                                host.animateIconsOut(target, false);
+                                host.resetTargetTranslation(target, false);
                                 host.fadeOtherIcons(null, 1.0f, selectOutLength);
                             }
                         }
@@ -383,7 +383,7 @@ public class TouchController implements LongPressTouchListener
      * Keeps lastGestureState for the next gesture. setGestureState runs after currentView is
      * nulled and refills it, so after a reset the target is the swipe-to-unlock view, not null.
      */
-    private void reset() {
+    public void reset() {
         currentView = null;
         downPoint.set(-1, -1);
         setGestureState(GestureState.UNKNOWN);
@@ -536,7 +536,7 @@ public class TouchController implements LongPressTouchListener
         // toggle.
         envTouched = false;
 
-        View wallpaperView = host.findWallpaperButtonAt(touchPoint);
+        View wallpaperView = host.findWallpapersTipAt(touchPoint);
         if (wallpaperView != null) {
             Logger.debug(TAG, "Touched set wallpapers popup button");
             envTouched = false;
@@ -545,7 +545,7 @@ public class TouchController implements LongPressTouchListener
             currentView = wallpaperView;
             return;
         }
-        View overlayView = host.findTouchableChild(touchPoint);
+        View overlayView = host.findAppIconAt(touchPoint);
         if (overlayView != null) {
             cancelPrevious(overlayView, event);
             currentView = overlayView;
@@ -563,7 +563,7 @@ public class TouchController implements LongPressTouchListener
         }
 
         // the env button
-        View envToggleView = host.findEnvToggleAt(touchPoint);
+        View envToggleView = host.findEnvPanelButtonAt(touchPoint);
         if (envToggleView != null) {
             Logger.debug(TAG, "Touched env button ");
             envTouched = true;
@@ -574,7 +574,7 @@ public class TouchController implements LongPressTouchListener
         }
 
         // the toast close button
-        View bannerView = host.findBannerAt(touchPoint);
+        View bannerView = host.findToastCloseButtonAt(touchPoint);
         if (bannerView != null) {
             Logger.debug(TAG, "Touched toast close button");
             envTouched = false;
@@ -584,7 +584,7 @@ public class TouchController implements LongPressTouchListener
             return;
         }
 
-        View bannerClose = host.findBannerCloseAt(touchPoint);
+        View bannerClose = host.findBannerAt(touchPoint);
         if (bannerClose != null) {
             Logger.debug(TAG, "Touched toast layout");
             envTouched = false;
@@ -601,21 +601,21 @@ public class TouchController implements LongPressTouchListener
             return;
         }
 
-        View pageView = host.findPageViewAt(touchPoint);
+        View pageView = host.findMusicControlAt(touchPoint);
         if (pageView != null) {
             cancelPrevious(pageView, event);
             currentView = pageView;
             return;
         }
 
-        View homeView = host.findSwipeHomeAt(touchPoint);
+        View homeView = host.findHomeButtonAt(touchPoint);
         if (homeView != null) {
             cancelPrevious(homeView, event);
             currentView = homeView;
             return;
         }
         // if the touch is in the reset button, touch the reset driving TP button
-        View resetTp = host.findResetButtonAt(touchPoint);
+        View resetTp = host.findResetDrivingButtonAt(touchPoint);
         if (resetTp != null) {
             Logger.debug(TAG, "Touched reset driving TP button");
             // cancel the previous view if it has gestures
@@ -624,7 +624,7 @@ public class TouchController implements LongPressTouchListener
             return;
         }
         // if the touch is in the reset button, touch the reset driving FP button
-        View reportTp = host.findReportButtonAt(touchPoint);
+        View reportTp = host.findReportDrivingButtonAt(touchPoint);
         if (reportTp != null) {
             Logger.debug(TAG, "Touched reset driving FP button");
             // cancel the previous view if it has gestures
@@ -668,13 +668,13 @@ public class TouchController implements LongPressTouchListener
         // events on the view while it is still translated.
         dismissedView = currentView;
         host.fadeOtherIcons(currentView, 0, 200);
-        host.animateSwipeAway(currentView);
+        host.animateLaunch(currentView);
     }
 
     private void dismissWithOverlay() {
         dismissedView = currentView;
         host.fadeOtherIcons(currentView, 0, 200);
-        host.animateDismissOut(currentView);
+        host.animateUnlock(currentView);
     }
 
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.prinera.cover.logging.service.EventLoggingService;
-import com.prinera.cover.ui.overlay.LSOverlayService;
+import com.prinera.cover.ui.o.LSOS;
 
 import java.io.BufferedWriter;
 import java.io.FileNotFoundException;
@@ -200,7 +200,7 @@ public class DebugActivity extends Activity{
 	 */
 	public void onTestRestore(View view){
 		Logger.debug(TAG,"Disabling Cover for restore operation");
-		LSOverlayService.applyPrebirdState(false);
+		LSOS.applyPrebirdState(false);
 		LSApplication.disableComponents();
 
 		Logger.debug(TAG, "Performing restore");
@@ -208,7 +208,7 @@ public class DebugActivity extends Activity{
 
 		Logger.debug(TAG, "Restore complete, reenabling Cover");
 		LSApplication.enableComponents();
-		Intent intent = new Intent(LSApplication.context, LSOverlayService.class);
+		Intent intent = new Intent(LSApplication.context, LSOS.class);
 		intent.putExtra("LSOverlayService_EXTRA_PRELOAD_ALL", true);
 		LSApplication.context.startService(intent);
 	}

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 
 import com.prinera.cover.scoring.PackageFilter;
-import com.prinera.cover.ui.overlay.LSOverlayService;
+import com.prinera.cover.ui.o.LSOS;
 
 import app.core.AnalyticsReporter;
 import app.core.CountryLocator;
@@ -43,7 +43,7 @@ public class StartupActivity extends Activity {
 		} else {
 			// Components must be re-enabled before the overlay starts.
 			enablePrebirdIfNeeded();
-			LSOverlayService.startOverlay(1);
+			LSOS.startOverlay(1);
 			finish();
 		}
     }

@@ -37,8 +37,8 @@ import app.core.EventBusHelper;
 import app.core.KeyguardDismissActivity;
 import app.core.KeyguardMonitor;
 import app.core.KeyguardMonitor.KeyguardDisplayState;
-import app.core.LockOverlayView;
-import app.core.LockOverlayView.WindowState;
+import app.core.RotationOwner;
+import app.core.RotationOwner.WindowState;
 import app.core.Logger;
 import app.core.PackageUtils;
 import app.core.ScreenPowerReceiver;
@@ -229,8 +229,8 @@ public class ASBE extends Service implements Handler.Callback {
 	 */
 	private void hideOverlayIfNeeded(String packageName) {
 		if (!packageName.equals(getPackageName())) {
-			if (LockOverlayView.getWindowState().equals(WindowState.Fullscreen) &&
-					LockOverlayView.getLaunchSerial() == KeyguardDismissActivity.getSerial()) {
+			if (RotationOwner.getWindowState().equals(WindowState.Fullscreen) &&
+					RotationOwner.getLaunchSerial() == KeyguardDismissActivity.getSerial()) {
 				if (LSOS.isOverlayShown()) {
 					if (PackageUtils.isLauncherPackage(packageName) || PackageUtils.isSystemUiPackage(packageName)) {
 						return;

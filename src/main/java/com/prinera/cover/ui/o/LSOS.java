@@ -15,7 +15,7 @@ import com.prinera.cover.l.event.serializable.UnusualEvent;
 
 import app.core.DeviceUtils;
 import app.core.EventBusHelper;
-import app.core.LockOverlayView;
+import app.core.RotationOwner;
 import app.core.Logger;
 import app.core.LoggingService;
 import app.core.OverlayController;
@@ -48,7 +48,7 @@ public class LSOS extends LoggingService {
 	private static boolean prebirdEnabled = false;
 	
 	private OverlayController overlayController;
-	private LockOverlayView overlayWindow;
+	private RotationOwner overlayWindow;
 	
 	private static final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -62,11 +62,11 @@ public class LSOS extends LoggingService {
 		return service.overlayController;
 	}
 
-	public static LockOverlayView getOverlayWindow(LSOS service) {
+	public static RotationOwner getOverlayWindow(LSOS service) {
 		return service.overlayWindow;
 	}
 
-	public static LockOverlayView setOverlayWindow(LSOS service, LockOverlayView window) {
+	public static RotationOwner setOverlayWindow(LSOS service, RotationOwner window) {
 		service.overlayWindow = window;
 		return window;
 	}
@@ -299,7 +299,7 @@ public class LSOS extends LoggingService {
 		
 		if(overlayWindow == null) {
 			
-			overlayWindow = new LockOverlayView(getApplicationContext());
+			overlayWindow = new RotationOwner(getApplicationContext());
 			
 		}
 		
