@@ -20,7 +20,7 @@ public class OverlayDestroyTask implements Runnable
         {
             if (LSOS.getOverlayWindow(overlay) != null)
             {
-                LSOS.getOverlayWindow(overlay).destroy();
+                LSOS.getOverlayWindow(overlay).detachFromWindow();
                 if (forceRelease || HardwareCheck.isSupported())
                 {
                     Logger.debug(LSOS.getTag(), "Freeing overlay");

@@ -16,7 +16,7 @@ public class OverlayReleaseTask implements Runnable
     {
         if (LSOS.getOverlayWindow(overlay) != null)
         {
-            LSOS.getOverlayWindow(overlay).destroy();
+            LSOS.getOverlayWindow(overlay).detachFromWindow();
             if (HardwareCheck.isSupported())
             {
                 Logger.debug(LSOS.getTag(), "Freeing overlay");

@@ -1,5 +1,6 @@
 package com.prinera.cover.ui.o;
 
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -13,8 +14,8 @@ import com.prinera.cover.LSApplication;
 import com.prinera.cover.R;
 import com.prinera.cover.l.event.serializable.UnusualEvent;
 
-import app.core.DeviceUtils;
 import app.core.EventBusHelper;
+import app.core.HomeKeyReceiver;
 import app.core.RotationOwner;
 import app.core.Logger;
 import app.core.LoggingService;
@@ -48,6 +49,7 @@ public class LSOS extends LoggingService {
 	private static boolean prebirdEnabled = false;
 	
 	private OverlayController overlayController;
+	private final HomeKeyReceiver homeKeyReceiver = new HomeKeyReceiver();
 	private RotationOwner overlayWindow;
 	
 	private static final Handler handler = new Handler(Looper.getMainLooper());
@@ -85,6 +87,9 @@ public class LSOS extends LoggingService {
 		WallpaperRegistry.getInstance();
 		
 		overlayController = new OverlayController(getApplicationContext());
+		
+		// Home-button presses reach the overlay as HomeButtonPressEvent while the service runs.
+		registerReceiver(homeKeyReceiver, HomeKeyReceiver.getFilter());
 	}
 
 	@Override
@@ -159,7 +164,7 @@ public class LSOS extends LoggingService {
 			
 			// With the screen on or the device locked, the controller shows the lock screen
 			// directly, so overlayShowing keeps its previous value.
-			if(screenOn || DeviceUtils.isDeviceLocked()) {
+			if(screenOn || ((KeyguardManager) getSystemService(KEYGUARD_SERVICE)).inKeyguardRestrictedInputMode()) {
 				
 				overlayController.showLockScreen();
 				
@@ -214,6 +219,8 @@ public class LSOS extends LoggingService {
 		
 		Logger.debug(TAG, "DESTROYING OVERLAY ******");
 		
+		unregisterReceiver(homeKeyReceiver);
+		
 		// The handler is static and outlives this instance, so the release task runs after
 		// onDestroy returns. Clearing the queue first drops any pending show or hide task so it
 		// cannot touch the window after release.
@@ -237,7 +244,7 @@ public class LSOS extends LoggingService {
 			if(overlayController != null)
 				overlayController.onOrientationChanged(newConfig.orientation);
 			if(overlayWindow != null)
-				overlayWindow.onScreenStateChanged(newConfig.orientation);
+				overlayWindow.onOrientationChanged(newConfig.orientation);
 			
 		}
 		
@@ -307,7 +314,7 @@ public class LSOS extends LoggingService {
 	
 	public void releaseOverlayWindow() {
 		
-		// The reference is dropped only while hidden. Unlike onTrimMemory, releaseWindow is not
+		// The reference is dropped only while hidden. Unlike onTrimMemory, detachFromWindow is not
 		// called here.
 		if(!overlayShowing && overlayWindow != null) {
 			
@@ -368,7 +375,7 @@ public class LSOS extends LoggingService {
 				
 				Logger.warn(TAG, "Memory running low and we're not showing - destroying our overlay foreground to try and avoid being killed");
 				
-				overlayWindow.releaseWindow();
+				overlayWindow.detachFromWindow();
 				overlayWindow = null;
 				
 			}
@@ -381,6 +388,13 @@ public class LSOS extends LoggingService {
 		
 		if(overlayController != null)
 			overlayController.setPrebird(enabled);
+		
+	}
+
+	public void refreshLayout(boolean force) {
+		
+		if(overlayController != null)
+			overlayController.refreshLayout(force);
 		
 	}
 

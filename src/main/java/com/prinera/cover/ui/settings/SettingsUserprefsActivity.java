@@ -28,7 +28,7 @@ public class SettingsUserprefsActivity extends BaseSettingsActivity {
 		// LSOS may not exist, so it is only marked inactive here and active in onResume when
 		// present.
 		if (LSOS.getInstance() != null) {
-			LSOS.getInstance().setActive(false);
+			LSOS.getInstance().updatePrebird(false);
 		}
 		// The click listener is detached on pause. onResume reattaches it only while the entry
 		// stays enabled.
@@ -38,7 +38,7 @@ public class SettingsUserprefsActivity extends BaseSettingsActivity {
 	public void onResume() {
 		super.onResume();
 		if (LSOS.getInstance() != null) {
-			LSOS.getInstance().setActive(true);
+			LSOS.getInstance().updatePrebird(true);
 		}
 		// When BuildChecks.isKitKat() is false, the entry is disabled with an explanatory summary
 		// and gets no listener.
