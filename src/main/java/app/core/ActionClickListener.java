@@ -21,6 +21,6 @@ class ActionClickListener implements View.OnClickListener {
         // The panel is closed before the owner handles the action, so the handler already sees it
         // closed.
         owner.closeEnvironmentPanel();
-        owner.handleAction(action);
+        owner.openSettingsScreen(action);
     }
 }

@@ -9,7 +9,7 @@ import com.prinera.cover.LSApplication;
 final class RecentsCloser implements Runnable {
     @Override
     public void run() {
-        Logger.debug(RecentsPanelHelper.TAG, "Using post-JB 4.1 technique to close recents panel");
+        Logger.debug(RecentsCloser2.TAG, "Using post-JB 4.1 technique to close recents panel");
 
         // Targets the SystemUI recents activity explicitly. NEW_TASK is required when starting
         // from the application context. EXCLUDE_FROM_RECENTS keeps it out of the list it toggles.
@@ -22,7 +22,7 @@ final class RecentsCloser implements Runnable {
         try {
             LSApplication.context.startActivity(i);
         } catch (ActivityNotFoundException e) {
-            Logger.error(RecentsPanelHelper.TAG, "Couldn't find expected system class to close recents activity!");
+            Logger.error(RecentsCloser2.TAG, "Couldn't find expected system class to close recents activity!");
         }
     }
 }

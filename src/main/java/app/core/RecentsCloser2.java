@@ -21,9 +21,9 @@ public class RecentsCloser2 {
 		// Above API 16 the panel is closed only if system UI still holds focus, after a 16 ms
 		// delay.
 		if (Build.VERSION.SDK_INT > 16) {
-			String lastPackageOnTop = LauncherPrefs.getRecentPackage(false);
+			String lastPackageOnTop = PackageUtils.getRecentPackage(false);
 			Logger.debug(TAG, "Recents Lost focus to app: " + lastPackageOnTop);
-			if (LauncherPrefs.isSystemUiPackage(lastPackageOnTop)) {
+			if (PackageUtils.isSystemUiPackage(lastPackageOnTop)) {
 				//If systemui still has the focus, close the recents panel
 				new Handler().postDelayed(new RecentsCloser(), 16L);
 			}

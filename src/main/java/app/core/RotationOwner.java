@@ -2525,7 +2525,7 @@ public class RotationOwner extends FrameLayout {
   }
 
   private View.OnClickListener envSetupClickListener(EnvironmentSupplier.Environment env, String key) {
-    return new EnvSetupClickListener(this, key);
+    return new ActionClickListener(this, key);
   }
 
   private View.OnClickListener envClickListener(EnvironmentSupplier.Environment env) {
