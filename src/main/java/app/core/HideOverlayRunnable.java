@@ -9,7 +9,7 @@ class HideOverlayRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Calls unlockWindow with 0f on the controller each time it runs.
+        // Calls triggerUnlock with 0f on the controller each time it runs.
         controller.triggerUnlock(0f);
     }
 }

@@ -2696,7 +2696,7 @@ public class RotationOwner extends FrameLayout {
 
     // Only ImageViews in appLayout are faded, skipping v and the views attached to it. A duration
     // of 0 sets alpha at once; below API 11, a non-zero duration changes nothing. Only the first
-    // animation started gets the refresh listener, so AlphaRefreshedRunnable is posted at most
+    // animation started gets the refresh listener, so ClearFlagRunnable is posted at most
     // once per call. hasRefreshed is set even when nothing animated.
     for (int i = 0; i < appLayout.getChildCount(); i++) {
       if (appLayout.getChildAt(i) instanceof ImageView) {
@@ -2811,7 +2811,7 @@ public class RotationOwner extends FrameLayout {
   public void hideBanner() {
     Logger.debug(TAG, "Hiding banner toast");
     // The click handler and interaction tag are removed at once, so the fading banner stops
-    // catching taps. BannerHideRunnable runs after the 150 ms fade.
+    // catching taps. HideViewRunnable2 runs after the 150 ms fade.
     bannerShowing = false;
     bannerToastLayout.setOnClickListener(null);
     bannerToastLayout.setTag(R.id.interaction_type_key, null);
