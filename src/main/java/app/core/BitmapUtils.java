@@ -13,6 +13,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.os.Build;
+import com.google.common.primitives.Ints;
 
 import com.google.common.primitives.Ints;
 

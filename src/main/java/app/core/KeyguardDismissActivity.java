@@ -94,7 +94,7 @@ public class KeyguardDismissActivity extends Activity {
         Logger.warn(TAG, "attemptToFixWindowReordering");
         final LSOS lsos = LSOS.getInstance();
         if (lsos != null) {
-            lsos.fixOverlayOrdering();
+            lsos.fixWindowOrder();
             return true;
         } else {
             Logger.warn(TAG, "Warning: cannot fix window reordering via LSOS due to null instance");

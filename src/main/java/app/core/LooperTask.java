@@ -5,7 +5,7 @@ import android.os.Handler;
 
 /**
  * Tracks an animator in the pending set and posts the action to the handler once it finishes or is
- * cancelled.
+ * cancelled (a cancelled animator also ends).
  */
 final class LooperTask implements Animator.AnimatorListener {
 	final Handler handler;
@@ -24,7 +24,6 @@ final class LooperTask implements Animator.AnimatorListener {
 	@Override
 	public void onAnimationCancel(Animator animator) {
 		PendingTasks.pendingTasks.remove(animator);
-		this.handler.post(this.action);
 	}
 
 	@Override

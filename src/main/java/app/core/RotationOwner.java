@@ -1,5 +1,9 @@
 package app.core;
 
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -168,9 +172,9 @@ public class RotationOwner extends FrameLayout {
   MusicControlsView musicControls;
   TransitionDrawable cameraTransition;
   ContentPreloader appPreloader;
-  private Tween bounceAnimator;
-  private Tween clockAnimator;
-  private BannerPopup drivingPromoToast;
+  private Animator bounceAnimator;
+  private Animator clockAnimator;
+  private AsyncLoader drivingPromoToast;
   private BoostPopup boostHandler;
   private BoostMover boostMover;
   private TextView drivingDetectedTextView;
@@ -201,7 +205,7 @@ public class RotationOwner extends FrameLayout {
   ViewGroup appLayout;
   private TextView clockDateView;
   private String lastClockText;
-  private Tween envButtonAnimator;
+  private Animator envButtonAnimator;
   private Typeface thinFont;
   Animation appEnterDownAnim;
   private int appSelectDuration;
@@ -212,7 +216,7 @@ public class RotationOwner extends FrameLayout {
    */
   private String tipKey;
 
-  private Tween currentAnimator;
+  private Animator currentAnimator;
   int quickTapDuration;
 
   /**
@@ -228,7 +232,7 @@ public class RotationOwner extends FrameLayout {
   /**
    * Persistent touch handler for current state
    */
-  LockTouchHandler touchHandler = null;
+  LongPressTouchListener touchHandler = null;
 
   ViewGroup environmentPanel = null;
   private OrientationMonitor.Orientation lastOrientation = OrientationMonitor.Orientation.UNKNOWN;
@@ -271,9 +275,9 @@ public class RotationOwner extends FrameLayout {
   private List<String> displayedPackages = ListFactory.create();
   boolean bannerShowing = false;
   String bannerTag = null;
-  private boolean peekingAtLauncher = false;
+  boolean peekingAtLauncher = false;
   boolean musicSlotOnPage = false;
-  Map<String, Tween> pullTargetAnimators = MapFactory.create();
+  Map<String, Animator> pullTargetAnimators = MapFactory.create();
   private Runnable pullTargetEndRunnable = new PullTargetEndRunnable(this);
   boolean musicControlsAnimating = false;
   int currentPage = 0;
@@ -300,12 +304,17 @@ public class RotationOwner extends FrameLayout {
    */
   private DecelerateInterpolator decelerateInterp = new DecelerateInterpolator(1.0F);
 
-  private Tween.Listener returnedToFullscreenListener = PendingTasks.onEnd(uiHandler, new ReturnedToFullscreenTask(this));
-  private Tween.Listener unlockCompleteListener = PendingTasks.postOnLooper(uiHandler, new UnlockCompleteTask(this));
-  Tween.Listener snapBackListener = PendingTasks.onEnd(uiHandler, new SnapBackTask(this));
-  private Tween.Listener rotationEndListener = PendingTasks.onEnd(uiHandler, new RotationEndTask(this));
-  private Tween.Listener bounceListener = PendingTasks.onEnd(uiHandler, new BounceEndTask(this));
+  private Animator.AnimatorListener returnedToFullscreenListener = PendingTasks.onEnd(uiHandler, new ReturnedToFullscreenTask(this));
+  private Animator.AnimatorListener unlockCompleteListener = PendingTasks.postOnLooper(uiHandler, new UnlockCompleteTask(this));
+  Animator.AnimatorListener snapBackListener = PendingTasks.onEnd(uiHandler, new SnapBackTask(this));
+  private Animator.AnimatorListener rotationEndListener = PendingTasks.onEnd(uiHandler, new RotationResetTask(this));
+  private Animator.AnimatorListener bounceListener = PendingTasks.onEnd(uiHandler, new BounceEndTask(this));
   Runnable overlayTask = new OverlayTask(this);
+
+  /**
+   * Repopulates the page once the old app set has animated out.
+   */
+  Runnable envPanelRunnable = new RepopulateRunnable(this);
   private Handler scoresHandler = new ContentHandler(this);
 
   public RotationOwner(Context context) {
@@ -366,8 +375,8 @@ public class RotationOwner extends FrameLayout {
   }
 
   @Subscribe
-  public void onPowerConnectionEvent(PowerConnectionEvent event) {
-    if (event.state == PowerConnectionEvent.State.CONNECTED) {
+  public void onPowerConnectionEvent(ConnectionEvent event) {
+    if (event.state == ConnectionEvent.ConnectionState.CONNECTED) {
       batteryPercentView.setVisibility(View.VISIBLE);
       batteryIconView.setVisibility(View.VISIBLE);
       setBatteryPercent(BatteryStatusReader.getBatteryStatus().level);
@@ -485,7 +494,7 @@ public class RotationOwner extends FrameLayout {
     environmentPanelInAnim = AnimationUtils.loadAnimation(getContext().getApplicationContext(), R.anim.fadeindrop);
     // The resource holds a percentage, so 30 gives 0.3.
     touchdownFadeOut = resources.getInteger(R.integer.app_touchdown_fade_out_percent) / 100.0F;
-    environmentPanelInAnim.setAnimationListener(AnimationCallbacks.forHandler(uiHandler, new EnvPanelAnimStartTask(this),
+    environmentPanelInAnim.setAnimationListener(AnimationCallbacks.forHandler(uiHandler, new ModeSwitchRunnable(this),
         new EnvPanelAnimEndTask(this)));
     if (regularFont == null) {
       regularFont = FontLoader.loadFont(getContext(), resources.getString(R.string.regular_font_name));
@@ -524,7 +533,7 @@ public class RotationOwner extends FrameLayout {
     setWallpapersTip = (TextView) findViewById(R.id.setWallpapersTip);
     setWallpapersTip.setTypeface(regularFont);
     setWallpapersTip.setPaintFlags(swipeToUnlockView.getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
-    musicControls.initialize();
+    musicControls.initViews();
     DeviceUtils.setLayerTypeSafe(findViewById(R.id.backgroundContainer), View.LAYER_TYPE_HARDWARE, null);
     // Without a camera the icon stays GONE for the life of this view, and cameraTransition stays
     // null.
@@ -532,7 +541,7 @@ public class RotationOwner extends FrameLayout {
       cameraIcon.setVisibility(View.INVISIBLE);
       cameraIcon.setTag(R.id.interaction_type_key, CLICKABLE_TAG);
       cameraTransition = (TransitionDrawable) cameraIcon.getDrawable();
-      cameraIcon.setOnClickListener(new CameraClickListener(this));
+      cameraIcon.setOnClickListener(new TransitionClickListener(this));
     } else {
       cameraIcon.setVisibility(View.GONE);
     }
@@ -644,6 +653,7 @@ public class RotationOwner extends FrameLayout {
 
       EventBusHelper.unregister(this);
       postHandler.removeCallbacks(refreshRunnable);
+      postHandler.removeCallbacks(overlayTask);
 
       OrientationMonitor.getInstance().onPause();
 
@@ -672,7 +682,7 @@ public class RotationOwner extends FrameLayout {
    * rotationDegrees to 0 stops the next landscape reading from choosing its target from the old
    * angle.
    */
-  private void hideCamera() {
+  void hideCamera() {
     if (cameraIcon.getVisibility() != View.GONE) {
       cameraTransition.resetTransition();
       cameraIcon.setVisibility(View.INVISIBLE);
@@ -684,7 +694,7 @@ public class RotationOwner extends FrameLayout {
 
   final void launchCamera() {
     if (transparentActivity != null) {
-      transparentActivity.launchCamera();
+      transparentActivity.launchCachedIntent();
     } else {
       Intent intent = AppLauncher.getInstance().getCameraIntent();
       if (intent == null) {
@@ -751,7 +761,7 @@ public class RotationOwner extends FrameLayout {
       launchHome();
     } else if (packageName != null) {
       peekingAtLauncher = false;
-      ASBE.getInstance().onPackageTouched(packageName);
+      ASBE.getInstance().setOverrideApp(packageName);
       boolean requestedPackageIsTop = packageName.equals(currentTopPackage);
       Logger.debug(TAG, "requestedPackageIsTop: " + requestedPackageIsTop);
       // currentTopPackage changes only if the launch went through. touchedTopPackage records
@@ -829,7 +839,7 @@ public class RotationOwner extends FrameLayout {
   View findAppIconAt(Point point) {
     for (int i = appLayout.getChildCount() - 1; i >= 0; i--) {
       View child = appLayout.getChildAt(i);
-      if (TouchBounds.contains(child, point, APP_TOUCH_PADDING) && hasTag(child, TOUCHABLE_TAG)) {
+      if (ViewHitTester.isPointInView(child, point, APP_TOUCH_PADDING) && hasTag(child, TOUCHABLE_TAG)) {
         return child;
       }
     }
@@ -837,17 +847,17 @@ public class RotationOwner extends FrameLayout {
   }
 
   View findEnvButtonAt(Point point) {
-    if (TouchBounds.contains(envCurrentButton, point, PANEL_TOUCH_PADDING)) {
+    if (ViewHitTester.isPointInView(envCurrentButton, point, PANEL_TOUCH_PADDING)) {
       return envCurrentButton;
     }
     return null;
   }
 
   View findEnvPanelButtonAt(Point point) {
-    if (environmentPanel != null && environmentPanelOpen && TouchBounds.contains(environmentPanel, point, NO_PADDING)) {
+    if (environmentPanel != null && environmentPanelOpen && ViewHitTester.isPointInView(environmentPanel, point, NO_PADDING)) {
       for (int i = environmentPanel.getChildCount() - 1; i >= 0; i--) {
         View child = environmentPanel.getChildAt(i);
-        if (hasTag(child, CLICKABLE_TAG) && TouchBounds.contains(child, point, ENV_BUTTON_TOUCH_PADDING)) {
+        if (hasTag(child, CLICKABLE_TAG) && ViewHitTester.isPointInView(child, point, ENV_BUTTON_TOUCH_PADDING)) {
           return child;
         }
       }
@@ -883,18 +893,18 @@ public class RotationOwner extends FrameLayout {
   }
 
   View findMusicControlAt(Point point) {
-    return musicControls.findTouchTarget(point);
+    return musicControls.viewAt(point);
   }
 
   View findHomeButtonAt(Point point) {
-    if (swipeToHomeView.getVisibility() == View.VISIBLE && TouchBounds.contains(swipeToHomeView, point, APP_TOUCH_PADDING)) {
+    if (swipeToHomeView.getVisibility() == View.VISIBLE && ViewHitTester.isPointInView(swipeToHomeView, point, APP_TOUCH_PADDING)) {
       return swipeToHomeView;
     }
     return null;
   }
 
   View findResetDrivingButtonAt(Point point) {
-    if (drivingResetButton.getVisibility() == View.VISIBLE && TouchBounds.contains(drivingResetButton, point, NO_PADDING)) {
+    if (drivingResetButton.getVisibility() == View.VISIBLE && ViewHitTester.isPointInView(drivingResetButton, point, NO_PADDING)) {
       return drivingResetButton;
     }
     return null;
@@ -902,28 +912,28 @@ public class RotationOwner extends FrameLayout {
 
   View findReportDrivingButtonAt(Point point) {
     if (drivingTruePositiveButton.getVisibility() == View.VISIBLE
-        && TouchBounds.contains(drivingTruePositiveButton, point, NO_PADDING)) {
+        && ViewHitTester.isPointInView(drivingTruePositiveButton, point, NO_PADDING)) {
       return drivingTruePositiveButton;
     }
     return null;
   }
 
   View findWallpapersTipAt(Point point) {
-    if (setWallpapersTip.getVisibility() == View.VISIBLE && TouchBounds.contains(setWallpapersTip, point, APP_TOUCH_PADDING)) {
+    if (setWallpapersTip.getVisibility() == View.VISIBLE && ViewHitTester.isPointInView(setWallpapersTip, point, APP_TOUCH_PADDING)) {
       return setWallpapersTip;
     }
     return null;
   }
 
   View findToastCloseButtonAt(Point point) {
-    if (bannerToastLayout.getVisibility() == View.VISIBLE && TouchBounds.contains(toastCloseButton, point, APP_TOUCH_PADDING)) {
+    if (bannerToastLayout.getVisibility() == View.VISIBLE && ViewHitTester.isPointInView(toastCloseButton, point, APP_TOUCH_PADDING)) {
       return toastCloseButton;
     }
     return null;
   }
 
   View findBannerAt(Point point) {
-    if (bannerToastLayout.getVisibility() == View.VISIBLE && TouchBounds.contains(bannerToastLayout, point, NO_PADDING)) {
+    if (bannerToastLayout.getVisibility() == View.VISIBLE && ViewHitTester.isPointInView(bannerToastLayout, point, NO_PADDING)) {
       return bannerToastLayout;
     }
     return null;
@@ -980,7 +990,7 @@ public class RotationOwner extends FrameLayout {
     }
   }
 
-  private void removeExtraneousViews() {
+  void removeExtraneousViews() {
     ViewGroup parent = (ViewGroup) findViewById(R.id.backgroundContainer);
     int childCount = parent.getChildCount();
     List<View> extraViews = ListFactory.create();
@@ -1149,7 +1159,7 @@ public class RotationOwner extends FrameLayout {
     cancelAnimator(clockAnimator);
     clockAnimator = null;
 
-    for (Map.Entry<String, Tween> entry : pullTargetAnimators.entrySet()) {
+    for (Map.Entry<String, Animator> entry : pullTargetAnimators.entrySet()) {
       cancelAnimator(entry.getValue());
     }
     pullTargetAnimators.clear();
@@ -1173,10 +1183,10 @@ public class RotationOwner extends FrameLayout {
         for (int i = 0; i < attached.size(); i++) {
           View attachedView = attached.get(i);
           centerPivot(attachedView);
-          PropertyAnimation out = PropertyAnimation.create(attachedView,
-              new PropertyAnimator[]{PropertyAnimator.create("scaleX", new float[]{1.0F}),
-                  PropertyAnimator.create("scaleY", new float[]{1.0F}),
-                  PropertyAnimator.create("alpha", new float[]{1.0F})}).setDuration(300L);
+          ObjectAnimator out = ObjectAnimator.ofPropertyValuesHolder(attachedView,
+              new PropertyValuesHolder[]{PropertyValuesHolder.ofFloat("scaleX", new float[]{1.0F}),
+                  PropertyValuesHolder.ofFloat("scaleY", new float[]{1.0F}),
+                  PropertyValuesHolder.ofFloat("alpha", new float[]{1.0F})}).setDuration(300L);
           out.setInterpolator(new LinearInterpolator());
           out.start();
         }
@@ -1222,7 +1232,7 @@ public class RotationOwner extends FrameLayout {
       }
     } else {
       duration = 300;
-      PropertyAnimation slideBack = PropertyAnimation.create(view, "translationX", new float[]{0.0F}).setDuration(300L);
+      ObjectAnimator slideBack = ObjectAnimator.ofFloat(view, "translationX", new float[]{0.0F}).setDuration(300L);
       slideBack.setInterpolator(decelerateInterp);
       currentAnimator = slideBack;
       slideBack.start();
@@ -1230,7 +1240,7 @@ public class RotationOwner extends FrameLayout {
       List<View> attached = appViewsByTag.get(tag);
       if (attached != null) {
         for (int i = 0; i < attached.size(); i++) {
-          PropertyAnimation attachedSlideBack = PropertyAnimation.create(attached.get(i), "translationX",
+          ObjectAnimator attachedSlideBack = ObjectAnimator.ofFloat(attached.get(i), "translationX",
               new float[]{0.0F}).setDuration(300L);
           attachedSlideBack.addListener(PendingTasks.onEnd(uiHandler, new AttachedAnimEndRunnable(this, tag)));
           pullTargetAnimators.put(tag, attachedSlideBack);
@@ -1239,11 +1249,11 @@ public class RotationOwner extends FrameLayout {
       }
     }
     if (view.getTag(R.id.interaction_type_key) == PULL_TARGET_TAG) {
-      Tween envButtonSlide = PropertyAnimation.create(envCurrentButton, "translationX", new float[]{0.0F}).setDuration(duration);
+      Animator envButtonSlide = ObjectAnimator.ofFloat(envCurrentButton, "translationX", new float[]{0.0F}).setDuration(duration);
       envButtonSlide.setInterpolator(decelerateInterp);
       envButtonAnimator = envButtonSlide;
       envButtonSlide.start();
-      Tween clockSlide = PropertyAnimation.create(clockPanel, "translationX", new float[]{0.0F}).setDuration(duration);
+      Animator clockSlide = ObjectAnimator.ofFloat(clockPanel, "translationX", new float[]{0.0F}).setDuration(duration);
       clockSlide.setInterpolator(decelerateInterp);
       clockAnimator = clockSlide;
       clockSlide.start();
@@ -1259,13 +1269,13 @@ public class RotationOwner extends FrameLayout {
     // slide ends.
     String packageName = HOME_BUTTON_TAG.equals(tag) ? PackageUtils.getLauncherPackage() : tag;
     centerPivot(view);
-    AnimatorPlan slide = ViewAnimations.slideOut(uiHandler, view, distance, new AppLaunchRunnable(this, packageName, tag), 200L);
+    AnimatorSet slide = ViewAnimations.slideOut(uiHandler, view, distance, new AppLaunchRunnable(this, packageName, tag), 200L);
     currentAnimator = slide;
     slide.start();
     if (appViewsByTag.containsKey(tag)) {
       for (View attachedView : appViewsByTag.get(tag)) {
         centerPivot(attachedView);
-        AnimatorPlan attachedSlide = ViewAnimations.slideOut(uiHandler, attachedView, distance,
+        AnimatorSet attachedSlide = ViewAnimations.slideOut(uiHandler, attachedView, distance,
             new AttachedViewResetRunnable(this, tag), 200L);
         pullTargetAnimators.put(tag, attachedSlide);
         attachedSlide.start();
@@ -1273,7 +1283,7 @@ public class RotationOwner extends FrameLayout {
     }
   }
 
-  private void dismissForAppLaunch(String packageName, String requestedPackage) {
+  void dismissForAppLaunch(String packageName, String requestedPackage) {
     EventBusHelper.getBus().post(new LockScreenDismissEvent(LockScreenDismissEvent.DismissAction.APP_LAUNCH, packageName));
     peekPackage(requestedPackage);
     unlockForPin();
@@ -1281,13 +1291,20 @@ public class RotationOwner extends FrameLayout {
 
   void animateUnlock(View view) {
     float width = getScreenWidth();
-    PropertyAnimation slide = ViewAnimations.slideTo(uiHandler, view, width, new PullUnlockRunnable(this), 300L);
+    ObjectAnimator slide = ViewAnimations.slideTo(uiHandler, view, width, new PullUnlockRunnable(this), 300L);
     currentAnimator = slide;
     slide.start();
     if (view.getTag(R.id.interaction_type_key) == PULL_TARGET_TAG) {
       (envButtonAnimator = ViewAnimations.slideTo(uiHandler, envCurrentButton, width, pullTargetEndRunnable, 300L)).start();
       (clockAnimator = ViewAnimations.slideTo(uiHandler, clockPanel, width, pullTargetEndRunnable, 300L)).start();
     }
+  }
+
+  /**
+   * Logs a preview of the given package: the user peeked at it and let the window return.
+   */
+  void unlockToPackage(String packageName) {
+    postHandler.post(new AppPreviewLogTask(this, packageName));
   }
 
   final void onCoverDismissed() {
@@ -1302,10 +1319,10 @@ public class RotationOwner extends FrameLayout {
   void animateBounce(View pressed) {
     Logger.debug(TAG, "Animating bounce");
 
-    AnimatorPlan bounceSet = new AnimatorPlan();
+    AnimatorSet bounceSet = new AnimatorSet();
     bounceAnimator = bounceSet;
 
-    PropertyAnimation xScroll = PropertyAnimation.create(containerLayout, "translationX", new float[]{0.0F})
+    ObjectAnimator xScroll = ObjectAnimator.ofFloat(containerLayout, "translationX", new float[]{0.0F})
         .setDuration(300L);
     xScroll.setInterpolator(accelerateInterp);
 
@@ -1316,7 +1333,7 @@ public class RotationOwner extends FrameLayout {
     float pc = 1.0F - getRotationOffset() / elasticOffset;
 
     if (pc > 0.0F) {
-      PropertyAnimation out = PropertyAnimation.create(containerLayout, "translationX", new float[]{elasticOffset})
+      ObjectAnimator out = ObjectAnimator.ofFloat(containerLayout, "translationX", new float[]{elasticOffset})
           .setDuration((int) (300.0F * pc));
       out.setInterpolator(decelerateInterp);
 
@@ -1335,8 +1352,8 @@ public class RotationOwner extends FrameLayout {
    */
   void animateSnapBack(View pressView) {
     ViewProps.setAlpha(pressView, 1.0F);
-    AnimatorPlan anim = new AnimatorPlan();
-    PropertyAnimation xScroll = PropertyAnimation.create(pressView, "translationX", new float[]{0.0F}).setDuration(200L);
+    AnimatorSet anim = new AnimatorSet();
+    ObjectAnimator xScroll = ObjectAnimator.ofFloat(pressView, "translationX", new float[]{0.0F}).setDuration(200L);
     xScroll.setInterpolator(accelerateInterp);
 
     float unlockSwipeElasticOffset = pressView.getWidth() * 0.3F;
@@ -1353,7 +1370,7 @@ public class RotationOwner extends FrameLayout {
     }
 
     if (usingBounce > 0) {
-      PropertyAnimation out = PropertyAnimation.create(pressView, "translationX", new float[]{unlockSwipeElasticOffset})
+      ObjectAnimator out = ObjectAnimator.ofFloat(pressView, "translationX", new float[]{unlockSwipeElasticOffset})
           .setDuration(usingBounce);
       out.setInterpolator(decelerateInterp);
       anim.play(out).before(xScroll);
@@ -1383,14 +1400,14 @@ public class RotationOwner extends FrameLayout {
   /**
    * Creates and returns the ready-to-go bounce animation driving one of our attached views.
    */
-  private AnimatorPlan createSlideSet(View attachedView, float signedOffset, int bouncesAt, int startDuration) {
-    AnimatorPlan anim = new AnimatorPlan();
-    PropertyAnimation xScroll = PropertyAnimation.create(attachedView, "translationX", new float[]{0.0F})
+  private AnimatorSet createSlideSet(View attachedView, float signedOffset, int bouncesAt, int startDuration) {
+    AnimatorSet anim = new AnimatorSet();
+    ObjectAnimator xScroll = ObjectAnimator.ofFloat(attachedView, "translationX", new float[]{0.0F})
         .setDuration(startDuration);
     xScroll.setInterpolator(accelerateInterp);
 
     if (bouncesAt > 0) {
-      PropertyAnimation out = PropertyAnimation.create(attachedView, "translationX", new float[]{signedOffset})
+      ObjectAnimator out = ObjectAnimator.ofFloat(attachedView, "translationX", new float[]{signedOffset})
           .setDuration(bouncesAt);
       out.setInterpolator(decelerateInterp);
       anim.playSequentially(out, xScroll);
@@ -1407,7 +1424,7 @@ public class RotationOwner extends FrameLayout {
     // bounceAnimator is shared with animateBounce, so any running bounce is stopped before the
     // field is reused.
     stopBounce();
-    bounceAnimator = PropertyAnimation.create(containerLayout, "translationX", new float[]{offset}).setDuration(duration);
+    bounceAnimator = ObjectAnimator.ofFloat(containerLayout, "translationX", new float[]{offset}).setDuration(duration);
     bounceAnimator.setInterpolator(decelerateInterp);
     // Only Fullscreen and Hidden targets get an end listener. Any other target state runs the
     // slide with no follow-up.
@@ -1419,7 +1436,7 @@ public class RotationOwner extends FrameLayout {
     bounceAnimator.start();
   }
 
-  private void cancelAnimator(Tween animator) {
+  private void cancelAnimator(Animator animator) {
     if (animator != null) {
       animator.end();
       animator.cancel();
@@ -1499,7 +1516,7 @@ public class RotationOwner extends FrameLayout {
 
   private void clearAnimationsForHome() {
     if (drivingPromoToast != null) {
-      drivingPromoToast.hide();
+      drivingPromoToast.cancel();
     }
 
     if (boostHandler != null) {
@@ -1588,7 +1605,7 @@ public class RotationOwner extends FrameLayout {
             + ", rotateByDegrees = " + deltaDegrees + ", duration = " + dur + ", rotation = " + currentOrientation);
       }
 
-      PropertyAnimation animRotation = PropertyAnimation.create(cameraIcon, "rotation", new float[]{currentDegrees, camDegrees});
+      ObjectAnimator animRotation = ObjectAnimator.ofFloat(cameraIcon, "rotation", new float[]{currentDegrees, camDegrees});
       animRotation.setDuration(dur);
       animRotation.setInterpolator(accelerateInterp);
       animRotation.addListener(rotationEndListener);
@@ -1606,21 +1623,21 @@ public class RotationOwner extends FrameLayout {
         Logger.debug(TAG, "Showing camera icon: toDegrees = " + camDegrees + ", rotation = " + currentOrientation);
       }
 
-      PropertyAnimation in = PropertyAnimation.create(cameraIcon, "alpha", new float[]{0.0F, 1.0F});
-      PropertyAnimation trans;
+      ObjectAnimator in = ObjectAnimator.ofFloat(cameraIcon, "alpha", new float[]{0.0F, 1.0F});
+      ObjectAnimator trans;
       switch (currentOrientation) {
         case LANDSCAPE_LEFT:
-          trans = PropertyAnimation.create(cameraIcon, "translationX", new float[]{cameraWidth * -0.5F, 0.0F});
+          trans = ObjectAnimator.ofFloat(cameraIcon, "translationX", new float[]{cameraWidth * -0.5F, 0.0F});
           break;
         default:
-          trans = PropertyAnimation.create(cameraIcon, "translationX", new float[]{cameraWidth * 0.5F, 0.0F});
+          trans = ObjectAnimator.ofFloat(cameraIcon, "translationX", new float[]{cameraWidth * 0.5F, 0.0F});
           break;
       }
 
       cameraIcon.setVisibility(View.VISIBLE);
       ViewProps.resetTranslationX(cameraIcon, 0.0F);
 
-      AnimatorPlan inFlight = new AnimatorPlan();
+      AnimatorSet inFlight = new AnimatorSet();
       inFlight.playTogether(in, trans);
       inFlight.setDuration(300L);
       inFlight.setInterpolator(bounceInterpolator);
@@ -1921,7 +1938,7 @@ public class RotationOwner extends FrameLayout {
     return null;
   }
 
-  private void repopulatePage(int repopulateAt) {
+  void repopulatePage(int repopulateAt) {
     // With two or fewer icons the layout is left exactly as it was, including any earlier icons.
     if (launchIcons.size() <= 2) {
       Logger.error(TAG, "Too few apps (" + launchIcons.size() + " <= 2). Not displaying.");
@@ -2061,7 +2078,7 @@ public class RotationOwner extends FrameLayout {
     return launchIcons.get(last).resultType == AppScore.ResultType.MUSIC_APP;
   }
 
-  private void positionMusicControls(boolean animate) {
+  void positionMusicControls(boolean animate) {
     if (currentPage != 0 || launchIcons.size() <= 0) {
       return;
     }
@@ -2281,7 +2298,7 @@ public class RotationOwner extends FrameLayout {
     // 2 is the value of Configuration.ORIENTATION_LANDSCAPE. If landscape is forced during a peek
     // without a secure keyguard, the overlay is hidden. The peeked package is then reported as
     // launched and remembered, so later peeks at it go straight through.
-    if (orientation == 2 && ScreenPowerReceiver.isScreenAwake() && !DeviceUtils.isKeyguardSecure()) {
+    if (orientation == 2 && ScreenPowerReceiver.queryScreenOn() && !DeviceUtils.isKeyguardSecure()) {
       Logger.debug(TAG, "landscape forced with peek: " + lastLaunchedPackage);
       LSOS.getInstance().hideOverlay(false);
       if (!StringUtils.isEmpty(lastLaunchedPackage)) {
@@ -2312,7 +2329,7 @@ public class RotationOwner extends FrameLayout {
 
     // The battery views show only while charging; onPowerConnectionEvent keeps them in step
     // afterwards.
-    if (status.state == BatteryStatus.State.CHARGING) {
+    if (status.chargeState == BatteryStatus.ChargeState.CHARGING) {
       batteryPercentView.setVisibility(View.VISIBLE);
       batteryIconView.setVisibility(View.VISIBLE);
 
@@ -2355,7 +2372,7 @@ public class RotationOwner extends FrameLayout {
     envCurrentButton.setTag(R.id.interaction_type_key, CLICKABLE_TAG);
     envCurrentButton.setTypeface(thinFont);
     envCurrentButton.setPaintFlags(envCurrentButton.getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
-    envCurrentButton.setOnClickListener(new EnvButtonClickListener(this));
+    envCurrentButton.setOnClickListener(new EnvironmentsButtonListener(this));
     envCurrentButton.setOnTouchListener(new ScaleTouchListener(0.9F, 1.0F, quickTapDuration));
   }
 
@@ -2366,8 +2383,8 @@ public class RotationOwner extends FrameLayout {
     drivingTruePositiveButton = (Button) findViewById(R.id.reportDrivingFpButton);
     drivingResetButton.setTag(R.id.interaction_type_key, CLICKABLE_TAG);
     drivingTruePositiveButton.setTag(R.id.interaction_type_key, CLICKABLE_TAG);
-    drivingResetButton.setOnClickListener(new ResetDrivingClickListener(this));
-    drivingTruePositiveButton.setOnClickListener(new ReportDrivingClickListener(this));
+    drivingResetButton.setOnClickListener(new ResetDrivingFalsePositiveListener(this));
+    drivingTruePositiveButton.setOnClickListener(new DrivingTruePositiveClickListener(this));
   }
 
   /**
@@ -2375,11 +2392,11 @@ public class RotationOwner extends FrameLayout {
    * quickTapDuration.
    */
   private void pulseView(View view) {
-    PropertyAnimation.create(view, "scaleX", new float[]{0.9F}).setDuration(quickTapDuration).start();
-    PropertyAnimation.create(view, "scaleY", new float[]{0.9F}).setDuration(quickTapDuration).start();
+    ObjectAnimator.ofFloat(view, "scaleX", new float[]{0.9F}).setDuration(quickTapDuration).start();
+    ObjectAnimator.ofFloat(view, "scaleY", new float[]{0.9F}).setDuration(quickTapDuration).start();
 
-    PropertyAnimation pulseUp = PropertyAnimation.create(view, "scaleX", new float[]{1.0F}).setDuration(quickTapDuration);
-    PropertyAnimation pulseUp2 = PropertyAnimation.create(view, "scaleY", new float[]{1.0F}).setDuration(quickTapDuration);
+    ObjectAnimator pulseUp = ObjectAnimator.ofFloat(view, "scaleX", new float[]{1.0F}).setDuration(quickTapDuration);
+    ObjectAnimator pulseUp2 = ObjectAnimator.ofFloat(view, "scaleY", new float[]{1.0F}).setDuration(quickTapDuration);
     pulseUp.setStartDelay((long) quickTapDuration);
     pulseUp.start();
     pulseUp2.setStartDelay((long) quickTapDuration);
@@ -2419,7 +2436,7 @@ public class RotationOwner extends FrameLayout {
     environmentPanel = (ViewGroup) findViewById(R.id.environmentPanel);
     updateEnvironmentUi();
 
-    EnvPanelTouchListener panelTouchListener = new EnvPanelTouchListener(this);
+    ConsumingTouchListener panelTouchListener = new ConsumingTouchListener(this);
     envHomeView.setOnTouchListener(panelTouchListener);
     envWorkView.setOnTouchListener(panelTouchListener);
     envDrivingView.setOnTouchListener(panelTouchListener);
@@ -2460,7 +2477,7 @@ public class RotationOwner extends FrameLayout {
     intent.putExtra("EXTRA_DEFAULT_VARIANT", defaultVariant);
     getContext().startActivity(intent);
 
-    uiHandler.postDelayed(new WallpaperReturnTask(this), 500L);
+    uiHandler.postDelayed(new HideOverlayRunnable(this), 500L);
   }
 
   final void openSettingsPanel() {
@@ -2469,7 +2486,7 @@ public class RotationOwner extends FrameLayout {
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     getContext().startActivity(intent);
 
-    uiHandler.postDelayed(new SettingsReturnTask(this), 500L);
+    uiHandler.postDelayed(new HideOverlayRunnable(this), 500L);
   }
 
   private void captureScreenshot() {
@@ -2482,7 +2499,7 @@ public class RotationOwner extends FrameLayout {
     new ScreenshotSaveTask().execute(new Bitmap[]{b});
   }
 
-  private void openSettingsScreen(String prefScreen) {
+  void openSettingsScreen(String prefScreen) {
     Logger.info(TAG, "Launching settings activity with default pref screen " + prefScreen);
 
     Intent intent;
@@ -2504,26 +2521,26 @@ public class RotationOwner extends FrameLayout {
 
     getContext().startActivity(intent);
 
-    uiHandler.postDelayed(new PreferenceReturnTask(this), 500L);
+    uiHandler.postDelayed(new HideOverlayRunnable(this), 500L);
   }
 
   private View.OnClickListener envSetupClickListener(EnvironmentSupplier.Environment env, String key) {
-    return new EnvSetupClickListener(this, key);
+    return new ActionClickListener(this, key);
   }
 
   private View.OnClickListener envClickListener(EnvironmentSupplier.Environment env) {
     return new EnvironmentClickListener(this, env);
   }
 
-  private void switchEnvironment(EnvironmentSupplier.Environment newEnvironment) {
+  void switchEnvironment(EnvironmentSupplier.Environment newEnvironment) {
     Logger.debug(TAG, "Switching environment to " + newEnvironment.toString());
     // The driving promo banner is built once and shown only when TipManager hands out the driving
     // tip.
     if (newEnvironment == EnvironmentSupplier.Environment.Driving && TipManager.consumeDrivingTip()) {
       if (drivingPromoToast == null) {
-        drivingPromoToast = BannerPopup.create(this,
+        drivingPromoToast = AsyncLoader.make(this,
             Html.fromHtml(LSApplication.context.getString(R.string.promo_driving_movement_message)), 5000L)
-            .setAction(new DrivingPromoAction(this));
+            .setCallback(new DrivingKeyListener(this));
       }
 
       drivingPromoToast.show();
@@ -2679,7 +2696,7 @@ public class RotationOwner extends FrameLayout {
 
     // Only ImageViews in appLayout are faded, skipping v and the views attached to it. A duration
     // of 0 sets alpha at once; below API 11, a non-zero duration changes nothing. Only the first
-    // animation started gets the refresh listener, so AlphaRefreshedRunnable is posted at most
+    // animation started gets the refresh listener, so ClearFlagRunnable is posted at most
     // once per call. hasRefreshed is set even when nothing animated.
     for (int i = 0; i < appLayout.getChildCount(); i++) {
       if (appLayout.getChildAt(i) instanceof ImageView) {
@@ -2689,16 +2706,16 @@ public class RotationOwner extends FrameLayout {
             && appViewsByTag.get(v.getTag()).contains(iv);
 
         if (iv != v && !attachedView) {
-          PropertyAnimation in = null;
+          ObjectAnimator in = null;
           if (duration == 0L && iv != null) {
             ViewProps.setAlpha(iv, alpha);
           } else if (Build.VERSION.SDK_INT > 10 && iv != null) {
-            in = PropertyAnimation.create(iv, "alpha", new float[]{iv.getAlpha(), alpha}).setDuration(duration);
+            in = ObjectAnimator.ofFloat(iv, "alpha", new float[]{iv.getAlpha(), alpha}).setDuration(duration);
           }
 
           if (in != null) {
             if (!onAnimationEndSet) {
-              in.addListener(PendingTasks.postOnLooper(uiHandler, new AlphaRefreshedRunnable(this)));
+              in.addListener(PendingTasks.postOnLooper(uiHandler, new ClearFlagRunnable(this)));
               onAnimationEndSet = true;
             }
 
@@ -2747,7 +2764,7 @@ public class RotationOwner extends FrameLayout {
 
   @Subscribe
   public void handleHomeButtonPress(HomeButtonPressEvent event) {
-    if (LSOS.isActive() && getWindowState() == WindowState.Fullscreen) {
+    if (LSOS.isOverlayShown() && getWindowState() == WindowState.Fullscreen) {
       HomePressTracker.onHomePressed();
       if (!HomePressTracker.isHandled()) {
         Logger.debug(TAG, "handling home button press while overlay is showing");
@@ -2794,14 +2811,14 @@ public class RotationOwner extends FrameLayout {
   public void hideBanner() {
     Logger.debug(TAG, "Hiding banner toast");
     // The click handler and interaction tag are removed at once, so the fading banner stops
-    // catching taps. BannerHideRunnable runs after the 150 ms fade.
+    // catching taps. HideViewRunnable2 runs after the 150 ms fade.
     bannerShowing = false;
     bannerToastLayout.setOnClickListener(null);
     bannerToastLayout.setTag(R.id.interaction_type_key, null);
 
-    PropertyAnimation.create(bannerToastLayout, "alpha", new float[]{0.0F}).setDuration(150L).start();
+    ObjectAnimator.ofFloat(bannerToastLayout, "alpha", new float[]{0.0F}).setDuration(150L).start();
 
-    uiHandler.postDelayed(new BannerHideRunnable(this), 150L);
+    uiHandler.postDelayed(new HideViewRunnable2(this), 150L);
 
     swipeToUnlockView.setVisibility(View.VISIBLE);
     swipeToHomeView.setVisibility(View.VISIBLE);
@@ -2822,7 +2839,7 @@ public class RotationOwner extends FrameLayout {
     bannerToastLayout.setOnClickListener(onClickListener);
 
     // Alpha is forced back to 1 at once, since an earlier hide may have faded the banner to 0.
-    PropertyAnimation.create(bannerToastLayout, "alpha", new float[]{1.0F}).setDuration(0L).start();
+    ObjectAnimator.ofFloat(bannerToastLayout, "alpha", new float[]{1.0F}).setDuration(0L).start();
 
     bannerToastLayout.setTag(R.id.interaction_type_key, CLICKABLE_TAG);
 
@@ -2833,7 +2850,7 @@ public class RotationOwner extends FrameLayout {
 
   private void showPinTimeoutTip() {
     showBannerToast("pref_tip_pintimeout", getContext().getString(R.string.tip_pintimeout_title),
-        getContext().getString(R.string.tip_pintimeout_desc), new PinTimeoutTipListener(this));
+        getContext().getString(R.string.tip_pintimeout_desc), new PinTimeoutPromoClickListener(this));
   }
 
   private void showActivateMusicTip() {
@@ -2844,8 +2861,8 @@ public class RotationOwner extends FrameLayout {
   private void showUpdateTip() {
     Logger.debug(TAG, "Showing update banner toast");
     showBannerToast("pref_tip_updateavailable", getContext().getString(R.string.tip_updateavailable_title),
-        getContext().getString(R.string.tip_updateavailable_desc) + " " + TipManager.availableVersion,
-        new UpdateTipListener(this));
+        getContext().getString(R.string.tip_updateavailable_desc) + " " + TipManager.pendingTip,
+        new UpdateLinkClickListener(this));
   }
 
   private void showRatingTip() {
@@ -2859,11 +2876,11 @@ public class RotationOwner extends FrameLayout {
     setWallpapersTip.setTag(R.id.interaction_type_key, CLICKABLE_TAG);
     // Alpha is forced to 0 first, so the tip stays hidden during the 1.5 s delay. It then fades in
     // and slides 60 px in from the left over 700 ms.
-    PropertyAnimation.create(setWallpapersTip, "alpha", new float[]{0.0F}).setDuration(0L).start();
-    PropertyAnimation fadeIn = PropertyAnimation.create(setWallpapersTip, "alpha", new float[]{1.0F}).setDuration(300L);
+    ObjectAnimator.ofFloat(setWallpapersTip, "alpha", new float[]{0.0F}).setDuration(0L).start();
+    ObjectAnimator fadeIn = ObjectAnimator.ofFloat(setWallpapersTip, "alpha", new float[]{1.0F}).setDuration(300L);
     fadeIn.setStartDelay(1500L);
     fadeIn.start();
-    PropertyAnimation slideIn = PropertyAnimation.create(setWallpapersTip, "translationX", new float[]{-60.0F, 0.0F});
+    ObjectAnimator slideIn = ObjectAnimator.ofFloat(setWallpapersTip, "translationX", new float[]{-60.0F, 0.0F});
     slideIn.setInterpolator(new DecelerateInterpolator());
     slideIn.setStartDelay(1500L);
     slideIn.setDuration(700L).start();
@@ -2875,7 +2892,7 @@ public class RotationOwner extends FrameLayout {
       // The tip stops catching taps before its 150 ms fade, and it is recorded as dismissed.
       setWallpapersTip.setTag(R.id.interaction_type_key, null);
       TipManager.dismissTip("pref_tip_setwallpapers");
-      PropertyAnimation fadeOut = PropertyAnimation.create(setWallpapersTip, "alpha", new float[]{1.0F, 0.0F})
+      ObjectAnimator fadeOut = ObjectAnimator.ofFloat(setWallpapersTip, "alpha", new float[]{1.0F, 0.0F})
           .setDuration(150L);
       fadeOut.addListener(PendingTasks.postOnLooper(uiHandler, new WallpapersTipHiddenRunnable(this)));
       fadeOut.start();
@@ -2924,7 +2941,7 @@ public class RotationOwner extends FrameLayout {
     }
   }
 
-  private void showBoostPopup(View view, String packageName) {
+  void showBoostPopup(View view, String packageName) {
     if (boostHandler == null) {
       boostHandler = new BoostPopup();
       boostHandler.setListener(new BoostPopupListener(this));
@@ -3010,7 +3027,7 @@ public class RotationOwner extends FrameLayout {
     }
   }
 
-  private static int viewIdToPosition(int viewId) {
+  static int viewIdToPosition(int viewId) {
     switch (viewId) {
       // Slots 0 to 5 are the page slots and app_icon_edge is slot 6. Unknown ids map to -1.
       case R.id.app_icon_0:
@@ -3033,9 +3050,9 @@ public class RotationOwner extends FrameLayout {
     }
   }
 
-  private static int positionToViewId(int position) {
+  static int positionToViewId(int position) {
     switch (position) {
-      // Positions outside 0..6 map to id 0, so getPreviousView from slot 0 looks up id 0.
+      // Positions outside 0..6 map to id 0, so getPreviousItem from slot 0 looks up id 0.
       case 0:
         return R.id.app_icon_0;
       case 1:
@@ -3056,7 +3073,7 @@ public class RotationOwner extends FrameLayout {
     }
   }
 
-  private static int lastPageIndex(List<LaunchIcon> icons) {
+  static int lastPageIndex(List<LaunchIcon> icons) {
     // Index of the last slot on the first page: 4 icons give 3, and 9 icons give 5.
     return StrictMath.min(icons.size() - 1, 5);
   }
@@ -3107,14 +3124,15 @@ public class RotationOwner extends FrameLayout {
   /**
    * Moves icons in the app list after a boost request.
    */
-  class BoostMover extends IconShifter<LaunchIcon> {
+  class BoostMover extends ItemDisplacementAnimator<LaunchIcon> {
     final String tag = BoostMover.class.getName();
-    private final Tween.Listener moveEndListener = PendingTasks.onEnd(uiHandler, new BoostMoveEndRunnable(this));
-    List<View> movingViews;
+    private final Animator.AnimatorListener moveEndListener = PendingTasks.onEnd(uiHandler, new LayoutRefresher(this));
+    final RotationOwner owner = RotationOwner.this;
+    List<View> viewsToRemove;
 
     public BoostMover(int count) {
       super(count);
-      movingViews = ListFactory.create(count);
+      viewsToRemove = ListFactory.create(count);
     }
 
     public void moveForBoost(BoostRequest request, List<LaunchIcon> icons, Map<String, Integer> positions) {
@@ -3174,8 +3192,8 @@ public class RotationOwner extends FrameLayout {
         // example, page 1 of 6 covers indices 6 to 11, cut off at the end of the list.
         appPositions.clear();
         displayedPackages.clear();
-        int firstIndex = currentPage * pageSize;
-        int lastIndex = StrictMath.min(pageSize + firstIndex - 1, launchIcons.size() - 1);
+        int firstIndex = currentPage * itemCount;
+        int lastIndex = StrictMath.min(itemCount + firstIndex - 1, launchIcons.size() - 1);
         for (int i = 0; i < launchIcons.size(); i++) {
           LaunchIcon launchIcon = launchIcons.get(i);
           launchIcon.iconIndex = i;
@@ -3208,7 +3226,7 @@ public class RotationOwner extends FrameLayout {
             Logger.debug(tag, "Edge index = " + edgeIndex + ", edge icon = " + edgeIcon);
           }
         }
-        Tween animation = createMoveAnimation(view, delta, edgeIcon);
+        Animator animation = createAnimations(view, delta, edgeIcon);
         if (animation != null) {
           animation.addListener(moveEndListener);
           animation.start();
@@ -3228,7 +3246,7 @@ public class RotationOwner extends FrameLayout {
     }
 
     @Override
-    protected View getPreviousView(View view) {
+    protected View getPreviousItem(View view) {
       int position = viewIdToPosition(view.getId());
       if (position < 0) {
         return null;
@@ -3238,7 +3256,7 @@ public class RotationOwner extends FrameLayout {
     }
 
     @Override
-    protected View getNextView(View view) {
+    protected View getNextItem(View view) {
       int position = viewIdToPosition(view.getId());
       if (position < 0) {
         return null;
@@ -3248,7 +3266,7 @@ public class RotationOwner extends FrameLayout {
     }
 
     @Override
-    protected View createEdgeView(LaunchIcon launchIcon, boolean atTop) {
+    protected View getEdgeItem(LaunchIcon launchIcon, boolean atTop) {
       // An edge icon entering at the top pins to the parent's top; otherwise it is placed below
       // slot 4. It starts transparent, and if it has a badge, appViewsByTag is rebuilt to include
       // it.
@@ -3262,7 +3280,7 @@ public class RotationOwner extends FrameLayout {
     }
 
     @Override
-    protected int getSlotHeight(View view) {
+    protected int getViewHeight(View view) {
       ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
       // A slot is the icon height plus its top and bottom margins: for example, 48 + 8 + 8 = 64
       // px.
@@ -3270,10 +3288,10 @@ public class RotationOwner extends FrameLayout {
     }
 
     @Override
-    protected int getVisibleCount() {
+    protected int getItemCount() {
       // Counts up to the highest filled slot, so slots 0 to 3 filled give 4.
       int count = 0;
-      for (int i = pageSize - 1; i >= 0; i--) {
+      for (int i = itemCount - 1; i >= 0; i--) {
         int viewId = positionToViewId(i);
         if (appLayout.findViewById(viewId) != null) {
           count = i + 1;
@@ -3284,7 +3302,7 @@ public class RotationOwner extends FrameLayout {
     }
 
     @Override
-    protected void onIconMoving(View view, int offset, boolean withinPage) {
+    protected void displace(View view, int offset, boolean withinPage) {
       int targetPosition = viewIdToPosition(view.getId()) + offset;
       int lastPosition = lastPageIndex(launchIcons);
       // Music controls sit on the last slot of page 0, so they fade out when an icon leaves the
@@ -3306,8 +3324,8 @@ public class RotationOwner extends FrameLayout {
      */
     private static final float MAX_SCALE = 1.15F;
     private static final String TAG = IconAnimator.class.getName();
-    private final Map<Integer, PropertyAnimation> scaleUpAnimations;
-    private final Map<Integer, PropertyAnimation> scaleDownAnimations;
+    private final Map<Integer, ObjectAnimator> scaleUpAnimations;
+    private final Map<Integer, ObjectAnimator> scaleDownAnimations;
 
     public IconAnimator(int count) {
       scaleUpAnimations = MapFactory.create(count);
@@ -3319,26 +3337,26 @@ public class RotationOwner extends FrameLayout {
     }
 
     public void scaleUp(View view) {
-      PropertyAnimation animation = prepare(view, 200, true, true);
+      ObjectAnimator animation = prepare(view, 200, true, true);
       if (animation != null) {
         animation.start();
       }
     }
 
     public void scaleDown(View view) {
-      PropertyAnimation animation = prepare(view, 200, false, true);
+      ObjectAnimator animation = prepare(view, 200, false, true);
       if (animation != null) {
         animation.start();
       }
     }
 
     public void animateBounce(View view, int duration) {
-      PropertyAnimation up = prepare(view, duration, true, true);
+      ObjectAnimator up = prepare(view, duration, true, true);
       // The bounce grows from the current scale, then shrinks over the full range from MAX_SCALE
       // back to 1.
-      PropertyAnimation down = prepare(view, duration, false, false);
+      ObjectAnimator down = prepare(view, duration, false, false);
       if (up != null && down != null) {
-        AnimatorPlan plan = new AnimatorPlan();
+        AnimatorSet plan = new AnimatorSet();
         plan.play(up).before(down);
         plan.start();
       }
@@ -3346,16 +3364,16 @@ public class RotationOwner extends FrameLayout {
 
     public void resetAll() {
       // Only the scale-up animations are cancelled and detached from their views.
-      for (PropertyAnimation animation : scaleUpAnimations.values()) {
+      for (ObjectAnimator animation : scaleUpAnimations.values()) {
         animation.cancel();
         animation.setTarget((Object) null);
       }
     }
 
-    private PropertyAnimation prepare(View view, int duration, boolean scaleUp, boolean fromCurrentScale) {
+    private ObjectAnimator prepare(View view, int duration, boolean scaleUp, boolean fromCurrentScale) {
       int id = view.getId();
-      PropertyAnimation upAnimation = scaleUpAnimations.get(id);
-      PropertyAnimation downAnimation = scaleDownAnimations.get(id);
+      ObjectAnimator upAnimation = scaleUpAnimations.get(id);
+      ObjectAnimator downAnimation = scaleDownAnimations.get(id);
       if (upAnimation != null && downAnimation != null) {
         centerPivot(view);
         downAnimation.cancel();
@@ -3365,7 +3383,7 @@ public class RotationOwner extends FrameLayout {
           float remaining = 1.0F - (ViewProps.getScaleX(view) - 1.0F) / 0.14999998F;
           duration = remaining > 0.0F ? (int) (duration * remaining) : 0;
         }
-        PropertyAnimation animation = upAnimation;
+        ObjectAnimator animation = upAnimation;
         if (!scaleUp) {
           animation = downAnimation;
         }
@@ -3383,20 +3401,20 @@ public class RotationOwner extends FrameLayout {
     }
 
     private void register(int viewId) {
-      PropertyAnimator scaleXUp = PropertyAnimator.create("scaleX", new float[]{1.0F, MAX_SCALE});
-      PropertyAnimator scaleYUp = PropertyAnimator.create("scaleY", new float[]{1.0F, MAX_SCALE});
-      PropertyAnimator scaleXDown = PropertyAnimator.create("scaleX", new float[]{MAX_SCALE, 1.0F});
-      PropertyAnimator scaleYDown = PropertyAnimator.create("scaleY", new float[]{MAX_SCALE, 1.0F});
-      PropertyAnimation upAnimation = PropertyAnimation.create((Object) null, new PropertyAnimator[]{scaleXUp, scaleYUp});
+      PropertyValuesHolder scaleXUp = PropertyValuesHolder.ofFloat("scaleX", new float[]{1.0F, MAX_SCALE});
+      PropertyValuesHolder scaleYUp = PropertyValuesHolder.ofFloat("scaleY", new float[]{1.0F, MAX_SCALE});
+      PropertyValuesHolder scaleXDown = PropertyValuesHolder.ofFloat("scaleX", new float[]{MAX_SCALE, 1.0F});
+      PropertyValuesHolder scaleYDown = PropertyValuesHolder.ofFloat("scaleY", new float[]{MAX_SCALE, 1.0F});
+      ObjectAnimator upAnimation = ObjectAnimator.ofPropertyValuesHolder((Object) null, new PropertyValuesHolder[]{scaleXUp, scaleYUp});
       upAnimation.setInterpolator(new DecelerateInterpolator());
-      PropertyAnimation downAnimation = PropertyAnimation.create((Object) null, new PropertyAnimator[]{scaleXDown, scaleYDown});
+      ObjectAnimator downAnimation = ObjectAnimator.ofPropertyValuesHolder((Object) null, new PropertyValuesHolder[]{scaleXDown, scaleYDown});
       downAnimation.setInterpolator(new LinearInterpolator());
       scaleUpAnimations.put(viewId, upAnimation);
       scaleDownAnimations.put(viewId, downAnimation);
     }
 
-    private static void setScaleValues(PropertyAnimation animation, float from, float to) {
-      for (PropertyAnimator holder : animation.getValues()) {
+    private static void setScaleValues(ObjectAnimator animation, float from, float to) {
+      for (PropertyValuesHolder holder : animation.getValues()) {
         String propertyName = holder.getPropertyName();
         if ("scaleX".equals(propertyName)) {
           holder.setFloatValues(from, to);
