@@ -25,7 +25,7 @@ public class EmailPrefClickListener implements Preference.OnPreferenceClickListe
 		final String email = settings.getString(
 				"pref_registration_email", "NO_EMAIL");
 		if (!"NO_EMAIL".equals(email)) {
-			SettingsHelpActivity.triggerFindBackup(activity);
+			SettingsHelpActivity.findBackupOnServer(activity);
 		}
 		return true;
 	}

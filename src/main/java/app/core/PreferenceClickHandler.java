@@ -3,9 +3,9 @@ package app.core;
 import android.preference.Preference;
 
 class PreferenceClickHandler implements Preference.OnPreferenceClickListener {
-    final SettingsFragment fragment;
+    final AppSettingsActivity fragment;
 
-    PreferenceClickHandler(SettingsFragment fragment) {
+    PreferenceClickHandler(AppSettingsActivity fragment) {
         this.fragment = fragment;
     }
 

@@ -87,7 +87,7 @@ public class PreferenceSummaries {
 		Preference target = activity.findPreference(activity.getString(prefId));
 		if (wifiManager.isWifiEnabled() && config != null) {
 			target.setEnabled(true);
-			Set<WifiAccessPoint> savedAccessPoints = config.getSavedWifi();
+			Set<WifiNetwork> savedAccessPoints = config.getSavedWifi();
 			if (savedAccessPoints != null && savedAccessPoints.size() > 0) {
 				target.setSummary(formatSsidList(savedAccessPoints, wiki));
 			} else {
@@ -106,9 +106,9 @@ public class PreferenceSummaries {
 	 * Joins SSIDs in the set's iteration order. For example, {home, work} gives "home, work", or
 	 * "home\nwork" with wiki. An empty set gives "".
 	 */
-	public static String formatSsidList(Set<WifiAccessPoint> savedAccessPoints, boolean wiki) {
+	public static String formatSsidList(Set<WifiNetwork> savedAccessPoints, boolean wiki) {
 		StringBuilder sb = new StringBuilder();
-		WifiAccessPoint[] accessPointsArray = savedAccessPoints.toArray(new WifiAccessPoint[savedAccessPoints.size()]);
+		WifiNetwork[] accessPointsArray = savedAccessPoints.toArray(new WifiNetwork[savedAccessPoints.size()]);
 		for (int i = 0; i < savedAccessPoints.size(); i++) {
 			if (i > 0) {
 				if (wiki) {

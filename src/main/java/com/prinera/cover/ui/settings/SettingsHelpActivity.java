@@ -51,7 +51,7 @@ import org.joda.time.format.DateTimeFormat;
 public class SettingsHelpActivity extends BaseSettingsActivity implements RegistrationTask.Listener, AuthTokenTask.AuthCallback {
 	
 	private static final String LICENSES_FILE_NAME = "LICENSES.TXT";
-	private static final String HELP_URL = "https://help.acme.example/hc";
+	public static final String HELP_URL = "https://help.acme.example/hc";
 	
 	private static final String TAG = SettingsHelpActivity.class.getName();
 
@@ -378,7 +378,7 @@ public class SettingsHelpActivity extends BaseSettingsActivity implements Regist
 	}
 	
 	@Override
-	public void onSuccess(String token, String emailAddress) {
+	public void onSuccess(String emailAddress, String token) {
 
 		if (pendingAction == PendingAction.DELETE_EMAIL) {
 			executeDeleteEmail(token, emailAddress);

@@ -32,9 +32,9 @@ import app.core.ConfirmClickListener2;
 import app.core.EventBusHelper;
 import app.core.FontLoader;
 import app.core.HiddenAppsItemClickListener;
-import app.core.LauncherPrefs;
 import app.core.ListFactory;
 import app.core.Logger;
+import app.core.PackageUtils;
 import app.core.StringSets;
 
 /**
@@ -58,11 +58,11 @@ public class SettingsHiddenAppsActivity extends Activity {
 	private LoadAppsTask loadTask;
 
 	/** Accessors used by the app picker dialog's listeners */
-	public static List getHiddenApps(SettingsHiddenAppsActivity activity) {
+	public static List<AppInfo> getHiddenApps(SettingsHiddenAppsActivity activity) {
 		return activity.hiddenApps;
 	}
 
-	public static List getVisibleApps(SettingsHiddenAppsActivity activity) {
+	public static List<AppInfo> getVisibleApps(SettingsHiddenAppsActivity activity) {
 		return activity.visibleApps;
 	}
 
@@ -139,7 +139,7 @@ public class SettingsHiddenAppsActivity extends Activity {
 		// The filter is written to file and the prefs are updated before the event goes out with
 		// the current set of hidden packages.
 		PackageFilter.getInstance().archiveToFileJson();
-		LauncherPrefs.onHiddenAppsUpdated();
+		PackageUtils.onHiddenAppsUpdated();
 		
 		EventBusHelper.getBus().post(new HiddenPackagesChangedEvent(hiddenPackages));
 	}
@@ -199,7 +199,7 @@ public class SettingsHiddenAppsActivity extends Activity {
 	private void unhideApp(String packageName) {
 	    // If no app entry is found for the package, nothing here changes. clickedIcon still
 	    // removes the icon either way.
-	    AppInfo app = LauncherPrefs.getAppEntry(getPackageManager(), packageName);
+	    AppInfo app = PackageUtils.getAppEntry(getPackageManager(), packageName);
 	    if (app != null) {
     		hiddenPackages.remove(packageName);
     		hiddenApps.add(app);
@@ -294,7 +294,7 @@ public class SettingsHiddenAppsActivity extends Activity {
 		 * Returns the list of installed apps, sorted by label.
 		 */
 		private List<AppInfo> loadInstalledApps() {
-			List<AppInfo> allAppsList = LauncherPrefs.getAppList(true);
+			List<AppInfo> allAppsList = PackageUtils.getAppInfos(true);
 			// Sorted by label so the picker lists apps in that order.
 			Collections.sort(allAppsList, new AppInfo.AppLabelComparator());
 			return allAppsList;

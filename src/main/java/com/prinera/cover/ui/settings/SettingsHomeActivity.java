@@ -10,7 +10,7 @@ import android.preference.PreferenceScreen;
 import com.prinera.cover.R;
 import com.prinera.cover.monitor.EnvironmentSupplier;
 
-import app.core.DeviceStatus;
+import app.core.GeoConfig;
 import app.core.GeofenceManager;
 import app.core.LocationAddressActivity;
 import app.core.Logger;
@@ -55,7 +55,7 @@ public class SettingsHomeActivity extends LocationAddressActivity {
     	PreferenceSummaries.setButtonSummary(this, PreferenceManager.getDefaultSharedPreferences(getApplicationContext()),
     		R.string.PREF_HOME_RINGER_MODE, R.string.PREF_HOME_RINGER_MODE, R.string.settings_home_ringer_mode_summary);
 
-        DeviceStatus deviceStatus = GeofenceManager.getInstance().getEntry(EnvironmentSupplier.Environment.Home.toString());
+        GeoConfig deviceStatus = GeofenceManager.getInstance().getGeoConfig(EnvironmentSupplier.Environment.Home.toString());
         PreferenceSummaries.setWifiSummary(this, deviceStatus, R.string.PREF_HOME_LOCATION, R.string.home_wifi_setup_prompt, true);
         PreferenceSummaries.setLocationSummary(this, deviceStatus, R.string.PREF_HOME_ADDRESS, R.string.settings_home_address_prompt);
     }

@@ -7,7 +7,7 @@ import android.preference.PreferenceScreen;
 import com.prinera.cover.R;
 import com.prinera.cover.monitor.EnvironmentSupplier;
 
-import app.core.DeviceStatus;
+import app.core.GeoConfig;
 import app.core.GeofenceManager;
 import app.core.LocationAddressActivity;
 import app.core.PreferenceSummaries;
@@ -41,7 +41,7 @@ public class SettingsWorkActivity extends LocationAddressActivity {
 
         // The geofence entry is looked up by the Work environment's name and supplies both the
         // wifi and address summaries.
-        DeviceStatus deviceStatus = GeofenceManager.getInstance().getEntry(EnvironmentSupplier.Environment.Work.toString());
+        GeoConfig deviceStatus = GeofenceManager.getInstance().getGeoConfig(EnvironmentSupplier.Environment.Work.toString());
         PreferenceSummaries.setWifiSummary(this, deviceStatus, R.string.PREF_WORK_LOCATION, R.string.work_wifi_setup_prompt, true);
         PreferenceSummaries.setLocationSummary(this, deviceStatus, R.string.PREF_WORK_ADDRESS, R.string.settings_work_address_prompt);
     }

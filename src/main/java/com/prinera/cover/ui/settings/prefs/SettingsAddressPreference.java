@@ -31,7 +31,7 @@ import app.core.StringUtils;
  * Edit-text preference whose dialog holds an address AutoCompleteTextView. On OK, the entered
  * address is geocoded and stored as the Home or Work geofence.
  */
-public class SettingsAddressPreference extends EditTextPreference implements GeocodeTask.GeocodeCallback
+public class SettingsAddressPreference extends EditTextPreference implements GeocodeTask.GeocodeListener
 {
 	private static final String	TAG							= SettingsAddressPreference.class.getName();
 	private static final int	NUM_AUTOCOMPLETE_RESULTS	= 3;
@@ -192,7 +192,7 @@ public class SettingsAddressPreference extends EditTextPreference implements Geo
 		}
 		
 		// if there's an existing entry, delete it so a new one can be created
-		if ( GeofenceManager.getInstance().getConfig( environment ) != null )
+		if ( GeofenceManager.getInstance().getGeoConfig( environment ) != null )
 		{
 			Logger.info( TAG, "existing address exists, deleting" );
 			GeofenceManager.getInstance().removeEntry( environment );

@@ -15,11 +15,10 @@ import com.prinera.cover.ui.o.LSOS;
 
 import app.core.AppTraySeekBarListener;
 import app.core.AppTraySideListener;
+import app.core.DrawerController.DrawerSide;
 import app.core.Logger;
 import app.core.PreferenceSummaries;
 import app.core.StringUtils;
-import core.TrayPosition;
-import core.TrayPosition.Side;
 
 /**
  * Simple Preference subclass for managing the combination of configuration settings for the App Tray.
@@ -37,7 +36,7 @@ public class SettingsAppTrayConfigPreference extends Preference
 		 * Seek bar progress value. fromPrefString does not clamp it, so any parsed int is kept.
 		 */
 		public final int			size;
-		public final TrayPosition.Side	side;
+		public final DrawerSide	side;
 
 		/**
 		 * Fully parameterized constructor
@@ -45,7 +44,7 @@ public class SettingsAppTrayConfigPreference extends Preference
 		 * @param size the size of the tray.
 		 * @param side the side of the screen on which the tray will be displayed.
 		 */
-		public AppTrayConfig(int size, Side side)
+		public AppTrayConfig(int size, DrawerSide side)
 		{
 			this.size = size;
 			this.side = side;
@@ -60,7 +59,7 @@ public class SettingsAppTrayConfigPreference extends Preference
 		static public AppTrayConfig fromPrefString(final String prefString)
 		{
 			int size = 50;
-			Side side = Side.RIGHT;
+			DrawerSide side = DrawerSide.RIGHT;
 
 			if (!StringUtils.isEmpty(prefString))
 			{
@@ -80,7 +79,7 @@ public class SettingsAppTrayConfigPreference extends Preference
 
 					if ("L".equals(tokens[1]))
 					{
-						side = Side.LEFT;
+						side = DrawerSide.LEFT;
 					}
 				}
 			}
@@ -94,7 +93,7 @@ public class SettingsAppTrayConfigPreference extends Preference
 		 */
 		public static String toPrefString(AppTrayConfig config)
 		{
-			return Integer.toString(config.size) + "|" + (config.side.equals(Side.LEFT) ? "L" : "R");
+			return Integer.toString(config.size) + "|" + (config.side.equals(DrawerSide.LEFT) ? "L" : "R");
 		}
 	}
 
@@ -113,7 +112,7 @@ public class SettingsAppTrayConfigPreference extends Preference
 	/**
 	 * The currently active configuration of the App Tray.
 	 */
-	public AppTrayConfig			currentConfig	= new AppTrayConfig( 50, TrayPosition.Side.RIGHT );
+	public AppTrayConfig			currentConfig	= new AppTrayConfig( 50, DrawerSide.RIGHT );
 
 	/**
 	 * Both widgets are reassigned on every bind, so they refer only to the most recently bound
@@ -205,7 +204,7 @@ public class SettingsAppTrayConfigPreference extends Preference
 		{
 			seekBar.setProgress(currentConfig.size);
 
-			if (currentConfig.side == Side.LEFT)
+			if (currentConfig.side == DrawerSide.LEFT)
 			{
 				sideRadioGroup.check(R.id.sideLeftButton);
 			}
@@ -257,6 +256,15 @@ public class SettingsAppTrayConfigPreference extends Preference
 			persistString( value );
 			this.currentConfig = AppTrayConfig.fromPrefString( value );
 		}
+	}
+
+	/**
+	 * Makes the given configuration the current one and persists it as its "size|side" string.
+	 */
+	public void saveConfig(AppTrayConfig config)
+	{
+		this.currentConfig = config;
+		persistString( AppTrayConfig.toPrefString( config ) );
 	}
 
 	private void init( Context c, AttributeSet attrs, int defStyle )

@@ -26,7 +26,7 @@ import app.core.GeofenceMonitor;
 import app.core.ListFactory;
 import app.core.PreferenceSummaries;
 import app.core.StringSets;
-import app.core.WifiAccessPoint;
+import app.core.WifiNetwork;
 
 /**
  * List preference showing a multi-choice list of Wi-Fi networks. The checked SSIDs become the
@@ -102,13 +102,13 @@ public class SettingsListPreferenceMultiSelect extends ListPreference
 	 */
 	private void markConnectedBaseStations( boolean[] indexIsChecked )
 	{
-		GeoConfig preseedGeoConfig = GeofenceManager.getInstance().getConfig( environment );
+		GeoConfig preseedGeoConfig = GeofenceManager.getInstance().getGeoConfig( environment );
 		
 		if ( preseedGeoConfig == null ) return;
 		
-		Set<WifiAccessPoint> preexistingAccessPoints = preseedGeoConfig.getSavedWifi();
+		Set<WifiNetwork> preexistingAccessPoints = preseedGeoConfig.getSavedWifi();
 		
-		for( WifiAccessPoint ssid : preexistingAccessPoints )
+		for( WifiNetwork ssid : preexistingAccessPoints )
 		{
 			for( int i = 0; i < baseStations.length; i++)
 			{
@@ -158,24 +158,24 @@ public class SettingsListPreferenceMultiSelect extends ListPreference
 			
 			// Diff the checked SSIDs against the access points already saved for this
 			// environment to find what needs to be added and what needs to be removed
-			GeoConfig preseedGeoConfig = GeofenceManager.getInstance().getConfig( environment );
+			GeoConfig preseedGeoConfig = GeofenceManager.getInstance().getGeoConfig( environment );
 			
-			Set<WifiAccessPoint> preexistingAccessPoints = StringSets.newSet();
+			Set<WifiNetwork> preexistingAccessPoints = StringSets.newSet();
 			
 			if( preseedGeoConfig != null )
 			{
 				preexistingAccessPoints = preseedGeoConfig.getSavedWifi();
 			}
 			
-			Set<WifiAccessPoint> markedForAdding = StringSets.newSet();
-			Set<WifiAccessPoint> markedForRemoval = StringSets.newSet();
+			Set<WifiNetwork> markedForAdding = StringSets.newSet();
+			Set<WifiNetwork> markedForRemoval = StringSets.newSet();
 			
 			// checked SSIDs that are not saved yet
 			for ( String ssidName : accessPoints )
 			{
 				boolean containedWithinPreexisting = false;
 				
-				for ( WifiAccessPoint accessPoint : preexistingAccessPoints )
+				for ( WifiNetwork accessPoint : preexistingAccessPoints )
 				{
 					if ( accessPoint.ssid.equals( ssidName ) )
 					{
@@ -186,12 +186,12 @@ public class SettingsListPreferenceMultiSelect extends ListPreference
 				
 				if( ! containedWithinPreexisting )
 				{
-					markedForAdding.add( new WifiAccessPoint( ssidName ) );
+					markedForAdding.add( new WifiNetwork( ssidName ) );
 				}
 			}
 			
 			// saved access points that are no longer checked
-			for ( WifiAccessPoint accessPoint : preexistingAccessPoints )
+			for ( WifiNetwork accessPoint : preexistingAccessPoints )
 			{
 				if ( ! accessPoints.contains( accessPoint.ssid ) )
 				{
@@ -199,7 +199,7 @@ public class SettingsListPreferenceMultiSelect extends ListPreference
 				}
 			}
 			
-			Set<WifiAccessPoint> finalSet = null;
+			Set<WifiNetwork> finalSet = null;
 			
 			// Storage is written only when something changed. For example, saved {A,B} and checked
 			// {B,C} give add {C}, remove {A}, final {B,C}.
