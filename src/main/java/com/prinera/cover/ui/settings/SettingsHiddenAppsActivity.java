@@ -32,9 +32,9 @@ import app.core.ConfirmClickListener2;
 import app.core.EventBusHelper;
 import app.core.FontLoader;
 import app.core.HiddenAppsItemClickListener;
-import app.core.PackageUtils;
 import app.core.ListFactory;
 import app.core.Logger;
+import app.core.PackageUtils;
 import app.core.StringSets;
 
 /**
@@ -58,11 +58,11 @@ public class SettingsHiddenAppsActivity extends Activity {
 	private LoadAppsTask loadTask;
 
 	/** Accessors used by the app picker dialog's listeners */
-	public static List getHiddenApps(SettingsHiddenAppsActivity activity) {
+	public static List<AppInfo> getHiddenApps(SettingsHiddenAppsActivity activity) {
 		return activity.hiddenApps;
 	}
 
-	public static List getVisibleApps(SettingsHiddenAppsActivity activity) {
+	public static List<AppInfo> getVisibleApps(SettingsHiddenAppsActivity activity) {
 		return activity.visibleApps;
 	}
 
