@@ -147,7 +147,7 @@ public class MusicControlsView extends RelativeLayout
 
     void onControlsCleared(final MusicControlsClearedEvent event)
     {
-        updateTrackKey(event.trackKey);
+        updateTrackKey(event.packageName);
     }
 
     private void updateTrackKey(String newKey)
@@ -171,7 +171,7 @@ public class MusicControlsView extends RelativeLayout
 
     void setPlaybackState(MusicPlaybackStateEvent playbackInfo)
     {
-        updateTrackKey(playbackInfo.trackKey);
+        updateTrackKey(playbackInfo.packageName);
         this.playbackState = playbackInfo.playbackState;
         if (playbackInfo.isPlaying())
         {

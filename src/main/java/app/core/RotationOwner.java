@@ -2232,9 +2232,9 @@ public class RotationOwner extends FrameLayout {
       return false;
     }
     intent.putExtra(EXTRA_LAUNCH_VIA_RECENTS_KEY, true);
-    if (FiveSecondRuleMonitor.getInstance().getState().equals(FiveSecondRuleMonitor.State.InFiveSecondRule)
+    if (ScreenOffTimer.getInstance().getState().equals(ScreenOffTimer.State.InFiveSecondRule)
         && !PackageUtils.isLockscreenForeground()) {
-      FiveSecondRuleMonitor.getInstance().queueLaunch(packageName, true);
+      ScreenOffTimer.getInstance().schedule(packageName, true);
       return false;
     }
     if (transparentActivity != null) {

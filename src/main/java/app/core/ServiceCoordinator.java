@@ -25,7 +25,7 @@ public class ServiceCoordinator {
         }
         started = true;
         Logger.debug(TAG, "Starting services");
-        EventQueue.register();
+        EventQueue.start();
         WarmupLauncher.start();
     }
 
@@ -35,6 +35,6 @@ public class ServiceCoordinator {
         }
         started = false;
         Logger.debug(TAG, "Stopping services");
-        EventQueue.unregister();
+        EventQueue.stop();
     }
 }

@@ -40,7 +40,7 @@ public class TipManager {
     static int knownVersion = 0;
     private static long lastUpdateCheck = 0;
     private static boolean initialized = false;
-    public static String availableVersion = null;
+    public static String pendingTip = null;
     private static Set<String> shownTips;
     private static VersionCheckTask.VersionCheckListener distInfoListener = null;
     private static int sessionCount = 0;

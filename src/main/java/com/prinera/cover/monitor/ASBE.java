@@ -446,7 +446,7 @@ public class ASBE extends Service implements Handler.Callback {
 		}
 	}
 
-	public void onPackageTouched(String pendingApp) {
+	public void setOverrideApp(String pendingApp) {
 		this.pendingApp = pendingApp;
 		this.pendingCount = 1;		
 	}
