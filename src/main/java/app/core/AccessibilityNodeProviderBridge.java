@@ -7,13 +7,13 @@ import android.view.accessibility.AccessibilityNodeProvider;
 import java.util.List;
 
 /**
- * Exposes a NodeProviderJellyBean callback as a platform AccessibilityNodeProvider. Each call
+ * Exposes a ReceiverFactory callback as a platform AccessibilityNodeProvider. Each call
  * forwards unchanged.
  */
 final class AccessibilityNodeProviderBridge extends AccessibilityNodeProvider {
-    final NodeProviderJellyBean.BridgeCallback provider;
+    final ReceiverFactory.BridgeCallback provider;
 
-    AccessibilityNodeProviderBridge(NodeProviderJellyBean.BridgeCallback provider) {
+    AccessibilityNodeProviderBridge(ReceiverFactory.BridgeCallback provider) {
         this.provider = provider;
     }
 

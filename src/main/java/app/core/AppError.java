@@ -1,11 +1,13 @@
 package app.core;
 
+import com.google.common.annotations.GwtCompatible;
+
 import javax.annotation.Nullable;
 
 /**
  * Subclasses Error rather than Exception, so catch (Exception) handlers do not intercept it.
  */
-@ApiMarker
+@GwtCompatible
 public class AppError extends Error {
     private static final long SERIAL_VERSION = 0;
 

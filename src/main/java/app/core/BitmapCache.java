@@ -1,10 +1,11 @@
 package app.core;
 
 import android.graphics.Bitmap;
+import android.util.LruCache;
 
 public class BitmapCache
 {
-    private MemoryCache<String, Bitmap> cache;
+    private LruCache<String, Bitmap> cache;
 
     public static String resourceKey(String key)
     {

@@ -1,5 +1,6 @@
 package app.core;
 
+import android.content.Loader;
 import android.os.Bundle;
 
 import java.io.FileDescriptor;

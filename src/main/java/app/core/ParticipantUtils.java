@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.common.base.Preconditions;
+
 import java.util.ArrayList;
 
 public final class ParticipantUtils {
@@ -14,10 +16,10 @@ public final class ParticipantUtils {
         for (int i = 0, count = participants.size(); i < count; ++i) {
             Participant p = participants.get(i);
 
-            MediaItem2 item = p.getMediaItem();
+            MediaItem2 item = p.getAction();
             if (item != null && item.getArtist().equals(playerId)) {
 
-                return p.getName();
+                return p.getDisplayName();
             }
         }
 
@@ -29,7 +31,7 @@ public final class ParticipantUtils {
      */
     public static boolean isParticipantId(String playerId) {
 
-        Checks.checkNotNull(playerId, "Participant ID must not be null");
+        Preconditions.checkNotNull(playerId, "Participant ID must not be null");
 
         return playerId.startsWith("p_");
     }
