@@ -111,7 +111,7 @@ public class AppTrayController
   /**
    * Strict bounds exclude the edges. A view at x=100 with width 50 accepts only x from 101 to 149.
    */
-  private boolean isInside (Point point, View target) {
+  boolean isInside (Point point, View target) {
     final int[] loc = new int[2];
     target.getLocationOnScreen(loc);
     return point.x > loc[0] &&
@@ -177,7 +177,7 @@ public class AppTrayController
    * Mutates the passed Point into drawer-relative coordinates minus offset. With the drawer at
    * (300, 40), offset 20 and point (350, 100), the result is (30, 40).
    */
-  private void moveHint (Point point) {
+  void moveHint (Point point) {
     int[] loc = new int[2];
     drawer.getLocationOnScreen(loc);
     point.offset(-(loc[0]+offset), -(loc[1]+offset));

@@ -5,7 +5,7 @@ import android.view.View;
 import com.prinera.cover.DebugActivity;
 
 /**
- * Flips the driving toggle and stores its new state.
+ * Flips the power-timeout toggle and stores its new state.
  */
 public class CheckToggleListener implements View.OnClickListener {
 
@@ -18,8 +18,8 @@ public class CheckToggleListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Toggle first, then store, so the saved value is the new checked state.
-		activity.drivingToggle.toggle();
-		DebugSettings.setBtDrivingEnabled(
-				activity.drivingToggle.isChecked());
+		activity.powerTimeoutView.toggle();
+		DebugSettings.setPowerTimeoutEnabled(
+				activity.powerTimeoutView.isChecked());
 	}
 }

@@ -2,26 +2,26 @@ package app.core;
 
 import java.util.List;
 
-public class ParallelStep extends BaseOverlay {
+public class ParallelStep extends TourStep {
 
-    List<BaseOverlay> actions;
+    List<TourStep> actions;
 
-    public ParallelStep(List<BaseOverlay> actions) {
+    public ParallelStep(List<TourStep> actions) {
         this.actions = actions;
     }
 
-    public ParallelStep(BaseOverlay... actions) {
+    public ParallelStep(TourStep... actions) {
         this.actions = ListFactory.asList(actions);
     }
 
     @Override
     public void execute() {
-        for (BaseOverlay a : actions)
+        for (TourStep a : actions)
             a.execute();
     }
 
     @Override
-    public void attach(BaseOverlay action) {
+    public void attach(TourStep action) {
         // Attaching goes only to the first action; with an empty list the attached action is
         // dropped.
         if (actions.size() < 1) return;

@@ -27,7 +27,7 @@ public class SettingUpActivity extends WelcomeStepActivity implements AuthTokenT
 	private static final String tag = SettingUpActivity.class.getName();	
 
 	@Override
-	public Class<?> getNextStepClass() { return WelcomeCompleteActivity.class; }	
+	public Class<?> getNextActivity() { return WelcomeCompleteActivity.class; }	
 	
 	// Shared values for AuthTokenTask and DeviceRegistrationTask
 	private String email = null;	
@@ -115,16 +115,19 @@ public class SettingUpActivity extends WelcomeStepActivity implements AuthTokenT
 	}
 
 	/**
-	 * Device info is reloaded from preferences before the tour restarts. onNext(null) then
-	 * advances to WelcomeCompleteActivity.
+	 * Device info is reloaded from preferences and setup is marked complete before the tour
+	 * restarts; the app's components start then. onNext(null) then advances to
+	 * WelcomeCompleteActivity.
 	 */
 	@Override
 	public void onRegistered() {
 		// Reinitialize device info & restart the tour
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(LSApplication.context);				
 		LSApplication.loadDeviceInfo(sp);		
+		sp.edit().putBoolean(getString(R.string.PREF_COVER_SETUP_COMPLETE), true).commit();
     	TourRunner.stop();
     	TourRunner.restart(getApplicationContext());
+		LSApplication.enableComponents();
 		
 		// Now move onto the next step in the setup
 		onNext(null);

@@ -15,13 +15,13 @@ public class ShareHelper {
 	private static final String TAG = ShareHelper.class.getName();
 	public static final String SCREENSHOT_FILE_NAME = "cover_screenshot.jpg";
 	public static final String SCREENSHOT_DIR = "com.cover.coverscreen.screenshots";
-	private static final String FACEBOOK_URL = "http://www.facebook.com/example_app";
-	private static final String GOOGLE_PLUS_URL = "https://plus.google.com/+ExampleApp";
-	private static final String TWITTER_URL = "http://twitter.com/example_app";
-	private static final int OPTION_0 = 0;
-	private static final int OPTION_1 = 1;
-	private static final int OPTION_2 = 2;
-	private static final int OPTION_3 = 3;
+	static final String FACEBOOK_URL = "http://www.facebook.com/example_app";
+	static final String GOOGLE_PLUS_URL = "https://plus.google.com/+ExampleApp";
+	static final String TWITTER_URL = "http://twitter.com/example_app";
+	static final int OPTION_0 = 0;
+	static final int OPTION_1 = 1;
+	static final int OPTION_2 = 2;
+	static final int OPTION_3 = 3;
 
 	/**
 	 * Sends the picture as a JPEG stream together with the subject and text. Receivers must accept

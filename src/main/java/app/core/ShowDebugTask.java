@@ -3,7 +3,7 @@ package app.core;
 import com.prinera.cover.DebugActivity;
 
 /**
- * When posted, calls DebugActivity.killProcessFor on the listener's activity.
+ * When posted, calls DebugActivity.forceKillProcess on the listener's activity.
  */
 class ShowDebugTask implements Runnable {
     final ForceKillListener listener;
@@ -14,6 +14,6 @@ class ShowDebugTask implements Runnable {
 
     @Override
     public void run() {
-        DebugActivity.killProcessFor(listener.activity);
+        DebugActivity.forceKillProcess(listener.activity);
     }
 }

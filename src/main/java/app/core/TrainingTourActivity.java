@@ -26,8 +26,8 @@ public class TrainingTourActivity extends WelcomeStepActivity {
     }
 
     @Override
-    public Class<?> getHostClass() {
-        return HostActivity.class;
+    public Class<?> getNextActivity() {
+        return WelcomeEmailActivity.class;
     }
 
     @Override
@@ -69,19 +69,19 @@ public class TrainingTourActivity extends WelcomeStepActivity {
 
         steps.add(new DelayedStep(handler, 500));
         // The grouped animations form a single entry in the list, so no delay separates them.
-        steps.add(new CompositeTask(
+        steps.add(new ParallelStep(
                 new ViewAnimationStep(this, new int[] { R.id.prompt9 }, loadAnimation(R.anim.welcometour_fadein)).showViews(this, new int[] { R.id.prompt9 }),
                 new ViewAnimationStep(this, new int[] { R.id.screenshotHome }, loadAnimation(R.anim.welcometour_fadein_long)).showViews(this, new int[] { R.id.screenshotHome })
         ));
         steps.add(new DelayedStep(handler, 2500));
-        steps.add(new CompositeTask(
+        steps.add(new ParallelStep(
                 new ViewAnimationStep(this, new int[] { R.id.prompt9 }, loadAnimation(R.anim.welcometour_fadeout)).hideViews(this, new int[] { R.id.prompt9 }),
                 new ViewAnimationStep(this, new int[] { R.id.screenshotHome }, loadAnimation(R.anim.welcometour_fadeout)).hideViews(this, new int[] { R.id.screenshotHome }),
                 new ViewAnimationStep(this, new int[] { R.id.prompt10 }, loadAnimation(R.anim.welcometour_fadein)).showViews(this, new int[] { R.id.prompt10 }),
                 new ViewAnimationStep(this, new int[] { R.id.screenshotWork }, loadAnimation(R.anim.welcometour_fadein)).showViews(this, new int[] { R.id.screenshotWork })
         ));
         steps.add(new DelayedStep(handler, 2500));
-        steps.add(new CompositeTask(
+        steps.add(new ParallelStep(
                 new ViewAnimationStep(this, new int[] { R.id.prompt10 }, loadAnimation(R.anim.welcometour_fadeout)).hideViews(this, new int[] { R.id.prompt10 }),
                 new ViewAnimationStep(this, new int[] { R.id.screenshotWork }, loadAnimation(R.anim.welcometour_fadeout)).hideViews(this, new int[] { R.id.screenshotWork }),
                 new ViewAnimationStep(this, new int[] { R.id.prompt11 }, loadAnimation(R.anim.welcometour_fadein)).showViews(this, new int[] { R.id.prompt11 }),
@@ -90,7 +90,7 @@ public class TrainingTourActivity extends WelcomeStepActivity {
         steps.add(new DelayedStep(handler, 2500));
         // explain5 stays shown from the second step until here. iconSlot0 is revealed along with
         // the background screenshot.
-        steps.add(new CompositeTask(
+        steps.add(new ParallelStep(
                 new ViewAnimationStep(this, new int[] { R.id.explain5 }, loadAnimation(R.anim.welcometour_fadeout)).hideViews(this, new int[] { R.id.explain5 }),
                 new ViewAnimationStep(this, new int[] { R.id.prompt11 }, loadAnimation(R.anim.welcometour_fadeout)).hideViews(this, new int[] { R.id.prompt11 }),
                 new ViewAnimationStep(this, new int[] { R.id.screenshotDriving }, loadAnimation(R.anim.welcometour_fadeout)).hideViews(this, new int[] { R.id.screenshotDriving }),
@@ -100,22 +100,22 @@ public class TrainingTourActivity extends WelcomeStepActivity {
         // The icon slots then swap in turn from 0 to 4, with gaps of 1500, 500, 1000, 500 and 1000
         // ms.
         steps.add(new DelayedStep(handler, 1500));
-        steps.add(new CompositeTask(
+        steps.add(new ParallelStep(
                 new ViewAnimationStep(this, new int[] { R.id.iconSlot0 }, loadAnimation(R.anim.welcometour_fadeout)).hideViews(this, new int[] { R.id.iconSlot0 }),
                 new ViewAnimationStep(this, new int[] { R.id.iconSlot1 }, loadAnimation(R.anim.welcometour_fadein)).showViews(this, new int[] { R.id.iconSlot1 })
         ));
         steps.add(new DelayedStep(handler, 500));
-        steps.add(new CompositeTask(
+        steps.add(new ParallelStep(
                 new ViewAnimationStep(this, new int[] { R.id.iconSlot1 }, loadAnimation(R.anim.welcometour_fadeout)).hideViews(this, new int[] { R.id.iconSlot1 }),
                 new ViewAnimationStep(this, new int[] { R.id.iconSlot2 }, loadAnimation(R.anim.welcometour_fadein)).showViews(this, new int[] { R.id.iconSlot2 })
         ));
         steps.add(new DelayedStep(handler, 1000));
-        steps.add(new CompositeTask(
+        steps.add(new ParallelStep(
                 new ViewAnimationStep(this, new int[] { R.id.iconSlot2 }, loadAnimation(R.anim.welcometour_fadeout)).hideViews(this, new int[] { R.id.iconSlot2 }),
                 new ViewAnimationStep(this, new int[] { R.id.iconSlot3 }, loadAnimation(R.anim.welcometour_fadein)).showViews(this, new int[] { R.id.iconSlot3 })
         ));
         steps.add(new DelayedStep(handler, 500));
-        steps.add(new CompositeTask(
+        steps.add(new ParallelStep(
                 new ViewAnimationStep(this, new int[] { R.id.iconSlot3 }, loadAnimation(R.anim.welcometour_fadeout)).hideViews(this, new int[] { R.id.iconSlot3 }),
                 new ViewAnimationStep(this, new int[] { R.id.iconSlot4 }, loadAnimation(R.anim.welcometour_fadein)).showViews(this, new int[] { R.id.iconSlot4 })
         ));

@@ -86,7 +86,7 @@ public class ViewAnimationStep extends TourStep {
 			if (!owner.isFinished()) {
 
 				// we're still running, continue from the main thread.
-				new Handler(Looper.getMainLooper()).post(new AnimationEndRunnable(this));
+				new Handler(Looper.getMainLooper()).post(new StepAnimationEndRunnable(this));
 			}
 		}
 

@@ -29,21 +29,25 @@ public class WelcomeEmailActivity extends WelcomeStepActivity implements Adapter
 	@Override
 	public String getStepId() { return screenId; }
 	
-	private static final String termsUrl = "https://www.app.example/terms";
-	private static final String privacyUrl = "https://www.app.example/privacy";
+	static final String termsUrl = "https://www.app.example/terms";
+	static final String privacyUrl = "https://www.app.example/privacy";
 	
 	private Account[] allCredentialedAccounts = null;
 	private String selectedEmail = null;
 	private AccountComparator emailCompator = new AccountComparator();
 	
 	@Override
-	public Class<?> getNextStepClass() { return SettingUpActivity.class; }
+	public Class<?> getNextActivity() { return SettingUpActivity.class; }
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.welcometour_lastthing);
+
+		// The training screens are left once this step is reached; a later launch starts here.
+		PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit()
+				.putBoolean(getString(R.string.PREF_WELCOME_TRAINING_DONE), true).commit();
 
 		populateAccounts();
 		

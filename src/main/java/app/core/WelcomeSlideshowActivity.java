@@ -67,9 +67,9 @@ public class WelcomeSlideshowActivity extends WelcomeStepActivity
      * Activity to go to next.
      */
     @Override
-    public Class<?> getActivityClass()
+    public Class<?> getNextActivity()
     {
-        return TourActivity.class;
+        return WelcomeTourActivity.class;
     }
 
     /**
@@ -134,13 +134,13 @@ public class WelcomeSlideshowActivity extends WelcomeStepActivity
         // a 0.5 s pause before the end listener fires. Every fade-out is paired with the next
         // scene's fade-in, so one scene is always visible.
         steps.add(new DelayedStep(handler, SHORT_DELAY_MS));
-        steps.add(new CompositeTask(new ViewAnimationStep(this, homeViewIDs, loadAnimation(R.anim.welcometour_fadeout_long)).hideViews(this, homeViewIDs),
+        steps.add(new ParallelStep(new ViewAnimationStep(this, homeViewIDs, loadAnimation(R.anim.welcometour_fadeout_long)).hideViews(this, homeViewIDs),
                 new ViewAnimationStep(this, workViewIDs, loadAnimation(R.anim.welcometour_fadein_long)).showViews(this, workViewIDs)));
         steps.add(new DelayedStep(handler, LONG_DELAY_MS));
-        steps.add(new CompositeTask(new ViewAnimationStep(this, workViewIDs, loadAnimation(R.anim.welcometour_fadeout_long)).hideViews(this, workViewIDs),
+        steps.add(new ParallelStep(new ViewAnimationStep(this, workViewIDs, loadAnimation(R.anim.welcometour_fadeout_long)).hideViews(this, workViewIDs),
                 new ViewAnimationStep(this, drivingViewIDs, loadAnimation(R.anim.welcometour_fadein_long)).showViews(this, drivingViewIDs)));
         steps.add(new DelayedStep(handler, LONG_DELAY_MS));
-        steps.add(new CompositeTask(new ViewAnimationStep(this, drivingViewIDs, loadAnimation(R.anim.welcometour_fadeout_long), false).hideViews(this, drivingViewIDs),
+        steps.add(new ParallelStep(new ViewAnimationStep(this, drivingViewIDs, loadAnimation(R.anim.welcometour_fadeout_long), false).hideViews(this, drivingViewIDs),
                 new ViewAnimationStep(this, homeViewIDs, loadAnimation(R.anim.welcometour_fadein_long)).showViews(this, homeViewIDs)));
         steps.add(new DelayedStep(handler, 500).withListener(new TourEndListener(this)));
 

@@ -22,7 +22,7 @@ public class WelcomeTourActivity extends WelcomeStepActivity {
 
 	private static final String TOUR_ID = "wel3-training";
 
-	private List<BaseOverlay> steps;
+	private List<TourStep> steps;
 	/**
 	 * Bound to the main looper, so anything posted through it runs on the UI thread.
 	 */
@@ -74,56 +74,56 @@ public class WelcomeTourActivity extends WelcomeStepActivity {
 		final int finishedPosition = getResources().getDimensionPixelSize(
 				R.dimen.welcometour_pull_finishedpos);
 		// The returned list must be mutable, since every step below is appended to it.
-		steps = TourStepFactory.createSteps();
+		steps = ListFactory.newArrayList();
 
 		steps.add(// animation to show holding phone
-				new ViewFadeStep(this, new int[] { R.id.movingLayout },
+				new ViewAnimationStep(this, new int[] { R.id.movingLayout },
 						loadAnimation(R.anim.welcometour_init_phone)) //
 						.showViews(this,
 								new int[] { R.id.explain1, R.id.oldLockscreen }));
 
 		steps.add(// animation to move holding phone
-				new ViewFadeStep(this, new int[] { R.id.movingLayout },
+				new ViewAnimationStep(this, new int[] { R.id.movingLayout },
 						loadAnimation(R.anim.welcometour_translateup)));
 
-		steps.add(new DelayStep(handler, 2000));
+		steps.add(new DelayedStep(handler, 2000));
 
 		steps.add(// fade out existing lockscreen
 		new ParallelStep(
-				new ViewFadeStep(this, new int[] { R.id.oldLockscreen },
+				new ViewAnimationStep(this, new int[] { R.id.oldLockscreen },
 						loadAnimation(R.anim.welcometour_fadeout)) //
 						.hideViews(this, new int[] { R.id.oldLockscreen }),
-				new ViewFadeStep(this, new int[] { R.id.explain1 },
+				new ViewAnimationStep(this, new int[] { R.id.explain1 },
 						loadAnimation(R.anim.welcometour_fadeout)) //
 						.hideViews(this, new int[] { R.id.explain1 })));
 
 		steps.add(// fade in and scale up new lockscreen
 		new ParallelStep(
-				new ViewFadeStep(this, new int[] { R.id.plainBG },
+				new ViewAnimationStep(this, new int[] { R.id.plainBG },
 						loadAnimation(R.anim.welcometour_fadein)) //
 						.showViews(this, new int[] { R.id.plainBG }),
-				new ViewFadeStep(this, new int[] { R.id.explain2 },
+				new ViewAnimationStep(this, new int[] { R.id.explain2 },
 						loadAnimation(R.anim.welcometour_fadein_long)) //
 						.showViews(this, new int[] { R.id.explain2 }),
-				new ViewFadeStep(this, new int[] { R.id.newLSApp1 },
+				new ViewAnimationStep(this, new int[] { R.id.newLSApp1 },
 						loadAnimation(R.anim.welcometour_scaleupbounce)) //
 						.showViews(this, new int[] { R.id.newLSApp1 })));
 
-		steps.add(new DelayStep(handler, 3000));
+		steps.add(new DelayedStep(handler, 3000));
 
-		steps.add(new ViewFadeStep(this, new int[] { R.id.explain2 },
+		steps.add(new ViewAnimationStep(this, new int[] { R.id.explain2 },
 				loadAnimation(R.anim.welcometour_fadeout)) //
 				.hideViews(this, new int[] { R.id.explain2 }));
 
 		steps.add(// fade in explanation of root process
-				new ViewFadeStep(this, new int[] { R.id.explain3 },
+				new ViewAnimationStep(this, new int[] { R.id.explain3 },
 						loadAnimation(R.anim.welcometour_fadein)) //
 						.showViews(this, new int[] { R.id.explain3 }));
 
-		steps.add(new DelayStep(handler, 500));
+		steps.add(new DelayedStep(handler, 500));
 
 		steps.add(// fade in Gmail icon
-				new ViewFadeStep(this, new int[] { R.id.gmailIcon },
+				new ViewAnimationStep(this, new int[] { R.id.gmailIcon },
 						loadAnimation(R.anim.welcometour_scaleupbounce_oversize)) //
 						.showViews(this, new int[] { R.id.gmailIcon }));
 
@@ -132,15 +132,15 @@ public class WelcomeTourActivity extends WelcomeStepActivity {
 		steps.add(// fade out explanation of root process, and fade in prompt to
 					// slide down
 				new ParallelStep(
-						new ViewFadeStep(this, new int[] { R.id.explain3 },
+						new ViewAnimationStep(this, new int[] { R.id.explain3 },
 								loadAnimation(R.anim.welcometour_fadeouthalfway)), //
-						new ViewFadeStep(this, new int[] { R.id.prompt1 },
+						new ViewAnimationStep(this, new int[] { R.id.prompt1 },
 								loadAnimation(R.anim.welcometour_fadein)) //
 								.showViews(this, new int[] { R.id.prompt1 }),
-						new ViewFadeStep(this, new int[] { R.id.redArrow },
+						new ViewAnimationStep(this, new int[] { R.id.redArrow },
 								loadAnimation(R.anim.welcometour_throb)) //
 								.showViews(this, new int[] { R.id.redArrow }),
-						new ViewFadeStep(this, new int[] { R.id.gmailCircle },
+						new ViewAnimationStep(this, new int[] { R.id.gmailCircle },
 								loadAnimation(R.anim.welcometour_throb)) //
 								.showViews(this, new int[] { R.id.gmailCircle })));
 
@@ -157,46 +157,46 @@ public class WelcomeTourActivity extends WelcomeStepActivity {
 		// that long.
 		steps.add(// delay, then animate unlock
 		new ParallelStep(
-				new DelayStep(handler, 2000).hideViews(this,
+				new DelayedStep(handler, 2000).hideViews(this,
 						new int[] { R.id.prompt3 }), //
-				new ViewFadeStep(this, new int[] { R.id.newLockscreen_fg },
+				new ViewAnimationStep(this, new int[] { R.id.newLockscreen_fg },
 						loadAnimation(R.anim.welcometour_complete_pull)), //
-				new ViewFadeStep(this, new int[] { R.id.prompt3 },
+				new ViewAnimationStep(this, new int[] { R.id.prompt3 },
 						loadAnimation(R.anim.welcometour_scaleupbounce)) //
 						.showViews(this, new int[] { R.id.prompt3 })).hideViews(
 				this, new int[] { R.id.gmailIcon, R.id.newLockscreen_fg }));
 
-		steps.add(new DelayStep(handler, 500));
+		steps.add(new DelayedStep(handler, 500));
 
 		steps.add(// fade out background image and show the actual Gmail app
 					// underneath
-				new ViewFadeStep(this, new int[] { R.id.screenshotGmail },
+				new ViewAnimationStep(this, new int[] { R.id.screenshotGmail },
 						loadAnimation(R.anim.welcometour_fadeout)));
 
 		steps.add(new HintStep(foreground)//
 				.hideViews(this, new int[] { R.id.gmailIcon, R.id.redArrow }));
 
 		steps.add(// fade out explain3
-				new ViewFadeStep(this, new int[] { R.id.explain3 },
+				new ViewAnimationStep(this, new int[] { R.id.explain3 },
 						loadAnimation(R.anim.welcometour_fadeoutfromhalfway)) //
 						.hideViews(this, new int[] { R.id.explain3 }));
 
 		steps.add(// fade in explain4
-				new ViewFadeStep(this, new int[] { R.id.explain4 },
+				new ViewAnimationStep(this, new int[] { R.id.explain4 },
 						loadAnimation(R.anim.welcometour_fadein)) //
 						.showViews(this, new int[] { R.id.explain4 }));
 
-		steps.add(new DelayStep(handler, 1000));
+		steps.add(new DelayedStep(handler, 1000));
 
 		// Same halfway dimming for explain4; it is finished and hidden together with prompt8
 		// below.
 		steps.add(// animation to show pushing out of screen
 		new ParallelStep(
-				new ViewFadeStep(this, new int[] { R.id.explain4 },
+				new ViewAnimationStep(this, new int[] { R.id.explain4 },
 						loadAnimation(R.anim.welcometour_fadeouthalfway)), //
-				new ViewFadeStep(this, new int[] { R.id.prompt7 },
+				new ViewAnimationStep(this, new int[] { R.id.prompt7 },
 						loadAnimation(R.anim.welcometour_fadein)).showViews(
-						this, new int[] { R.id.prompt7 }), new ViewFadeStep(
+						this, new int[] { R.id.prompt7 }), new ViewAnimationStep(
 						this, new int[] { R.id.greenArrow },
 						loadAnimation(R.anim.welcometour_flingupwards)) //
 						.showViews(this,
@@ -211,45 +211,45 @@ public class WelcomeTourActivity extends WelcomeStepActivity {
 
 		steps.add(// scroll screen with apps to the left, fade in apps below
 		new ParallelStep(
-				new ViewFadeStep(this, new int[] { R.id.newLSApp1 },
+				new ViewAnimationStep(this, new int[] { R.id.newLSApp1 },
 						loadAnimation(R.anim.welcometour_appsscroll)) //
 						.hideViews(this, new int[] { R.id.newLSApp1 }),
-				new ViewFadeStep(this, new int[] { R.id.newLSApp2 },
+				new ViewAnimationStep(this, new int[] { R.id.newLSApp2 },
 						loadAnimation(R.anim.welcometour_appsscroll_below)) //
 						.showViews(this, new int[] { R.id.newLSApp2 })));
 
-		steps.add(new DelayStep(handler, 500));
+		steps.add(new DelayedStep(handler, 500));
 
 		steps.add(// scale in prompt8, hide it again after 2 seconds
 				new ParallelStep(
-						new DelayStep(handler, 2000).hideViews(this,
+						new DelayedStep(handler, 2000).hideViews(this,
 								new int[] { R.id.prompt8 }), //
-						new ViewFadeStep(this, new int[] { R.id.prompt8 },
+						new ViewAnimationStep(this, new int[] { R.id.prompt8 },
 								loadAnimation(R.anim.welcometour_scaleupbounce)) //
 								.showViews(this, new int[] { R.id.prompt8 })));
 
 		steps.add(// fade out explain4 and prompt8
 				new ParallelStep(
-						new ViewFadeStep(this, new int[] { R.id.explain4 },
+						new ViewAnimationStep(this, new int[] { R.id.explain4 },
 								loadAnimation(R.anim.welcometour_fadeoutfromhalfway)) //
 								.hideViews(this, new int[] { R.id.explain4 }),
-						new ViewFadeStep(this, new int[] { R.id.prompt8 },
+						new ViewAnimationStep(this, new int[] { R.id.prompt8 },
 								loadAnimation(R.anim.welcometour_fadeout)) //
 								.hideViews(this, new int[] { R.id.prompt8 })));
 
 		// screenshotGmail, faded out earlier, is made visible again for this slide.
 		steps.add(// Animate the lockscreen sliding off to the right, and the
 					// Gmail app coming in from behind
-				new ViewFadeStep(this, new int[] { R.id.newLockscreen_fg },
+				new ViewAnimationStep(this, new int[] { R.id.newLockscreen_fg },
 						loadAnimation(R.anim.welcometour_translate_right_100pct)) //
 						.showViews(this, new int[] { R.id.screenshotGmail }) //
 						.hideViews(this, new int[] { R.id.newLockscreen_fg }));
 
-		steps.add(new ViewFadeStep(this, new int[] { R.id.explainTray },
+		steps.add(new ViewAnimationStep(this, new int[] { R.id.explainTray },
 				loadAnimation(R.anim.welcometour_fadein)) //
 				.showViews(this, new int[] { R.id.explainTray }));
 
-		steps.add(new DelayStep(handler, 750));
+		steps.add(new DelayedStep(handler, 750));
 
 		// Tray views are looked up after setContentView, so AppTrayController gets the current
 		// layout's views.
@@ -262,7 +262,7 @@ public class WelcomeTourActivity extends WelcomeStepActivity {
 
 		// animation to bring up the tray and slide tracked fingers between
 		// twitter
-		steps.add(new ViewFadeStep(this, new int[] { R.id.explainTray },
+		steps.add(new ViewAnimationStep(this, new int[] { R.id.explainTray },
 				(loadAnimation(R.anim.welcometour_fadeouthalfway))));
 
 		steps.add(new AppTrayController(trayTwitterView, touchHighlightView,
@@ -273,29 +273,29 @@ public class WelcomeTourActivity extends WelcomeStepActivity {
 		steps.add(new ParallelStep(
 		// fade out gmail, fade in twitter after fading out prompt
 		// for user to slide between twitter and gmail
-				new ViewFadeStep(this, new int[] { R.id.promptTray },
+				new ViewAnimationStep(this, new int[] { R.id.promptTray },
 						loadAnimation(R.anim.welcometour_fadeout)) //
 						.hideViews(this, new int[] { R.id.promptTray }),
 
-				new ViewFadeStep(this, new int[] { R.id.screenshotGmail },
+				new ViewAnimationStep(this, new int[] { R.id.screenshotGmail },
 						loadAnimation(R.anim.welcometour_appswitch_out)), //
-				new ViewFadeStep(this, new int[] { R.id.screenshotTwitter },
+				new ViewAnimationStep(this, new int[] { R.id.screenshotTwitter },
 						loadAnimation(R.anim.welcometour_appswitch_in)) //
 						.showViews(this, new int[] { R.id.screenshotTwitter }) //
 						.hideViews(this, new int[] { R.id.screenshotGmail })));
-		steps.add(new ViewFadeStep(this, new int[] { R.id.promptTrayNice },
+		steps.add(new ViewAnimationStep(this, new int[] { R.id.promptTrayNice },
 				loadAnimation(R.anim.welcometour_scaleupbounce)) //
 				.showViews(this, new int[] { R.id.promptTrayNice }));
 
-		steps.add(new DelayStep(handler, 1500));
+		steps.add(new DelayedStep(handler, 1500));
 
 		// explainTray was left half faded before the tray step; this finishes it.
 		steps.add(// fade out explainTray and promptTrayNice, fade out twitter
 					// (as represented by screenshot)
 				new ParallelStep(
-						new ViewFadeStep(this, new int[] { R.id.explainTray },
+						new ViewAnimationStep(this, new int[] { R.id.explainTray },
 								loadAnimation(R.anim.welcometour_fadeoutfromhalfway)), //
-						new ViewFadeStep(this,
+						new ViewAnimationStep(this,
 								new int[] { R.id.screenshotTwitter,
 										R.id.promptTrayNice },
 								loadAnimation(R.anim.welcometour_fadeout)) //

@@ -2,6 +2,7 @@ package app.core;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
@@ -15,6 +16,9 @@ public class YoutubeLinkClickListener implements View.OnClickListener {
     final PromoVideoLandingActivity activity;
     final String url;
 
+    /** Scheme of a video id in a view intent. */
+    static final String VIDEO_URI_PREFIX = "vnd.youtube:";
+
     public YoutubeLinkClickListener(PromoVideoLandingActivity activity, String url) {
         this.activity = activity;
         this.url = url;
@@ -22,8 +26,8 @@ public class YoutubeLinkClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intent =
-                IntentFactory.createIntent(activity, AuthTokenTask.API_KEY, url, 0, true, false);
+        // Opens the video in the phone's video app (the view intent of the video id).
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(VIDEO_URI_PREFIX + url));
         // ActivityNotFoundException means no installed app can handle the intent, so the user gets
         // a toast instead of a crash.
         try {
