@@ -26,7 +26,7 @@ class TouchHandler implements View.OnTouchListener {
     Point point = new Point((int) event.getRawX(), (int) event.getRawY());
     switch (event.getActionMasked()) {
     case MotionEvent.ACTION_DOWN:
-      PropertyAnimator.cancelAll();
+      PendingTasks.cancelAll();
       host.pulseView.setVisibility(View.INVISIBLE);
       host.hintText.setText(LSApplication.context.getString(R.string.welcometour_releaseontwitter));
       host.offset = host.hintView.getWidth() / 2;

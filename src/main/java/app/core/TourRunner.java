@@ -1,7 +1,6 @@
 package app.core;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 
 import java.util.List;
@@ -65,21 +64,5 @@ public final class TourRunner {
 	 */
 	public static void run(Activity activity) {
 		advance(activity);
-	}
-
-	// ---- Tour session half: start(Context), stop(), restart(Context). ----
-	// Written by the monitors helper (F11); joined here to its TourManager, which LSApplication
-	// starts when setup is not complete.
-
-	public static void start(Context context) {
-		TourManager.getInstance().start();
-	}
-
-	public static void stop() {
-		TourManager.getInstance().stop();
-	}
-
-	public static void restart(Context context) {
-		TourManager.getInstance().restart(context);
 	}
 }
