@@ -9,8 +9,11 @@ public class ThrottledEventPoster {
 
 	static final String tag = ThrottledEventPoster.class.getName();
 
-	/** Minimum interval between posting events. */
-	private static final long MIN_INTERVAL_MS = 1;
+	/**
+	 * Minimum interval between posting events: one second, so that the changes of the message
+	 * store that follow an incoming message are one burst.
+	 */
+	private static final long MIN_INTERVAL_MS = 1000;
 
 	/**
 	 * Time of the last accepted post; starting at 0 lets the first call always post.
@@ -22,8 +25,7 @@ public class ThrottledEventPoster {
 		long currentTimeMs = System.currentTimeMillis();
 		long intervalMs = currentTimeMs - lastPostTime;
 
-		// Only calls within 1 ms of the last accepted post are dropped; after a post at 1000, a
-		// call at 1001 is ignored and one at 1002 posts.
+		// Calls within MIN_INTERVAL_MS of the last accepted post are dropped.
 		if(intervalMs > MIN_INTERVAL_MS)
 		{
 			lastPostTime = currentTimeMs;

@@ -13,7 +13,7 @@ import app.core.Logger;
 import app.core.ScreenPowerReceiver;
 
 /**
- * Does nothing after boot unless the preference below is set to true.
+ * Does nothing after boot when the preference below is set to false.
  */
 public class BootCompletedReceiver extends BroadcastReceiver {
 
@@ -24,9 +24,8 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 		Logger.debug(TAG, "Got boot completed");
 		
 		SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-		// An unset preference counts as disabled here, unlike in ASBE, which defaults the same key
-		// to true.
-		boolean prebirdEnabled = mPrefs.getBoolean(context.getString(R.string.PREF_PREBIRD_ENABLED), false);
+		// An unset preference counts as enabled, as everywhere else the key is read.
+		boolean prebirdEnabled = mPrefs.getBoolean(context.getString(R.string.PREF_PREBIRD_ENABLED), true);
 		
 		if (prebirdEnabled) {
 			boolean screenOn = ScreenPowerReceiver.queryScreenOn();
