@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -95,6 +97,17 @@ public class ScreenOffLockTest {
             }
         }
         assertEquals(Arrays.asList(SessionEndEvent.class, SessionStartEvent.class), sessions);
+    }
+
+    @Test
+    public void screenOffDuringACallLeavesTheLockScreenAway() {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+                .setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+
+        screen(Intent.ACTION_SCREEN_OFF);
+
+        assertNull(shadowApp.getNextStartedActivity());
+        assertTrue(bus.of(SessionEndEvent.class).isEmpty());
     }
 
     @Test

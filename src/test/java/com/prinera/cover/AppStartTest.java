@@ -38,7 +38,8 @@ import com.prinera.cover.ui.o.LSOS;
 
 /**
  * The program's start: LSApplication switches the app's components on once the device is set up,
- * disableComponents switches them off again, and the prebird preference keeps them off.
+ * disableComponents switches them off again, the prebird preference keeps them off, and the boot
+ * receiver brings the lock screen up after a restart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
