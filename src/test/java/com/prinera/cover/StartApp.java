@@ -16,6 +16,7 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -55,12 +56,16 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import standin.StandInServer;
+
 /**
  * Starts the app in Robolectric as a phone would, and shows where it ends up. Not a test of the
  * app: the host's part only (it knows no app class).
  *
- * <p>The Application named in the manifest is created first (Robolectric does that), then the
- * launcher intent is started. The activities and services that the app starts are followed:
+ * <p>The stand-in servers of stubs/ are started first (StandIns), on the ports that the system
+ * properties cover.server.url and cover.maps.url name (surefire sets them; the app reads them).
+ * The Application named in the manifest is created (Robolectric does that), then the launcher
+ * intent is started. The activities and services that the app starts are followed:
  * activities are created, resumed and stacked, finished ones are destroyed and the one below
  * resumes; services are created and given their start commands. At the end the screen is
  * printed (the window, the visible views with their ids and texts) and drawn into a PNG. The
@@ -77,11 +82,10 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
  *     the last one); {@code back} presses back; {@code wait:<ms>} lets the app run that long.</li>
  * <li>{@code start.account}: {@code <name>} or {@code <name>:<token>}: a phone account (type
  *     {@code start.accounttype}, default {@code com.google}) with its sign-in token, stored under
- *     the token type {@code start.tokentype}.</li>
+ *     the token type {@code start.tokentype}; the stand-in server accepts the token.</li>
  * <li>{@code start.prefs}: {@code <key>=<value>} pairs separated by commas, written into the
  *     app's default preferences before the launch ({@code true}/{@code false} are stored as
- *     booleans, {@code int:<n>} and {@code long:<n>} as numbers, anything else as text). This is
- *     how the app is pointed at the stand-in servers of stubs/.</li>
+ *     booleans, {@code int:<n>} and {@code long:<n>} as numbers, anything else as text).</li>
  * <li>{@code start.settle}: milliseconds of app time to run after the launch and after each
  *     action (default 3000); {@code start.realms}: real milliseconds to sleep per 100 ms of app
  *     time, for background threads and servers (default 20).</li>
@@ -99,6 +103,7 @@ public class StartApp {
     private static final long SLICE_MS = 100;
 
     private Application app;
+    private StandInServer server;
     private ShadowApplication shadowApp;
     private final List<Screen> stack = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
@@ -133,6 +138,8 @@ public class StartApp {
         settleMs = Long.parseLong(System.getProperty("start.settle", "3000"));
         realMsPerSlice = Long.parseLong(System.getProperty("start.realms", "20"));
 
+        startStandIns();
+        batteryState();
         writePrefs(System.getProperty("start.prefs", ""));
         addAccount(System.getProperty("start.account", ""));
 
@@ -159,7 +166,22 @@ public class StartApp {
         }
     }
 
-    // ---- set-up: preferences and account ----
+    // ---- set-up: stand-in servers, preferences and account ----
+
+    /** The stand-ins of stubs/, on the ports that cover.server.url and cover.maps.url name. */
+    private void startStandIns() throws IOException {
+        server = StandIns.server();
+        StandIns.maps();
+        note("stand-in servers at " + System.getProperty("cover.server.url") + " and " + System.getProperty("cover.maps.url"));
+    }
+
+    /** A phone always holds the battery's state as a sticky broadcast: on battery, 80%. */
+    private void batteryState() {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, 0)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+    }
 
     private void writePrefs(String spec) {
         if (spec.isEmpty()) {
@@ -201,7 +223,8 @@ public class StartApp {
         if (token != null) {
             String tokenType = System.getProperty("start.tokentype", "");
             manager.setAuthToken(account, tokenType, token);
-            note("sign-in token for " + account.name + " under token type '" + tokenType + "'");
+            server.addAccount(name, token);
+            note("sign-in token for " + account.name + " under token type '" + tokenType + "' (the stand-in server accepts it)");
         }
     }
 
@@ -630,6 +653,8 @@ public class StartApp {
         for (String name : services.keySet()) {
             out.append("  ").append(name).append('\n');
         }
+        out.append("==== Stand-in server: ").append(server.getDevices().size()).append(" device(s) registered, ")
+                .append(server.getEvents().size()).append(" event(s) received\n");
         out.append("==== Screen: ").append(windowName(root)).append('\n');
         if (root != null) {
             out.append(describe(root));
