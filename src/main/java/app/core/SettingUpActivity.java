@@ -116,7 +116,8 @@ public class SettingUpActivity extends WelcomeStepActivity implements AuthTokenT
 
 	/**
 	 * Device info is reloaded from preferences and setup is marked complete before the tour
-	 * restarts; the app's components start then. onNext(null) then advances to
+	 * restarts; the app's components start then, unless setup was complete before (the tour opened
+	 * again from the debug screen), when they already run. onNext(null) then advances to
 	 * WelcomeCompleteActivity.
 	 */
 	@Override
@@ -124,10 +125,13 @@ public class SettingUpActivity extends WelcomeStepActivity implements AuthTokenT
 		// Reinitialize device info & restart the tour
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(LSApplication.context);				
 		LSApplication.loadDeviceInfo(sp);		
+		boolean wasComplete = sp.getBoolean(getString(R.string.PREF_COVER_SETUP_COMPLETE), false);
 		sp.edit().putBoolean(getString(R.string.PREF_COVER_SETUP_COMPLETE), true).commit();
     	TourManager.getInstance().stop();
     	TourManager.getInstance().restart();
-		LSApplication.enableComponents();
+		if (!wasComplete) {
+			LSApplication.enableComponents();
+		}
 		
 		// Now move onto the next step in the setup
 		onNext(null);
