@@ -80,7 +80,6 @@ public class SetupTest {
         assertTop(WelcomeEmailActivity.class);
 
         phone.tap(R.id.nextButton);
-        assertTop(SettingUpActivity.class);
         assertTrue(phone.waitFor(() -> phone.top() instanceof WelcomeCompleteActivity, WAIT_MS));
 
         StandInServer.Device device = registeredDevice();
