@@ -1,7 +1,6 @@
 package app.core;
 
 import android.os.Bundle;
-import android.preference.Preference;
 
 import com.prinera.cover.R;
 
@@ -12,22 +11,11 @@ import com.prinera.cover.R;
 @SuppressWarnings("deprecation")
 public class AppSettingsActivity extends BaseSettingsActivity {
 
-	private static final String TAG = AppSettingsActivity.class.getName();
-
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		findPreference(getString(R.string.button_social_key)).setOnPreferenceClickListener(new PreferenceClickHandler(this));
-
-		// The debugging screen is offered only in builds that are not release builds.
-		if (DeviceUtils.isReleaseBuild()) {
-			Preference debugging = findPreference(getString(R.string.button_debugging_key));
-			if (debugging != null) {
-				Logger.debug(TAG, "Release build, removing the debugging entry");
-				getPreferenceScreen().removePreference(debugging);
-			}
-		}
 	}
 
 	@Override

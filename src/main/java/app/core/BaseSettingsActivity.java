@@ -22,6 +22,23 @@ public abstract class BaseSettingsActivity extends PreferenceActivity implements
 	public static final String EXTRA_RETURN_TO_LOCK_SCREEN = "shouldReturnToLockScreen";
 	private static final String TAG = BaseSettingsActivity.class.getName();
 	private boolean returnToLockScreen;
+
+	/**
+	 * Registered on the bus in place of the activity: Otto looks for handlers only in the
+	 * registered object's own class, never in its superclasses, so the screens would not hear
+	 * these events.
+	 */
+	private final Object lockScreenEvents = new Object() {
+		@Subscribe
+		public void onRecoverEvent(LockScreenRecoverEvent aLockEvent) {
+			BaseSettingsActivity.this.onRecoverEvent(aLockEvent);
+		}
+
+		@Subscribe
+		public void onSessionEndEvent(SessionEndEvent aSessionEvent) {
+			BaseSettingsActivity.this.onSessionEndEvent(aSessionEvent);
+		}
+	};
 	
 	protected abstract void updatePreferences();
 	
@@ -38,7 +55,7 @@ public abstract class BaseSettingsActivity extends PreferenceActivity implements
 		setContentView(R.layout.settings_screen);
 		// Registered for the whole lifetime, not just while resumed, so the lock-screen and
 		// session events below still finish a paused screen. Unregistered in onDestroy.
-		EventBusHelper.getBus().register(this);
+		EventBusHelper.getBus().register(lockScreenEvents);
 
 		overridePendingTransition(R.anim.translate_from_right_100pct, R.anim.translate_to_left_100pct);
 		
@@ -74,7 +91,6 @@ public abstract class BaseSettingsActivity extends PreferenceActivity implements
 	 * 
 	 * @param aLockEvent The {@link LockScreenRecoverEvent} event.
 	 */
-	@Subscribe
 	public void onRecoverEvent(LockScreenRecoverEvent aLockEvent) {
 		finish();
 	}
@@ -84,7 +100,6 @@ public abstract class BaseSettingsActivity extends PreferenceActivity implements
 	 * 
 	 * @param aSessionEvent The {@link SessionEndEvent}
 	 */
-	@Subscribe
 	public void onSessionEndEvent(SessionEndEvent aSessionEvent) {
 		finish();
 	}
@@ -92,7 +107,7 @@ public abstract class BaseSettingsActivity extends PreferenceActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventBusHelper.getBus().unregister(this);
+		EventBusHelper.getBus().unregister(lockScreenEvents);
 	}
 
 	@Override

@@ -110,6 +110,10 @@ public class SettingsAddressPreference extends EditTextPreference implements Geo
 	@Override
 	protected void onBindDialogView(View view)
 	{
+		// The base EditText stays in the dialog, hidden: from Android 11 on, showDialog shows
+		// the keyboard through its window and fails while it has none.
+		super.onBindDialogView(view);
+		getEditText().setVisibility(View.GONE);
 
 		// first check to see if the autoCompleteTextView is already
 		// a child of another parent.
