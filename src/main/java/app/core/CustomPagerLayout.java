@@ -316,9 +316,9 @@ public class CustomPagerLayout extends LinearLayout {
     }
 
     private void snapToPage() {
-        this.currentIndex = indexForOffset(this.offset);
-        animateTo((float) offsetForIndex(this.currentIndex), SETTLE_DURATION_MS);
-        dispatchSelection(this.currentIndex);
+        int index = indexForOffset(this.offset);
+        animateTo((float) offsetForIndex(index), SETTLE_DURATION_MS);
+        dispatchSelection(index);
     }
 
     /**
