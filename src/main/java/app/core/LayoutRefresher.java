@@ -64,8 +64,10 @@ class LayoutRefresher implements Runnable {
                 continue;
             }
 
-            // Fade out until we're done shifting the view.
+            // Fade out until we're done shifting the view; the new position replaces the
+            // displacement's translation.
             ViewProps.setAlpha(child, 0.0f);
+            ViewProps.setTranslationY(child, 0.0f);
 
             // Set its alignment rules
             final int newId = RotationOwner.positionToViewId(newPosition);
@@ -95,6 +97,7 @@ class LayoutRefresher implements Runnable {
                     // Every attached view is hidden with its icon, but only badges are realigned
                     // to the new ID.
                     ViewProps.setAlpha(neighbor, 0.0f);
+                    ViewProps.setTranslationY(neighbor, 0.0f);
                     if ("app_badge_tag".equals(neighbor.getTag())) {
                         RelativeLayout.LayoutParams neighborParams =
                                 (RelativeLayout.LayoutParams) neighbor.getLayoutParams();
@@ -127,8 +130,10 @@ class LayoutRefresher implements Runnable {
         // Emptied so the next pass starts with no queued views.
         layoutState.viewsToRemove.clear();
 
-        // Update the layout, since alignment relies on RelativeLayout.
+        // Update the layout, since alignment relies on RelativeLayout. The icons are shown
+        // again once it has been laid out.
         layoutState.owner.appLayout.requestLayout();
+        layoutState.owner.appLayout.post(layoutState.owner.refreshRunnable);
 
         if (!DeviceUtils.isReleaseBuild()) {
             // Debug output

@@ -103,6 +103,7 @@ public class LSOS extends LoggingService {
 		
 		// Stop everything if prebird is disabled.
 		if(!prebirdEnabled){
+			stopService();
 			// Don't ask to be restarted.
 			return START_NOT_STICKY;
 		}
