@@ -1,8 +1,12 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,6 +14,7 @@ import android.view.View;
 import com.prinera.cover.R;
 import com.prinera.cover.monitor.EnvironmentSupplier;
 import com.prinera.cover.ui.o.LSOS;
+import com.prinera.cover.ui.settings.SettingsHomeActivity;
 
 import java.time.Duration;
 
@@ -19,8 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** The environment button and panel of the lock screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,12 +54,40 @@ public class EnvironmentPanelTest {
         assertTrue(device.window.isEnvironmentPanelOpen());
 
         tap(device.window.findViewById(R.id.environmentPanelWork));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         assertEquals(EnvironmentSupplier.Environment.Work,
                 EnvironmentSupplier.getInstance().buildContextInfo().getOverridableEnvironment());
         device.awaitContent();
         assertEquals(device.app.getString(R.string.env_work), device.window.envCurrentButton.getText().toString());
+    }
+
+    @Test
+    public void theSettingsButtonOpensTheSettingsInPlaceOfTheLockScreen() {
+        tap(device.window.envCurrentButton);
+        tap(device.window.findViewById(R.id.environmentPanelSettings));
+
+        assertOpenedInPlaceOfTheLockScreen(AppSettingsActivity.class);
+    }
+
+    @Test
+    public void aPlaceNotSetUpOpensItsSetupScreen() {
+        tap(device.window.envCurrentButton);
+        tap(device.window.findViewById(R.id.environmentPanelHome));
+
+        Intent setup = assertOpenedInPlaceOfTheLockScreen(SettingsHomeActivity.class);
+        assertTrue(setup.getBooleanExtra("shouldReturnToLockScreen", false));
+        assertEquals(EnvironmentSupplier.Environment.Other,
+                EnvironmentSupplier.getInstance().buildContextInfo().getOverridableEnvironment());
+    }
+
+    private Intent assertOpenedInPlaceOfTheLockScreen(Class<?> screen) {
+        Intent opened = shadowOf(device.app).getNextStartedActivity();
+        assertEquals(screen.getName(), opened.getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(LSOS.isOverlayShown());
+        assertFalse(device.windows().contains(device.window));
+        return opened;
     }
 
     private void tap(View view) {

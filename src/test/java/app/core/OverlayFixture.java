@@ -17,7 +17,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 
 import com.prinera.cover.LSApplication;
 import com.prinera.cover.monitor.EnvironmentSupplier;
@@ -82,13 +81,25 @@ final class OverlayFixture {
     private static void forgetAppState() {
         idle();
         PackageFilter.dispose();
+        try {
+            idle();
+        } catch (IllegalArgumentException registrationLost) {
+            // A singleton that the app made as an earlier test ended never had its bus
+            // registration run: that was dropped with the earlier test's looper.
+            idle();
+        }
         BoostProvider.dispose();
         AppScoreManager2 rankers = AppScoreManager2.getInstance();
         rankers.release();
         rankers.deleteJson();
-        EnvironmentSupplier.getInstance();
+        EnvironmentSupplier supplier = EnvironmentSupplier.getInstance();
         idle();
-        EnvironmentSupplier.getInstance().destroy();
+        try {
+            supplier.destroy();
+        } catch (IllegalArgumentException registrationLost) {
+            EventBusHelper.register(supplier);
+            supplier.destroy();
+        }
         idle();
     }
 
@@ -243,6 +254,8 @@ final class OverlayFixture {
         if (transparentActivity != null && !transparentActivity.get().isDestroyed()) {
             transparentActivity.pause().stop().destroy();
         }
+        // The stopped services archive their state on the serial executor.
+        awaitSerialExecutor();
         forgetAppState();
     }
 }
