@@ -65,9 +65,11 @@ public class MovementDetectionManager implements AccelerometerMonitor.MovementLi
         if(enabled) {
             EventBusHelper.getBus().unregister(INSTANCE);
             PreferenceManager.getDefaultSharedPreferences(LSApplication.context).unregisterOnSharedPreferenceChangeListener(prefListener);
-            // Removes this listener whether or not walking detection was active.
+            // Removes this listener whether or not walking detection was active; the next start
+            // adds it again when the environment asks for it.
             AccelerometerMonitor.getInstance().removeListener(this);
             GyroscopeMonitor.getInstance().removeListener(this);
+            walkingActive = false;
             walkingDetector.clearData();
         }
     }

@@ -47,7 +47,8 @@ public class MovementStateTracker {
 
     public void start() {
         // Restoring before registering puts persisted transitions ahead of any event delivered by
-        // the bus.
+        // the bus. The stored record replaces what is held, so a restart keeps each one once.
+        transitions.clear();
         restoreTransitions();
         EventBusHelper.register(this);
     }
