@@ -77,6 +77,9 @@ public class DrivingDetectionTest {
         Background.finish();
         StartedApp.stop();
         EnvironmentSupplier.getInstance().destroy();
+        // The movement events were queued for the event log, whose service these tests don't
+        // run; the queue is static, so it would hand them to a later test.
+        EventQueue.queue.clear();
     }
 
     /** The driving screen's switch as the user left it, then the program's start. */
