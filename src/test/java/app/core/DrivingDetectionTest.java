@@ -152,6 +152,22 @@ public class DrivingDetectionTest {
         gpsFix(speedMps);
     }
 
+    /**
+     * Five seconds of walking, as WalkingDetector wants it: 250 samples whose force swings by
+     * about 8 m/s² twice a second (a step each half second), then, half a second on, one more
+     * sample, on which its check of the window runs (at most one check each half second).
+     */
+    private void walk() {
+        for (int i = 0; i <= DRIVING_WINDOW; i++) {
+            if (i == DRIVING_WINDOW) {
+                Background.finish();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            }
+            sendAccelerometer(0f, 0f, (float) (10 + 4 * Math.sin(2 * Math.PI * i / 25.0)));
+        }
+        Background.finish();
+    }
+
     /** The movements that MovementStateTracker stored, oldest first. */
     private List<Movement> storedTransitions() {
         String json = PreferenceManager.getDefaultSharedPreferences(app)
@@ -217,24 +233,13 @@ public class DrivingDetectionTest {
         assertTrue("detection resumes after a slow fix", shadowOf(sensors).hasListener(DrivingDetector.getInstance()));
     }
 
-    /**
-     * Walking, as WalkingDetector wants it: a window of 250 samples whose force swings by about
-     * 8 m/s² twice a second (a step each half second), 4 to 11 steps evenly spaced.
-     */
     @Test
     public void walkingWhileDrivingEndsDriving() {
         start(true);
         rideWithFixAt(10f);
         assertEquals(Environment.Driving, environment());
 
-        for (int i = 0; i < DRIVING_WINDOW; i++) {
-            sendAccelerometer(0f, 0f, (float) (10 + 4 * Math.sin(2 * Math.PI * i / 25.0)));
-        }
-        Background.finish();
-        // The walking check runs at most every half second, on the next sample.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        sendAccelerometer(0f, 0f, (float) (10 + 4 * Math.sin(2 * Math.PI * DRIVING_WINDOW / 25.0)));
-        Background.finish();
+        walk();
 
         assertEquals(Environment.Other, environment());
         assertEquals(Arrays.asList(Movement.DRIVING, Movement.WALKING), storedTransitions());
@@ -249,13 +254,7 @@ public class DrivingDetectionTest {
         StartedApp.start();
         assertEquals(Environment.Driving, environment());
 
-        for (int i = 0; i < DRIVING_WINDOW; i++) {
-            sendAccelerometer(0f, 0f, (float) (10 + 4 * Math.sin(2 * Math.PI * i / 25.0)));
-        }
-        Background.finish();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        sendAccelerometer(0f, 0f, (float) (10 + 4 * Math.sin(2 * Math.PI * DRIVING_WINDOW / 25.0)));
-        Background.finish();
+        walk();
 
         assertEquals(Environment.Other, environment());
         assertEquals("each transition kept once across the restart",

@@ -17,6 +17,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 
 import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
@@ -71,7 +72,21 @@ public class GeofencingTest {
         // may be an earlier test's; as in a fresh process, it looks up this application's.
         ReflectionHelpers.setField(LocationHelper.getInstance(), "locationManager", null);
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+    }
+
+    /** The program's start; the places it finds stored get their monitors. */
+    private static void start() throws InterruptedException {
         StartedApp.start();
+        Background.finish();
+        awaitSerialThread();
+    }
+
+    /** Waits for the work handed to the app's serial background thread, then runs its answer. */
+    private static void awaitSerialThread() throws InterruptedException {
+        final CountDownLatch done = new CountDownLatch(1);
+        ThreadUtils.executeSerial(done::countDown);
+        assertTrue("the serial background thread finished", done.await(10, TimeUnit.SECONDS));
+        idle();
     }
 
     @After
@@ -100,10 +115,7 @@ public class GeofencingTest {
                 Robolectric.buildAttributeSet().build());
         preference.setKey(app.getString(R.string.PREF_HOME_ADDRESS));
         new GeocodeTask(address, preference).startGeocode();
-        final CountDownLatch geocoded = new CountDownLatch(1);
-        ThreadUtils.executeSerial(geocoded::countDown);
-        assertTrue("geocoding finished", geocoded.await(10, TimeUnit.SECONDS));
-        idle();
+        awaitSerialThread();
     }
 
     /** A fix of the network provider, as the proximity monitor asks for one when a place starts. */
@@ -178,6 +190,7 @@ public class GeofencingTest {
 
     @Test
     public void homeSetByAddressAndEnteredProximityAlertGiveHome() throws Exception {
+        start();
         assertEquals(Environment.Other, environment());
 
         enterHome();
@@ -186,7 +199,8 @@ public class GeofencingTest {
     }
 
     @Test
-    public void joiningASavedWifiNetworkOfWorkGivesWork() {
+    public void joiningASavedWifiNetworkOfWorkGivesWork() throws Exception {
+        start();
         setWorkWifi("Office");
         assertEquals(Environment.Other, environment());
 
@@ -197,6 +211,7 @@ public class GeofencingTest {
 
     @Test
     public void leavingHomeAndWorkGivesOther() throws Exception {
+        start();
         enterHome();
         setWorkWifi("Office");
         joinWifi("Office", "00:11:22:33:44:02");
@@ -210,6 +225,7 @@ public class GeofencingTest {
 
     @Test
     public void passiveFixBesideHomeGivesHome() throws Exception {
+        start();
         setHomeAddress(HOME_ADDRESS);
         shadowOf(app).clearStartedServices();
 
@@ -234,10 +250,34 @@ public class GeofencingTest {
 
     @Test
     public void addressTheGeocoderCannotFindStartsNoPlace() throws Exception {
+        start();
         setHomeAddress("1 Nowhere Lane, Atlantis");
 
         assertNull(GeofenceManager.getInstance().getEntry(HOME));
         assertEquals("1 Nowhere Lane, Atlantis", GeoConfig.load(HOME).getAddress());
         assertEquals(Environment.Other, environment());
+    }
+
+    /**
+     * A Home stored by an older version (the encrypted address and the names of its Wi-Fi
+     * networks in the default preferences) is moved into the place store at the program's start;
+     * its monitor geocodes the address through the stand-in, and the old Wi-Fi counts for Home.
+     */
+    @Test
+    public void oldHomeSettingsAreMovedIntoAPlaceAtStart() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(app.getString(R.string.PREF_HOME_ADDRESS),
+                        StringCipher.encrypt(DeviceRegistrationTask.clientKey, HOME_ADDRESS))
+                .putString(app.getString(R.string.PREF_HOME_LOCATION),
+                        StringCipher.encrypt(DeviceRegistrationTask.clientKey, "[\"HomeNet\"]"))
+                .commit();
+
+        start();
+
+        GeoConfig home = GeofenceManager.getInstance().getGeoConfig(HOME);
+        assertEquals(HOME_ADDRESS, home.getAddress());
+        assertEquals(HOME_LAT, home.getLatLong().lat, 1e-6);
+        joinWifi("HomeNet", "00:11:22:33:44:03");
+        assertEquals(Environment.Home, environment());
     }
 }
