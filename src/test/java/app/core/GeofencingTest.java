@@ -96,6 +96,9 @@ public class GeofencingTest {
         Background.finish();
         StartedApp.stop();
         EnvironmentSupplier.getInstance().destroy();
+        // The context changes were queued for the event log, whose service these tests don't
+        // run; the queue is static, so it would hand them to a later test.
+        EventQueue.queue.clear();
     }
 
     private static void idle() {
