@@ -9,10 +9,6 @@ import com.squareup.mimecraft.Part;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Map;
 
 /**
  * Backs the app up to the server: writes the backup pack ({@link BackupPaths}), uploads it signed
@@ -56,7 +52,6 @@ public class BackupTask extends AsyncTask<Void, Void, String> {
             return "Could not write the backup";
         }
         File pack = BackupPaths.getBackupFile(false);
-        HttpURLConnection connection = null;
         try {
             Multipart body = ServerEndpoints.buildSensorPayload()
                     .addPart(new Part.Builder()
@@ -64,31 +59,11 @@ public class BackupTask extends AsyncTask<Void, Void, String> {
                             .contentType("application/zip")
                             .body(pack).build())
                     .build();
-            connection = new HttpConnector().open(new URL(ServerEndpoints.getApiBaseUrl() + BACKUP_UPLOAD_PATH));
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            for (Map.Entry<String, String> header : body.getHeaders().entrySet()) {
-                // Send multipart/form-data instead of multipart/mixed
-                connection.addRequestProperty(header.getKey(),
-                        header.getValue().replace("multipart/mixed", "multipart/form-data"));
-            }
-            OutputStream output = connection.getOutputStream();
-            try {
-                body.writeBodyTo(output);
-            } finally {
-                output.close();
-            }
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return "Unexpected HTTP response: " + connection.getResponseCode() + " "
-                        + connection.getResponseMessage();
-            }
+            EventUploadService.postMultipart(new HttpConnector(),
+                    ServerEndpoints.getApiBaseUrl() + BACKUP_UPLOAD_PATH, body);
         } catch (IOException e) {
             Logger.error(TAG, "Backup upload failed", e);
             return e.toString();
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
         }
         LSApplication.context.getSharedPreferences(EventUploadService.PREFS_NAME, 0).edit()
                 .putLong("pref_bck_lu", System.currentTimeMillis()).commit();

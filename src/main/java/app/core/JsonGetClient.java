@@ -1,6 +1,5 @@
 package app.core;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -36,7 +35,7 @@ public class JsonGetClient {
         throw new IOException("Unexpected HTTP response: " + urlConnection.getResponseCode() + " " + urlConnection.getResponseMessage());
       }
       input = urlConnection.getInputStream();
-      final String bodyStr = new String(readAll(input), "UTF-8");
+      final String bodyStr = new String(JsonPostClient.readAll(input), "UTF-8");
       return new JSONObject(bodyStr);
     } catch (IOException e) {
       Logger.error(tag, "error making request", e);
@@ -54,15 +53,5 @@ public class JsonGetClient {
       }
     }
     return null;
-  }
-
-  private byte[] readAll(InputStream stream) throws IOException {
-    ByteArrayOutputStream accumulator = new ByteArrayOutputStream();
-    byte[] buf = new byte[1024];
-    int read;
-    while ((read = stream.read(buf)) != -1) {
-      accumulator.write(buf, 0, read);
-    }
-    return accumulator.toByteArray();
   }
 }

@@ -93,7 +93,7 @@ public class JsonPostClient {
    * Reads to end of stream in 1024-byte chunks. An empty body gives an empty array, which then
    * fails JSON parsing and makes postForm return null.
    */
-  private byte[] readAll(InputStream stream) throws IOException {
+  static byte[] readAll(InputStream stream) throws IOException {
     ByteArrayOutputStream accumulator = new ByteArrayOutputStream();
     byte[] buf = new byte[1024];
     int read;

@@ -4,14 +4,11 @@ import android.os.AsyncTask;
 
 import com.google.gson.Gson;
 import com.prinera.cover.l.event.serializable.SensorDebugEvent;
+import com.prinera.cover.logging.service.EventUploadService;
 import com.squareup.mimecraft.Multipart;
 import com.squareup.mimecraft.Part;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Map;
 
 /**
  * Uploads a sensor debug event to the server's sensor-data endpoint: the signed did/auth/code
@@ -34,36 +31,13 @@ public class SensorDebugPostTask extends AsyncTask<SensorDebugEvent, Void, Boole
                         .contentType("application/json")
                         .body(new Gson().toJson(params[0])).build())
                 .build();
-        HttpURLConnection connection = null;
         try {
-            connection = SensorDebugEvent.client.open(new URL(ServerEndpoints.getSensorUploadUrl()));
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            for (Map.Entry<String, String> header : body.getHeaders().entrySet()) {
-                // Send multipart/form-data instead of multipart/mixed
-                connection.addRequestProperty(header.getKey(),
-                        header.getValue().replace("multipart/mixed", "multipart/form-data"));
-            }
-            OutputStream output = connection.getOutputStream();
-            try {
-                body.writeBodyTo(output);
-            } finally {
-                output.close();
-            }
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                Logger.error(TAG, "Unexpected HTTP response: " + connection.getResponseCode() + " "
-                        + connection.getResponseMessage());
-                return false;
-            }
+            EventUploadService.postMultipart(SensorDebugEvent.client, ServerEndpoints.getSensorUploadUrl(), body);
             Logger.debug(TAG, "Sensor debug event uploaded, taken at " + event.timestamp);
             return true;
         } catch (IOException e) {
             Logger.error(TAG, "Sensor debug upload failed", e);
             return false;
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
         }
     }
 }

@@ -241,7 +241,7 @@ public class EventUploadService extends IntentService {
 
         builder.addPart(filePart);
 
-        postMultipart(uploadUrl, builder.build());
+        postMultipart(connectionFactory, uploadUrl, builder.build());
 
         return true;
     }
@@ -332,7 +332,12 @@ public class EventUploadService extends IntentService {
         return "form-data; name=\"file\"; filename=\"" + filename + "\"";
     }
 
-    private void postMultipart(String uploadUrl, Multipart multipartBody) throws IOException {
+    /**
+     * Posts the multipart body as multipart/form-data; a reply other than 200 is an IOException.
+     * BackupTask and SensorDebugPostTask send their uploads through here too.
+     */
+    public static void postMultipart(HttpConnector connectionFactory, String uploadUrl,
+            Multipart multipartBody) throws IOException {
         HttpURLConnection connection = null;
         OutputStream output = null;
         try {
