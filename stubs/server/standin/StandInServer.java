@@ -44,6 +44,8 @@ import javax.crypto.spec.SecretKeySpec;
 public class StandInServer {
     public static final String API = "/api/1/";
     public static final String NO_EMAIL = "NO_EMAIL";
+    /** The environments that the app ranks apps for (its cold-start table's "env-" keys). */
+    private static final String[] ENVIRONMENTS = {"Home", "Work", "Driving", "Other"};
 
     /** A registered device. */
     public static final class Device {
@@ -345,13 +347,17 @@ public class StandInServer {
 
     /**
      * {API}cs: {"fa":{"env-&lt;environment&gt;":{package:runs}}} over the app-run events of all
-     * devices, the environment being the overridden one if set.
+     * devices, the environment being the overridden one if set. Every environment that the app
+     * ranks is named, with an empty map while no run was counted for it.
      */
     private Reply coldStart(Map<String, String> form) {
         if (signedBy(form) == null) {
             return Reply.status(403, "Signature refused");
         }
         Map<String, Map<String, Long>> counts = new TreeMap<>();
+        for (String environment : ENVIRONMENTS) {
+            counts.put("env-" + environment, new TreeMap<>());
+        }
         for (ReceivedEvent event : events) {
             if (!"APP_RUN_EVENT".equals(event.fields.get("eventType"))) {
                 continue;

@@ -17,9 +17,12 @@ import android.widget.TextView;
 import com.prinera.cover.AppDriver;
 import com.prinera.cover.LSApplication;
 import com.prinera.cover.R;
+import com.prinera.cover.ScoringFixtures;
 import com.prinera.cover.StandIns;
 import com.prinera.cover.ui.o.LSOS;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.UUID;
 
 import org.junit.After;
@@ -98,6 +101,31 @@ public class SetupTest {
         assertNull(phone.top());
         assertEquals(activitiesBefore + 1, phone.startedActivities.size());
         assertStartedOverlay();
+    }
+
+    @Test
+    public void afterRegistrationTheServersColdStartTableRanksTheInstalledApps() throws Exception {
+        OverlayFixture device = new OverlayFixture();
+        server.addAccount(email, token);
+        phone.launch(phone.launcherIntent());
+        phone.tap(R.id.nextButton);
+        assertTrue(phone.waitFor(() -> phone.top() instanceof WelcomeCompleteActivity, WAIT_MS));
+        try {
+            // The first lock screen after set-up fetches the table; the next one ranks from it.
+            device.startOverlay(LSOS.START_MODE_SHOW);
+            ScoringFixtures.await("the cold-start table", AppScoreManager2.getInstance().coldstartRanker::hasServerData);
+            device.service.hideOverlay(false);
+            LSOS.startOverlay(LSOS.START_MODE_DEFAULT);
+            OverlayFixture.idle();
+            device.window = LSOS.getOverlayWindow(device.service);
+            device.awaitContent();
+
+            List<String> shown = device.shownPackages();
+            assertEquals(RotationOwner.APP_ICONS_PER_PAGE, shown.size());
+            assertTrue(Arrays.asList(OverlayFixture.APPS).containsAll(shown));
+        } finally {
+            device.stop();
+        }
     }
 
     @Test

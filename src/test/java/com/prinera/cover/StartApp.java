@@ -10,12 +10,17 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,6 +30,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -54,6 +60,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import standin.StandInServer;
@@ -83,6 +90,8 @@ import standin.StandInServer;
  * <li>{@code start.account}: {@code <name>} or {@code <name>:<token>}: a phone account (type
  *     {@code start.accounttype}, default {@code com.google}) with its sign-in token, stored under
  *     the token type {@code start.tokentype}; the stand-in server accepts the token.</li>
+ * <li>{@code start.apps}: {@code <package>:<label>} pairs separated by commas: launchable apps
+ *     installed on the phone before the launch, each with a plain icon of its own colour.</li>
  * <li>{@code start.prefs}: {@code <key>=<value>} pairs separated by commas, written into the
  *     app's default preferences before the launch ({@code true}/{@code false} are stored as
  *     booleans, {@code int:<n>} and {@code long:<n>} as numbers, anything else as text).</li>
@@ -140,6 +149,7 @@ public class StartApp {
 
         startStandIns();
         batteryState();
+        installApps(System.getProperty("start.apps", ""));
         writePrefs(System.getProperty("start.prefs", ""));
         addAccount(System.getProperty("start.account", ""));
 
@@ -181,6 +191,32 @@ public class StartApp {
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING)
                 .putExtra(BatteryManager.EXTRA_PLUGGED, 0)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+    }
+
+    /** Launchable apps, each with a launcher activity and a solid icon in a colour of its own. */
+    private void installApps(String spec) {
+        List<String> apps = split(spec, ',');
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        for (int i = 0; i < apps.size(); i++) {
+            String[] part = apps.get(i).split(":", 2);
+            PackageInfo info = new PackageInfo();
+            info.packageName = part[0];
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = part[0];
+            info.applicationInfo.enabled = true;
+            info.applicationInfo.nonLocalizedLabel = part.length > 1 ? part[1] : part[0];
+            pm.installPackage(info);
+            ComponentName main = new ComponentName(part[0], part[0] + ".Main");
+            pm.addActivityIfNotPresent(main);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            pm.addIntentFilterForActivity(main, filter);
+            Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+            icon.eraseColor(Color.HSVToColor(new float[] { 360f * i / apps.size(), 0.7f, 0.8f }));
+            pm.setApplicationIcon(part[0], new BitmapDrawable(app.getResources(), icon));
+            note("app " + part[0] + " (" + info.applicationInfo.nonLocalizedLabel + ")");
+        }
     }
 
     private void writePrefs(String spec) {
@@ -619,6 +655,10 @@ public class StartApp {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getMeasuredWidth()), Math.max(1, root.getMeasuredHeight()),
                 Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        for (int frame = 0; frame < 5 && endAnimations(root); frame++) {
+            bitmap.eraseColor(Color.TRANSPARENT);
+            root.draw(new Canvas(bitmap));
+        }
         File dir = file.getAbsoluteFile().getParentFile();
         if (dir != null) {
             dir.mkdirs();
@@ -626,6 +666,27 @@ public class StartApp {
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /**
+     * A view animation (such as the icons' layout animation) starts on the first frame drawn, and
+     * nothing draws frames here: the picture would show its first frame. The started ones are
+     * moved back by their length, so that the next frames show them ended and dropped, as a
+     * phone shows the screen once they have run. Returns whether a view still holds one.
+     */
+    private static boolean endAnimations(View view) {
+        Animation animation = view.getAnimation();
+        if (animation != null && animation.hasStarted() && !animation.hasEnded()) {
+            animation.setStartTime(animation.getStartTime() - animation.computeDurationHint());
+        }
+        boolean found = animation != null;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                found |= endAnimations(group.getChildAt(i));
+            }
+        }
+        return found;
     }
 
     private static int spec(int size, int screen) {
