@@ -1,5 +1,11 @@
 package app.core;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.prinera.cover.LSApplication;
 import com.prinera.cover.l.event.serializable.ContextChangedEvent;
 import com.squareup.otto.Subscribe;
 
@@ -8,6 +14,8 @@ import com.squareup.otto.Subscribe;
  */
 public class MusicMonitor {
     private static final String TAG = MusicMonitor.class.getName();
+    /** Broadcast by the lock screen when the music it showed has stopped. */
+    public static final String ACTION_CLEAR_PACKAGE = "com.prinera.cover.RemoteControlClearPackage";
 
     /**
      * Single shared instance. Its fields change only while register() has it subscribed to the
@@ -19,6 +27,7 @@ public class MusicMonitor {
     private MusicTrackChangedEvent trackState;
     private String currentClient;
     private boolean notificationListenerActive;
+    private final BroadcastReceiver clearReceiver = new ClearPackageReceiver();
 
     private MusicMonitor() {
         musicClient = MusicControlsClearedEvent.EMPTY;
@@ -34,10 +43,12 @@ public class MusicMonitor {
 
     public void register() {
         EventBusHelper.getBus().register(this);
+        LSApplication.context.registerReceiver(clearReceiver, new IntentFilter(ACTION_CLEAR_PACKAGE));
     }
 
     public void unregister() {
         EventBusHelper.getBus().unregister(this);
+        LSApplication.context.unregisterReceiver(clearReceiver);
     }
 
     public MusicControlsClearedEvent getClearedEvent() {
@@ -110,5 +121,15 @@ public class MusicMonitor {
     public void onNotificationReceiverChangedEvent(NotificationListenerState event) {
         Logger.debug(TAG, "Notificaiton listener service active state changed to " + event.enabled);
         notificationListenerActive = event.enabled;
+    }
+
+    /** The music stopped: no app keeps the music slot, and the scores are regenerated. */
+    private class ClearPackageReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Logger.debug(TAG, "Clearing music client " + currentClient);
+            currentClient = null;
+            EventBusHelper.getBus().post(new ContextChangedEvent(ContextChangedEvent.Cause.MUSIC));
+        }
     }
 }

@@ -1,6 +1,7 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.media.session.MediaSessionManager;
 import android.media.session.PlaybackState;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +32,7 @@ import com.prinera.cover.LSApplication;
 import com.prinera.cover.StartedApp;
 import com.prinera.cover.l.event.serializable.ContextChangedEvent;
 import com.prinera.cover.monitor.NotificationReceiver;
+import com.prinera.cover.ui.o.LSOS;
 
 /**
  * The music controls: the notification listener follows the player's media session and posts its
@@ -97,6 +100,31 @@ public class MusicTest {
         assertEquals(PLAYER, music.getCurrentClient());
         assertTrue(music.isNotificationListenerActive());
         assertEquals(ContextChangedEvent.Cause.MUSIC, bus.of(ContextChangedEvent.class).get(0).cause);
+    }
+
+    @Test
+    public void musicThatStoppedLeavesTheMusicSlotAfterAnUnlock() throws Exception {
+        OverlayFixture device = new OverlayFixture();
+        device.install(PLAYER);
+        try {
+            shadowOf(player).executeOnPlaybackStateChanged(state(PlaybackState.STATE_PLAYING));
+            device.startOverlay(LSOS.START_MODE_SHOW);
+            assertTrue(device.window.isMusicView(device.iconOf(PLAYER)));
+
+            shadowOf(player).executeOnPlaybackStateChanged(state(PlaybackState.STATE_PAUSED));
+            idle();
+            device.window.onUnlockComplete();
+            idle();
+            LSOS.startOverlay(LSOS.START_MODE_DEFAULT);
+            idle();
+            device.window = LSOS.getOverlayWindow(device.service);
+            device.awaitContent();
+
+            View musicSlot = device.window.appLayout.findViewById(RotationOwner.positionToViewId(5));
+            assertFalse(device.window.isMusicView(musicSlot));
+        } finally {
+            device.stop();
+        }
     }
 
     @Test

@@ -114,7 +114,7 @@ final class OverlayFixture {
         idle();
     }
 
-    private void install(String pkg) {
+    void install(String pkg) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
