@@ -7,6 +7,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.prinera.cover.LSApplication;
+import com.prinera.cover.scoring.BoostProvider;
+import com.prinera.cover.scoring.PackageFilter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -41,6 +43,9 @@ public class AppRestorer {
         }
         try {
             restore(file);
+            // Dropped, so that their next use loads the restored files.
+            PackageFilter.dispose();
+            BoostProvider.dispose();
             Logger.info(TAG, "Restored backup from " + file);
             return true;
         } catch (IOException e) {

@@ -1,6 +1,7 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,16 +19,21 @@ import android.os.BatteryManager;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 
+import com.prinera.cover.AppScore;
 import com.prinera.cover.Background;
 import com.prinera.cover.LSApplication;
 import com.prinera.cover.R;
+import com.prinera.cover.ScoringFixtures;
 import com.prinera.cover.StandIns;
 import com.prinera.cover.logging.service.EventUploadService;
 import com.prinera.cover.logging.service.StartedServices;
 import com.prinera.cover.scoring.CtrRanker;
+import com.prinera.cover.scoring.PackageFilter;
 import com.prinera.cover.ui.settings.SettingsHelpActivity;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -102,6 +108,32 @@ public class BackupRestoreTest {
     private static int runsOf(String app) {
         CtrRanker ranker = CtrRanker.loadFromDiskOrCreate(RANKER, new RankerConfig(0, 10, false));
         return ranker.rank(null).containsKey(app) ? ranker.rank(null).get(app).launchCount : 0;
+    }
+
+    @Test
+    public void appsHiddenInTheBackupAreLeftOutOfTheRankingAfterTheRestore() {
+        String[] hidden = {"com.example.maps", "com.example.notes"};
+        ScoringFixtures.installApps(APP, hidden[0], hidden[1]);
+        for (String app : hidden) {
+            PackageFilter.getInstance().hide(app);
+        }
+        PackageFilter.getInstance().archiveToFileJson();
+        assertTrue(BackupPaths.backupLocal(false));
+
+        // A new install, which has loaded its empty hidden list.
+        for (File file : context.getFilesDir().listFiles()) {
+            file.delete();
+        }
+        PackageFilter.dispose();
+        assertFalse(PackageFilter.getInstance().isHidden(hidden[0]));
+
+        assertTrue(AppRestorer.performRestore(false));
+        List<String> ranked = new ArrayList<>();
+        for (AppScore score : AppScoreManager.getInstance().produceOnDemand().scores) {
+            ranked.add(score.pkgName);
+        }
+        assertTrue(ranked.contains(APP));
+        assertFalse(ranked.contains(hidden[0]) || ranked.contains(hidden[1]));
     }
 
     @Test
