@@ -36,18 +36,25 @@ public final class ScoringFixtures {
     /** Installs a launcher and the given apps, each with a launcher activity. */
     public static void installApps(String... packageNames) {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        install(pm, LAUNCHER, Intent.CATEGORY_HOME);
+        install(pm, LAUNCHER, null, Intent.CATEGORY_HOME);
         for (String packageName : packageNames) {
-            install(pm, packageName, Intent.CATEGORY_LAUNCHER);
+            install(pm, packageName, null, Intent.CATEGORY_LAUNCHER);
         }
     }
 
-    private static void install(ShadowPackageManager pm, String packageName, String category) {
+    /** Installs one app with a launcher activity, under the given label. */
+    public static void installApp(String packageName, String label) {
+        install(shadowOf(RuntimeEnvironment.getApplication().getPackageManager()), packageName, label,
+                Intent.CATEGORY_LAUNCHER);
+    }
+
+    private static void install(ShadowPackageManager pm, String packageName, String label, String category) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.enabled = true;
+        info.applicationInfo.nonLocalizedLabel = label;
         pm.installPackage(info);
         ComponentName main = new ComponentName(packageName, packageName + ".Main");
         pm.addActivityIfNotPresent(main);

@@ -10,10 +10,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
@@ -60,7 +57,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import standin.StandInServer;
@@ -196,26 +192,14 @@ public class StartApp {
     /** Launchable apps, each with a launcher activity and a solid icon in a colour of its own. */
     private void installApps(String spec) {
         List<String> apps = split(spec, ',');
-        ShadowPackageManager pm = shadowOf(app.getPackageManager());
         for (int i = 0; i < apps.size(); i++) {
             String[] part = apps.get(i).split(":", 2);
-            PackageInfo info = new PackageInfo();
-            info.packageName = part[0];
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = part[0];
-            info.applicationInfo.enabled = true;
-            info.applicationInfo.nonLocalizedLabel = part.length > 1 ? part[1] : part[0];
-            pm.installPackage(info);
-            ComponentName main = new ComponentName(part[0], part[0] + ".Main");
-            pm.addActivityIfNotPresent(main);
-            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-            filter.addCategory(Intent.CATEGORY_LAUNCHER);
-            filter.addCategory(Intent.CATEGORY_DEFAULT);
-            pm.addIntentFilterForActivity(main, filter);
+            String label = part.length > 1 ? part[1] : part[0];
+            ScoringFixtures.installApp(part[0], label);
             Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
             icon.eraseColor(Color.HSVToColor(new float[] { 360f * i / apps.size(), 0.7f, 0.8f }));
-            pm.setApplicationIcon(part[0], new BitmapDrawable(app.getResources(), icon));
-            note("app " + part[0] + " (" + info.applicationInfo.nonLocalizedLabel + ")");
+            shadowOf(app.getPackageManager()).setApplicationIcon(part[0], new BitmapDrawable(app.getResources(), icon));
+            note("app " + part[0] + " (" + label + ")");
         }
     }
 
