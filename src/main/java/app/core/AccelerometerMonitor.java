@@ -138,12 +138,12 @@ public class AccelerometerMonitor implements SensorEventListener {
 			final float ts = (float) (event.timestamp / 1000000000.0);
 
 			// Isolate the force of gravity with the low-pass filter.
-			gravity[0] = (filterAlpha * event.values[0]) + ((1-filterAlpha) * rawValues[0]);
-			gravity[1] = (filterAlpha * event.values[1]) + ((1-filterAlpha) * rawValues[1]);
-			gravity[2] = (filterAlpha * event.values[2]) + ((1-filterAlpha) * rawValues[2]);
+			gravity[0] = (filterAlpha * event.values[0]) + ((1-filterAlpha) * gravity[0]);
+			gravity[1] = (filterAlpha * event.values[1]) + ((1-filterAlpha) * gravity[1]);
+			gravity[2] = (filterAlpha * event.values[2]) + ((1-filterAlpha) * gravity[2]);
 
-			// rawValues still held the previous sample when gravity was filtered above, so that
-			// must run before this overwrite; e.g. new 10, previous 9.8 gives 0.2*10 + 0.8*9.8 =
+			// Gravity above is filtered against its own previous value; e.g. new 10, previous
+			// gravity 9.8 gives 0.2*10 + 0.8*9.8 =
 			// 9.84.
 			previousRawValues = rawValues.clone();
 			rawValues[0] = event.values[0];
