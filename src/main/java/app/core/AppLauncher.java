@@ -194,6 +194,10 @@ public class AppLauncher {
 		if (appPackage == null) {
 			appPackage = launchIntent.getStringExtra(PSEUDO_PACKAGE_EXTRA);
 		}
+		if (appPackage == null) {
+			Logger.error(TAG, "Intent names no package, cannot refresh it.");
+			return;
+		}
 		Logger.error(TAG, "Cached intent was invalid, attempting to refresh");
 		invalidateCachedIntent(appPackage);
 		Intent refreshedLaunch = getLaunchIntent(appPackage);
@@ -214,7 +218,7 @@ public class AppLauncher {
 			try {
 				if (pm != null) {
 					ApplicationInfo ai = pm.getApplicationInfo(appPackage, 0);
-					appName = (String) pm.getApplicationLabel(ai);
+					appName = pm.getApplicationLabel(ai).toString();
 				}
 			} catch (android.content.pm.PackageManager.NameNotFoundException e1) {
 				// nothing to do
@@ -237,7 +241,9 @@ public class AppLauncher {
 			String cameraPackage = PackageUtils.getCameraPackage();
 			invalidateCachedIntent(cameraPackage);
 			intent = getLaunchIntent(cameraPackage);
-			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+			if (intent != null) {
+				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+			}
 		} else if (action != null) {
 			intent = new Intent(action);
 			String cameraPackage = PackageUtils.getCameraPackage();
