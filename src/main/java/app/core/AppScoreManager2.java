@@ -54,7 +54,7 @@ public class AppScoreManager2 implements AppScoreRanker {
 		}
 	}
 
-    public void release() {
+    public synchronized void release() {
         synchronized (LOCK) {
             if (instance == null) {
                 return;
