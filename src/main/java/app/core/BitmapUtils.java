@@ -137,7 +137,7 @@ public class BitmapUtils {
                 bitmapX = width / 2 - bitmap.getWidth() / 2;
                 originX = width / 2 - textWidth / 2;
                 // This is the text baseline, not the top of the text.
-                originY = bitmap.getHeight() + labelPadding;
+                originY = bitmap.getHeight() + labelPadding - bounds.top;
                 break;
         }
 
