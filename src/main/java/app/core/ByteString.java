@@ -28,7 +28,7 @@ final class ByteString {
     */
    public static ByteString copyFrom(byte[] bytes, int offset, int size) {
       byte[] copy = new byte[size];
-      System.arraycopy(bytes, 0, copy, 0, size);
+      System.arraycopy(bytes, offset, copy, 0, size);
       return new ByteString(copy);
    }
 
