@@ -226,6 +226,7 @@ public class CustomPagerLayout extends LinearLayout {
             this.velocityTracker.clear();
             this.velocityTracker.addMovement(ev);
             this.touchStartX = ev.getX();
+            ev.offsetLocation(-this.offset, 0);
             this.isTouching = true;
         }
     }
@@ -246,6 +247,7 @@ public class CustomPagerLayout extends LinearLayout {
     public void resetScroll() {
         ObjectAnimator.ofFloat(this, "translationX", centerOffset).setDuration(0).start();
         this.offset = 0;
+        this.restOffset = this.offset;
         dispatchSelection(indexForOffset(this.offset));
     }
 
