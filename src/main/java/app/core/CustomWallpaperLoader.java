@@ -154,19 +154,19 @@ public class CustomWallpaperLoader extends AsyncTask<Uri, Void, String> {
 
   /**
    * Reads the media provider's orientation column. A rejected query, a null cursor or an empty
-   * cursor all yield 0.
+   * cursor all yield UNKNOWN_ROTATION.
    */
   private int queryRotation(final ContentResolver contentResolver,
       Uri imageUri) {
     Cursor imageCursor = null;
-    int imageRotation = 0;
+    int imageRotation = UNKNOWN_ROTATION;
     try {
       imageCursor = contentResolver.query(imageUri, ORIENTATION_PROJECTION, null, null, null);
     } catch (SecurityException se) {
       // We're going to go on without the help of contentresolver
-      return 0;
+      return UNKNOWN_ROTATION;
     } catch (IllegalArgumentException iae) {
-      return 0;
+      return UNKNOWN_ROTATION;
     }
 
     try {
@@ -225,6 +225,10 @@ public class CustomWallpaperLoader extends AsyncTask<Uri, Void, String> {
       bitmap = region.decodeRegion(cropRect, optionsDecode);
       Logger.debug(LOG_TAG, "Actual scale to: " + optionsDecode.outWidth + "x" + optionsDecode.outHeight);
       region.recycle();
+      if (bitmap == null) {
+        errorMessage = "Failed to decode subrect of image at path " + fd + " into bitmap!";
+        return false;
+      }
     } catch (IOException e) {
       Logger.error(LOG_TAG, "Exception while attempting to decode path " + fd);
       errorMessage = "Failed to decode subrect of image at path " + fd + " into bitmap!";
