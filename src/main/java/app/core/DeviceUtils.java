@@ -307,15 +307,17 @@ public class DeviceUtils {
 				return "1 hr";
 			}
 		} else {
-			// Day branches compare calendar days (yearDay), not 24-hour spans. Something 3 hours
-			// ago just after midnight reports as yesterday.
-			if (cachedNow.yearDay - then.yearDay == 0) { // Earlier today
+			// Day branches compare calendar days (Julian day numbers), not 24-hour spans. Something
+			// 3 hours ago just after midnight reports as yesterday.
+			final int dayDiff = Time.getJulianDay(nowMillis, cachedNow.gmtoff)
+					- Time.getJulianDay(thenMillis, cachedNow.gmtoff);
+			if (dayDiff == 0) { // Earlier today
 				if (style == TimeStyle.Long) {
 					return (elapsedMs / 3600000) + " hours ago";
 				} else {
 					return (elapsedMs / 3600000) + " hrs";
 				}
-			} else if (cachedNow.yearDay - then.yearDay == 1) { // Yesterday
+			} else if (dayDiff == 1) { // Yesterday
 				if (style == TimeStyle.Long) {
 					// %l pads single-digit hours with a space, which trim() removes.
 					return then.format("%l:%M%P Yesterday").trim();
@@ -325,9 +327,9 @@ public class DeviceUtils {
 				}
 			} else { // Two or more days ago
 				if (style == TimeStyle.Long) {
-					return (cachedNow.yearDay - then.yearDay) + " days ago";
+					return dayDiff + " days ago";
 				} else {
-					return (cachedNow.yearDay - then.yearDay) + " days";
+					return dayDiff + " days";
 				}
 			}
 		}
