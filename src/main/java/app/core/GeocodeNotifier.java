@@ -9,6 +9,9 @@ class GeocodeNotifier implements Runnable {
 
     @Override public void run() {
         // Passes the task's location and address to its listener.
-        request.listenerRef.get().geocodeComplete(request.location, request.address);
+        GeocodeTask.GeocodeListener listener = request.listenerRef.get();
+        if (listener != null) {
+            listener.geocodeComplete(request.location, request.address);
+        }
     }
 }
