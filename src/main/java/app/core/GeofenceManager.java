@@ -246,7 +246,10 @@ public class GeofenceManager {
         GeofenceMonitor entry = new GeofenceMonitor(name);
         entry.start();
         synchronized (geofences) {
-            geofences.put(name, entry);
+            GeofenceMonitor previous = geofences.put(name, entry);
+            if (previous != null) {
+                previous.stop();
+            }
         }
 
         // notify the monitor that it has been added
