@@ -650,6 +650,8 @@ public class GeofenceManager2 implements
     @Override
     public void 鷭(u63df connectionResult) {
         Logger.error(TAG, "Connection failed to Play Services");
+        connecting = false;
+        locationClient = null;
     }
 
     //Unused, would be called if removeByRequestId was provided
