@@ -156,7 +156,7 @@ public class GeofenceMonitor implements GeocodeTask.GeocodeListener, ProviderLoo
                     } else {
                         weakInside++;
                     }
-                } else {
+                } else if (state == GeofenceRegionState.OUTSIDE) {
                     if (strength == PositionProvider.Strength.STRONG) {
                         strongOutside++;
                     } else {
@@ -172,6 +172,8 @@ public class GeofenceMonitor implements GeocodeTask.GeocodeListener, ProviderLoo
             setState(GeofenceRegionState.INSIDE);
         } else if (strongOutside > 0) {
             setState(GeofenceRegionState.OUTSIDE);
+        } else if (weakInside == 0 && weakOutside == 0) {
+            Logger.debug(TAG, "UNKNOWN: no active provider has a result yet");
         } else if (weakInside == weakOutside) {
             Logger.debug(TAG, "UNKNOWN: no confidence in inside or outside, going with INSIDE");
             setState(GeofenceRegionState.INSIDE);
