@@ -138,8 +138,8 @@ public abstract class ItemDisplacementAnimator<T> {
     leftScaleSet = ObjectAnimator.ofPropertyValuesHolder((Object) null, scaleHDown, scaleVUp);
     leftScaleSet.setDuration(100);
     leftScaleSet.setInterpolator(new DecelerateInterpolator());
-    leftScaleSet.setRepeatMode(1);
-    leftScaleSet.setRepeatCount(2);
+    leftScaleSet.setRepeatMode(ObjectAnimator.REVERSE);
+    leftScaleSet.setRepeatCount(1);
 
     // right movement
     rightSlideSet = ObjectAnimator.ofPropertyValuesHolder((Object) null, moveRight);
@@ -166,8 +166,8 @@ public abstract class ItemDisplacementAnimator<T> {
     rightScaleSet = ObjectAnimator.ofPropertyValuesHolder((Object) null, scaleHUpEdge, scaleVDownEdge);
     rightScaleSet.setDuration(100);
     rightScaleSet.setInterpolator(new DecelerateInterpolator());
-    rightScaleSet.setRepeatMode(1);
-    rightScaleSet.setRepeatCount(2);
+    rightScaleSet.setRepeatMode(ObjectAnimator.REVERSE);
+    rightScaleSet.setRepeatCount(1);
 
     // bounce
     // NOTE: the same property animators and a single listener instance are shared by all bounce
