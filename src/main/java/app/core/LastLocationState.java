@@ -48,11 +48,14 @@ public class LastLocationState extends PersistedState {
 
   @Override
   public void clear() {
-    // Removes only the location and distance keys; the base keys and the in-memory fields remain.
+    // Clears the base keys, then the location and distance keys and their in-memory fields.
+    super.clear();
     GeoConfig.getPrefs().edit()
         .remove(prefix + type.toString() + KEY_LOCATION)
         .remove(prefix + type.toString() + KEY_DISTANCE)
         .apply();
+    this.lastLocation = null;
+    this.lastDistance = Float.MAX_VALUE;
   }
 
   public LastLocationEditor newEditor() {
