@@ -430,7 +430,7 @@ public class MathUtils2 {
     
     float sumOfProducts = 0;
     
-    for (int i=0; i<3; i++) {
+    for (int i=0; i<a.length; i++) {
       sumOfProducts += (a[i]*b[i]);
     }
     
