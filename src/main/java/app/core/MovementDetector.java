@@ -73,15 +73,15 @@ public class MovementDetector {
 
 		// TESTS ON NON STATIONARITY
 
-		float[] x = new float[numSamples];
-		float[] y = new float[numSamples];
-		float[] z = new float[numSamples];
+		float[] x = new float[data.size()];
+		float[] y = new float[data.size()];
+		float[] z = new float[data.size()];
 		AccelerometerEvent.copyValues(data, x, y, z);
 
 
-		float stdX = MathUtils2.median(x);
-		float stdY = MathUtils2.median(y);
-		float stdZ = MathUtils2.median(z);
+		float stdX = (float) StrictMath.sqrt(MathUtils2.variance(x));
+		float stdY = (float) StrictMath.sqrt(MathUtils2.variance(y));
+		float stdZ = (float) StrictMath.sqrt(MathUtils2.variance(z));
 
 		// if all of the axes are less than MIN_MOTION_STD its probably not moving in this one, or it is almost entirely vibrational with no other behaviour going on there.
 		if(stdX < MIN_MOTION_STD && stdY < MIN_MOTION_STD && stdZ < MIN_MOTION_STD) {
@@ -90,7 +90,7 @@ public class MovementDetector {
 
 
 		// GAPS BETWEEN PEAKS
-		long[] allTimes = AccelerometerEvent.getTimestampsMillis(inputData);
+		long[] allTimes = AccelerometerEvent.getTimestampsMillis(data);
 
 		// Consecutive magnitude peaks must be at least 830 ms apart; the first is measured from 0.
 		long prevTime = 0;
@@ -124,9 +124,9 @@ public class MovementDetector {
 		}
 
 		// fresh copies of the axis values for the per-axis analysis
-		float[] xValues = new float[numSamples];
-		float[] yValues = new float[numSamples];
-		float[] zValues = new float[numSamples];
+		float[] xValues = new float[data.size()];
+		float[] yValues = new float[data.size()];
+		float[] zValues = new float[data.size()];
 		AccelerometerEvent.copyValues(data, xValues, yValues, zValues);
 
 		float xPTP = MovementUtil.scaledPeakToPeak(xValues, FILTER_CUTOFF);
