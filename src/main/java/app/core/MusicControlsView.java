@@ -252,10 +252,8 @@ public class MusicControlsView extends RelativeLayout
     private int computePadding(int requiredWidth, int maxPadding)
     {
         // maxPadding is what's available
-        int horizontalPadding = this.getPaddingLeft() - this.getPaddingRight();
-        int maxPaddingRight = horizontalPadding - artWidth;
         int padding = maxPadding - requiredWidth; // how much we want
-        return MathUtils2.clampInt(padding, this.textPaddingRight, maxPaddingRight);
+        return MathUtils2.clampInt(padding, this.textPaddingRight, maxPadding);
     }
 
 
