@@ -73,9 +73,8 @@ public class NetworkMonitor extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		// The broadcast names the network that changed; its current state comes from the manager.
-		NetworkInfo changed = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
-		NetworkInfo ni = changed == null ? null : cm.getNetworkInfo(changed.getType());
+		// The broadcast names the network that changed; the level follows the active network.
+		NetworkInfo ni = cm.getActiveNetworkInfo();
 		updateConnectivity(context, cm, ni);
 	}
 
