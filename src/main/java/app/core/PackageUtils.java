@@ -129,7 +129,9 @@ public class PackageUtils {
         final List<ActivityManager.RunningTaskInfo> recentTasks = am.getRunningTasks(Integer.MAX_VALUE);
 
         for (ActivityManager.RunningTaskInfo task : recentTasks) {
-            result.add(task.topActivity.getPackageName());
+            if (task.topActivity != null) {
+                result.add(task.topActivity.getPackageName());
+            }
         }
 
         return result;
@@ -271,7 +273,7 @@ public class PackageUtils {
             final ResolveInfo phoneInfo = activities.get(0);
             dialerPackage = phoneInfo.activityInfo.packageName;
             dialerIcon = phoneInfo.activityInfo.loadIcon(pm);
-            dialerLabel = (String) phoneInfo.activityInfo.loadLabel(pm);
+            dialerLabel = phoneInfo.activityInfo.loadLabel(pm).toString();
         }
     }
 
@@ -457,7 +459,7 @@ public class PackageUtils {
     }
 
     public static boolean isLockscreenForeground() {
-        return getRecentPackage(false).equals(LSApplication.context.getPackageName());
+        return LSApplication.context.getPackageName().equals(getRecentPackage(false));
     }
 
     /**
@@ -537,7 +539,7 @@ public class PackageUtils {
                     } else {
                         icon = null;
                     }
-                    String name = (String) pm.getApplicationLabel(app);
+                    String name = pm.getApplicationLabel(app).toString();
 
                     if (icon == null) {
                         results.add(new AppInfo(null, name, app.packageName));

@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.text.SpannedString;
 import android.view.View;
 import android.widget.ListView;
 
@@ -52,14 +53,15 @@ public class HiddenAppsSettingsTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         install(MAPS, "Maps");
-        install(NOTES, "Notes");
+        // A styled label, as some apps give; it is listed like any other.
+        install(NOTES, new SpannedString("Notes"));
         AppRunContextInfo info = EnvironmentSupplier.getInstance().buildContextInfo();
         AppScoreManager2.getInstance().recordNaiveRun(MAPS, info);
         AppScoreManager2.getInstance().recordNaiveRun(NOTES, info);
     }
 
     /** A launchable app with the given label. */
-    private void install(String packageName, String label) {
+    private void install(String packageName, CharSequence label) {
         ShadowPackageManager packages = shadowOf(context.getPackageManager());
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
