@@ -44,7 +44,7 @@ public class ParcelableCreator
     {
         // Data members
         int version = 0;
-        Parcel label = null;
+        String label = null;
         RecordModels modelContainer = null;
         
         // Scoping for parsing
