@@ -137,8 +137,10 @@ public class PreferenceSummaries {
 			} else {
 				Logger.debug(TAG, "Unable to set button summaries for: " + prefId + " " + summaryId);
 			}
-		} else {
+		} else if (target != null) {
 			target.setSummary(activity.getString(defaultId));
+		} else {
+			Logger.debug(TAG, "Unable to set button summaries for: " + prefId + " " + summaryId);
 		}
 	}
 
