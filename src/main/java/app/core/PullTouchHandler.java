@@ -78,7 +78,6 @@ public class PullTouchHandler implements LongPressTouchListener
         minFlingVelocity = configuration.getScaledMinimumFlingVelocity();
         maxFlingVelocity = configuration.getScaledMaximumFlingVelocity();
         minFlingDistance = host.getResources().getDimensionPixelOffset(R.dimen.minimum_fling_distance);
-        minFlingDistance = host.getResources().getDimensionPixelOffset(R.dimen.minimum_scroll_distance);
         minScrollDistance = host.getResources().getDimensionPixelOffset(R.dimen.minimum_scroll_distance);
     }
 
@@ -402,7 +401,7 @@ public class PullTouchHandler implements LongPressTouchListener
             return TouchMode.SCROLL;
 
 
-        } else if (StrictMath.abs(xVel) > minFlingVelocity  &&  StrictMath.abs(xVel) > StrictMath.abs(yVel) * DIRECTION_RATIO
+        } else if (StrictMath.abs(xVel) > minFlingVelocity  &&  StrictMath.abs(xVel) * DIRECTION_RATIO > StrictMath.abs(yVel)
                 && xTravel > touchSlop) {
             return TouchMode.PULL;
 

@@ -57,6 +57,19 @@ public class PullTouchHandlerTest {
         assertHidden();
     }
 
+    @Test
+    public void aSwipeMoreUpThanRightFromAnIconLaunchesNothing() {
+        int[] at = OverlayFixture.centreOf(device.iconOf(device.shownPackages().get(1)));
+        long down = OverlayFixture.now();
+        device.touch(down, 0, MotionEvent.ACTION_DOWN, at[0], at[1]);
+        for (int i = 1; i <= 10; i++) {
+            device.touch(down, i * 10, MotionEvent.ACTION_MOVE, at[0] + i * 8, at[1] - i * 10);
+        }
+        device.touch(down, 110, MotionEvent.ACTION_UP, at[0] + 88, at[1] - 110);
+
+        assertNull(shadowOf(device.app).getNextStartedActivity());
+    }
+
     /** A finger drawn steadily right to the screen's edge, then lifted. */
     private void pullRightFrom(float x, float y) {
         float step = (device.window.getWidth() - 1 - x) / 11f;
