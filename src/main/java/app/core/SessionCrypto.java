@@ -39,6 +39,7 @@ public class SessionCrypto {
     public static final int IV_LENGTH = 16;
     private static final int KEY_SIZE_BITS = 128;
     private IvParameterSpec iv;
+    private boolean ivUsed;
 
     private static String SECURE_RANDOM_ALGORITHM = "SHA1PRNG";
     private SecureRandom secureRandom;
@@ -114,20 +115,29 @@ public class SessionCrypto {
         keyGenerator.init(KEY_SIZE_BITS);
         secretKey = keyGenerator.generateKey();
         iv = generateIv();
-        // doFinal returns the cipher to this initialized state, so every encrypt call until
-        // rotateKey uses this same key and IV.
+        // The first encrypt call uses this IV; each later call draws a fresh IV under the same
+        // key until rotateKey.
         aesCipher.init(Cipher.ENCRYPT_MODE, secretKey, iv);
     }
 
     public String encrypt(String textToEncrypt) {
         if (aesCipher != null) {
             try {
+                if (ivUsed) {
+                    iv = generateIv();
+                    aesCipher.init(Cipher.ENCRYPT_MODE, secretKey, iv);
+                }
+                ivUsed = true;
                 // Uses the platform default charset, and a null argument throws. The result is
                 // Base64 with no line breaks.
                 return Base64.encodeToString(aesCipher.doFinal(textToEncrypt.getBytes()), Base64.NO_WRAP);
             } catch (IllegalBlockSizeException e) {
                 Log.e(TAG, "encrypt error", e);
             } catch (BadPaddingException e) {
+                Log.e(TAG, "encrypt error", e);
+            } catch (InvalidKeyException e) {
+                Log.e(TAG, "encrypt error", e);
+            } catch (InvalidAlgorithmParameterException e) {
                 Log.e(TAG, "encrypt error", e);
             }
         }
@@ -162,6 +172,7 @@ public class SessionCrypto {
         secretKey = keyGenerator.generateKey();
         iv = generateIv();
         aesCipher.init(Cipher.ENCRYPT_MODE, secretKey, iv);
+        ivUsed = false;
     }
 
     private IvParameterSpec generateIv() {
