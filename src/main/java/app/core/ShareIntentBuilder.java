@@ -87,7 +87,7 @@ public class ShareIntentBuilder {
 		//a simple array
 		Intent finalShareIntent =
 				Intent.createChooser(
-						sendDataApps.remove(sendDataApps.size() - 1),
+						sendDataApps.isEmpty() ? factory.create() : sendDataApps.remove(sendDataApps.size() - 1),
 						context.getString(R.string.share_with));
 
 		// EXTRA_INITIAL_INTENTS places the remaining intents at the front of the chooser's list.
