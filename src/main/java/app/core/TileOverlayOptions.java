@@ -57,7 +57,7 @@ public final class TileOverlayOptions implements Identifiable
     }
 
     IBinder getDelegateBinder () {
-        return delegate.asBinder();
+        return delegate == null ? null : delegate.asBinder();
     }
 
     int getVersionCode () {
