@@ -45,7 +45,15 @@ public class TrainingTourActivity extends WelcomeStepActivity {
         // The layout is inflated again on every resume, so the tour restarts from its first step
         // each time the screen comes back.
         setContentView(R.layout.welcometour_livetraining2);
+        handler.removeCallbacksAndMessages(null);
         startTour();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Queued steps are dropped here. onResume starts the tour again from its first step.
+        handler.removeCallbacksAndMessages(null);
     }
 
     private Animation loadAnimation(int resId) {
