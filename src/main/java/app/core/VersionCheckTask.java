@@ -25,7 +25,7 @@ public class VersionCheckTask extends AsyncTask<Void, Void, VersionCheckTask.Ver
         void onVersionInfo(VersionInfo versionInfo);
     }
 
-    private static final String DIRECT_INFO_PATH = "static/direct_info.txt?cv=1";
+    private static final String DIRECT_INFO_PATH = "static/direct_info.txt?cv=";
     private static final String DIRECT_INFO_URL = ServerEndpoints.getBaseUrl() + DIRECT_INFO_PATH;
 
     private static final String VERSION_CODE_KEY = "version_code";
