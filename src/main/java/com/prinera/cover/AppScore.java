@@ -122,7 +122,6 @@ public class AppScore implements Serializable, Comparable<AppScore>{
 	{
 		
 		int result = 17;
-		result = 31 * result + (appName == null ? 0 : appName.hashCode());
 		result = 31 * result + pkgName.hashCode();
 		result = 31 * result + Float.floatToIntBits(score);
 		result = 31 * result + launchCount;
