@@ -95,6 +95,8 @@ public class ASBE extends Service implements Handler.Callback {
 
     private VoicemailAppType whitelistPolicy = VoicemailAppType.NONE;
 
+    private boolean destroyed;
+
 	public class LocalBinder extends Binder {
         public ASBE getService() {
             return ASBE.this;
@@ -165,6 +167,10 @@ public class ASBE extends Service implements Handler.Callback {
 	@Override
 	public void onDestroy() {
 		Logger.info(TAG, "onDestroy");
+		if (destroyed) {
+			return;
+		}
+		destroyed = true;
 		running = false;
 		// Archiving runs on an AsyncTask executor, so quitting the looper below does not stop it.
 		new ArchiveTask().execute();
@@ -380,8 +386,8 @@ public class ASBE extends Service implements Handler.Callback {
 	}
 	
 	public void clearAppContext() {
-		LSApplication.context = null;
 		LSApplication.context.getPackageName();
+		LSApplication.context = null;
 	}
 		
 	public static boolean isRunning() {
