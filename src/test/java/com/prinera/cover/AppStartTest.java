@@ -138,9 +138,9 @@ public class AppStartTest {
     }
 
     @Test
-    public void bootWithScreenOffStartsTheLockScreen() {
+    public void bootWithScreenOnStartsTheLockScreen() {
         start();
-        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(true);
         shadowOf(app).clearStartedServices();
 
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));

@@ -30,7 +30,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 		if (prebirdEnabled) {
 			boolean screenOn = ScreenPowerReceiver.queryScreenOn();
 			
-			if (!screenOn) {
+			if (screenOn) {
 				LSOS.startOverlay(1);			
 			} else {
 				Logger.debug(TAG, "Screen is off, not starting Cover UI");
