@@ -60,7 +60,7 @@ public class NotificationReceiver extends NotificationListenerService implements
     private MediaSessionManager sessionManager;
     private SessionsListener sessionsListener;
     private MediaController controller;
-    private final MediaController.Callback controllerCallback = new ControllerCallback();
+    private MediaController.Callback controllerCallback;
 
     private String clientPackage;
     private TrackInfo trackInfo = TrackInfo.EMPTY;
@@ -142,6 +142,7 @@ public class NotificationReceiver extends NotificationListenerService implements
     private void startSessions() {
         sessionManager = (MediaSessionManager) getSystemService(MEDIA_SESSION_SERVICE);
         sessionsListener = new SessionsListener();
+        controllerCallback = new ControllerCallback();
         ComponentName self = new ComponentName(this, NotificationReceiver.class);
         try {
             sessionManager.addOnActiveSessionsChangedListener(sessionsListener, self, mainHandler);
