@@ -89,8 +89,10 @@ public class TimeReceiver extends BroadcastReceiver
     {
         Context context = LSApplication.context;
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        // Cancels only the alarm matching the PendingIntent stored by scheduleAlarm in this
-        // process.
+        // Cancels the alarm matching the PendingIntent built by scheduleAlarm, recreating an
+        // equal one if this process has not stored it.
+        if (alarmPendingIntent == null)
+            alarmPendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(TIME_ALARM_ACTION), 0);
         am.cancel(alarmPendingIntent);
     }
 
