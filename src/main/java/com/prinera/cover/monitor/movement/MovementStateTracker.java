@@ -23,6 +23,7 @@ import com.squareup.otto.Subscribe;
 import com.google.common.collect.EvictingQueue;
 import com.google.common.base.Strings;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.common.collect.Lists;
 import com.google.gson.annotations.Expose;
 
@@ -73,7 +74,7 @@ public class MovementStateTracker {
 
             try {
                 sourceCollection = gson.fromJson(json, type);
-            } catch (AssertionError err) {
+            } catch (AssertionError | JsonParseException err) {
                 // The stored record could not be decoded, so drop it
                 PreferenceManager.getDefaultSharedPreferences(LSApplication.context).edit().remove("pref_movement_state_transitions").commit();
             }
