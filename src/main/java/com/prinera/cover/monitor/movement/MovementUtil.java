@@ -229,9 +229,9 @@ public class MovementUtil {
         final List<Float> deltas = Lists.newArrayList();
         // Each delta uses the preceding index. Example: [2, 6, 7] with perIndexChange 2 gives [8,
         // 2].
-        int lastIndex = 0;
+        Integer lastIndex = null;
         for (final int nextIndex : indices) {
-            if (lastIndex != 0) {
+            if (lastIndex != null) {
                 deltas.add((nextIndex - lastIndex) * perIndexChange);
             }
             lastIndex = nextIndex;
