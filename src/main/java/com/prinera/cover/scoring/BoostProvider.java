@@ -326,12 +326,12 @@ public class BoostProvider {
         return boosts != null && (boosts.boosted.size() > 0 || boosts.dropped.size() > 0);
     }
 
-    public List<AppBoost> getBoostedApps(Environment environment) {
+    public synchronized List<AppBoost> getBoostedApps(Environment environment) {
         final BoostCollection boosts = getOrCreateScoreSet(environment);
         return ListFactory.copyOf(boosts.boosted);
     }
 
-    public List<AppBoost> getDroppedApps(Environment environment) {
+    public synchronized List<AppBoost> getDroppedApps(Environment environment) {
         final BoostCollection boosts = getOrCreateScoreSet(environment);
         return ListFactory.copyOf(boosts.dropped);
     }
