@@ -76,9 +76,12 @@ public class ColdstartRanker implements AppScoreRanker {
         Logger.info(TAG, "initializeColdStartWithHardCodedData");
         HashMap<String, Map<String, Integer>> data = MapFactory.newMap();
         AppScoreBuilder.populate(data);
-        environmentApps = new Counter2Map(data);
-        remapScores(environmentApps);
-        serverData = false;
+        Counter2Map final_ = new Counter2Map(data);
+        remapScores(final_);
+        synchronized (LOCK) {
+            environmentApps = final_;
+            serverData = false;
+        }
 
         archiveJson();
     }
