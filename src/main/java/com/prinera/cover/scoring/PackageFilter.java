@@ -185,13 +185,15 @@ public class PackageFilter {
 
     public void archiveToFileJson() {
         synchronized (FILE_LOCK) {
-            if (dirty) {
-                Logger.debug(TAG, "PackageFilter is dirty, archiving");
-                JsonFileStore.save(this, FILENAME_JSON);
-                // Cleared only after save() returns, so a throwing save leaves the filter dirty.
-                dirty = false;
-            } else {
-                Logger.debug(TAG, "PackageFilter has not changed, skipping archiving");
+            synchronized (this) {
+                if (dirty) {
+                    Logger.debug(TAG, "PackageFilter is dirty, archiving");
+                    JsonFileStore.save(this, FILENAME_JSON);
+                    // Cleared only after save() returns, so a throwing save leaves the filter dirty.
+                    dirty = false;
+                } else {
+                    Logger.debug(TAG, "PackageFilter has not changed, skipping archiving");
+                }
             }
         }
     }
