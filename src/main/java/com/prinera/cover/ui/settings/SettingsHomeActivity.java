@@ -6,6 +6,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
+import android.widget.ListAdapter;
 
 import com.prinera.cover.R;
 import com.prinera.cover.monitor.EnvironmentSupplier;
@@ -35,7 +36,13 @@ public class SettingsHomeActivity extends LocationAddressActivity {
             // Acts as a tap on that entry so its nested screen opens at once. The key must name a
             // PreferenceScreen in this screen.
             PreferenceScreen preference = (PreferenceScreen) findPreference(preferenceScreenKey);
-            preference.onItemClick(null, null, 0, 0);
+            ListAdapter rootAdapter = getPreferenceScreen().getRootAdapter();
+            for (int i = 0; i < rootAdapter.getCount(); i++) {
+                if (rootAdapter.getItem(i) == preference) {
+                    getPreferenceScreen().onItemClick(null, null, i, 0);
+                    break;
+                }
+            }
         }
     }
 

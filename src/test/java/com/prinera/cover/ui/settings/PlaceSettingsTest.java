@@ -83,10 +83,15 @@ public class PlaceSettingsTest {
         ActivityController<SettingsHomeActivity> controller = Robolectric
                 .buildActivity(SettingsHomeActivity.class, overlayIntent(SettingsHomeActivity.class, R.string.button_home_key))
                 .setup();
+        PreferenceScreen homeScreen = (PreferenceScreen) controller.get()
+                .findPreference(context.getString(R.string.button_home_key));
+        assertTrue("the Home entry opens with the screen", homeScreen.getDialog() != null && homeScreen.getDialog().isShowing());
+        ListView homeEntries = homeScreen.getDialog().findViewById(android.R.id.list);
+        homeEntries.performItemClick(null, 0, 0);
         final SettingsAddressPreference address = (SettingsAddressPreference) controller.get()
                 .findPreference(context.getString(R.string.PREF_HOME_ADDRESS));
         AlertDialog dialog = (AlertDialog) address.getDialog();
-        assertTrue("the address dialog opens with the screen", dialog != null && dialog.isShowing());
+        assertTrue(dialog != null && dialog.isShowing());
 
         final AutoCompleteTextView field = address.autoCompleteTextView;
         field.setText("1 Market");
