@@ -3,6 +3,7 @@ package com.prinera.cover.ui.settings;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
+import android.widget.ListAdapter;
 
 import com.prinera.cover.R;
 import com.prinera.cover.monitor.EnvironmentSupplier;
@@ -29,7 +30,14 @@ public class SettingsWorkActivity extends LocationAddressActivity {
             // Acts as a tap on that entry so its nested screen opens at once. The key must name a
             // PreferenceScreen in this screen.
             PreferenceScreen preference = (PreferenceScreen) findPreference(preferenceScreenKey);
-            preference.onItemClick(null, null, 0, 0);
+            PreferenceScreen root = getPreferenceScreen();
+            ListAdapter adapter = root.getRootAdapter();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                if (adapter.getItem(i) == preference) {
+                    root.onItemClick(null, null, i, 0);
+                    break;
+                }
+            }
         }
     }
 
