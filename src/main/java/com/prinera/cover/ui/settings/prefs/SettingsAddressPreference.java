@@ -67,7 +67,7 @@ public class SettingsAddressPreference extends EditTextPreference implements Geo
 
 		// create the AutoCompleteTextView programatically
 		autoCompleteTextView = new AutoCompleteTextView(context, attrs);
-		autoCompleteTextView.setInputType(InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
+		autoCompleteTextView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
 		// Suggestions appear only once at least 5 characters have been typed.
 		autoCompleteTextView.setThreshold(5);
 
