@@ -77,10 +77,11 @@ public class SettingsTimePreference extends DialogPreference
 		super.onBindDialogView(view);
 		
 		
-		// The picker comes from onCreateDialogView, and localTime must already be set by
-		// onSetInitialValue.
-		picker.setCurrentHour( localTime.getHourOfDay() );
-		picker.setCurrentMinute( localTime.getMinuteOfHour() );
+		// The picker comes from onCreateDialogView; localTime is set by onSetInitialValue,
+		// or the picker starts at a fresh time when nothing has been set yet.
+		LocalTime time = ( localTime != null ) ? localTime : new LocalTime();
+		picker.setCurrentHour( time.getHourOfDay() );
+		picker.setCurrentMinute( time.getMinuteOfHour() );
 
 	}
 
