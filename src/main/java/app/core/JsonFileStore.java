@@ -164,7 +164,7 @@ public class JsonFileStore {
 	/**
 	 * Checks only the context's files directory, even when baseDir is set.
 	 */
-	public static boolean exists2(String filename) {
+	public static boolean exists(String filename) {
 		File baseDir = LSApplication.context.getFilesDir();
 		File target = new File(baseDir, filename);
 		return target.exists();
