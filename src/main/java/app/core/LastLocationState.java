@@ -18,7 +18,7 @@ public class LastLocationState extends PersistedState {
   /**
    * Returns the subclass editor, so callers can cast it to reach putLocation and putDistance.
    */
-  @Override public PersistedState.StateEditor edit2() { return this.newEditor(); }
+  @Override public PersistedState.StateEditor edit() { return this.newEditor(); }
 
   public LastLocationState(String prefix, PositionProvider.Method method) {
     super(prefix, method);

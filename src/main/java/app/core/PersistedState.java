@@ -64,7 +64,7 @@ public class PersistedState {
   /**
    * Each call gets a fresh preferences editor, so puts on different editors are saved separately.
    */
-  public StateEditor edit2() {
+  public StateEditor edit() {
     return new StateEditor(GeoConfig.getPrefs().edit());
   }
 
