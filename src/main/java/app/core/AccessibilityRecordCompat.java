@@ -26,7 +26,7 @@ import java.util.List;
      */
     public static Object obtainCopy(Object record) {
         // Returns a pooled record initialized from the given record's state. Pair every obtain
-        // with one recycle2 so the instance can go back to the platform pool.
+        // with one recycle so the instance can go back to the platform pool.
         return AccessibilityRecord.obtain((AccessibilityRecord) record);
     }
 
@@ -175,7 +175,7 @@ import java.util.List;
      */
     public static boolean isScrollable2(Object record) {
         // The setters below throw IllegalStateException once the platform has sealed the record,
-        // as it does for records delivered to an accessibility service. After recycle2, the record
+        // as it does for records delivered to an accessibility service. After recycle, the record
         // must not be touched again.
         return ((AccessibilityRecord) record).isScrollable();
     }
@@ -183,7 +183,7 @@ import java.util.List;
     /**
      * @see AccessibilityRecord#recycle()
      */
-    public static void recycle2(Object record) {
+    public static void recycle(Object record) {
         ((AccessibilityRecord) record).recycle();
     }
 
