@@ -10,14 +10,14 @@ import com.prinera.cover.monitor.EnvironmentSupplier;
  */
 public abstract class LocationAddressActivity extends BaseSettingsActivity {
 
-	private static final String TAG2 = LocationAddressActivity.class.getName();
+	private static final String TAG = LocationAddressActivity.class.getName();
 
 	/**
 	 * Runs the base onCreate, which loads the preferences of the given environment's screen and
 	 * the layout.
 	 */
 	protected void initEnvironment(Bundle savedInstanceState, EnvironmentSupplier.Environment environment) {
-		Logger.debug(TAG2, "Opening the settings of " + environment);
+		Logger.debug(TAG, "Opening the settings of " + environment);
 		super.onCreate(savedInstanceState);
 	}
 }

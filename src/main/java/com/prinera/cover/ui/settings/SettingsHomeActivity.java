@@ -22,7 +22,7 @@ import app.core.StringUtils;
  * Settings screen for the home location
  */
 public class SettingsHomeActivity extends LocationAddressActivity {
-    private static final String TAG3 = SettingsHomeActivity.class.getName();
+    private static final String TAG = SettingsHomeActivity.class.getName();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -111,7 +111,7 @@ public class SettingsHomeActivity extends LocationAddressActivity {
 		// Without a home ringer mode, Silent at Night is unchecked and disabled. Its stored false
 		// then disables the times too.
 		if (StringUtils.isEmpty(ringerModeAtThisLocation)) {
-			Logger.info(TAG3, "We lack a home ringer setting. Disabling silent at night option.");
+			Logger.info(TAG, "We lack a home ringer setting. Disabling silent at night option.");
 			silentAtNightPref.setSummary(getString(R.string.settings_silentatnight_disabled_summary));
 			silentAtNightPref.setChecked(false);
 			silentAtNightPref.setEnabled(false);
