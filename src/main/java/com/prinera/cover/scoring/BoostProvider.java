@@ -134,7 +134,7 @@ public class BoostProvider {
                 if (numBoosted >= MAX_NUM_APPS) {
                     // We've maxed out. Kick someone out:
                     final AppBoost lowestBoosted = apps.boosted.get(numBoosted - 1);
-                    apps.remove2(lowestBoosted);
+                    apps.remove(lowestBoosted);
                     Logger.debug(TAG, "Evicted lowest boosted app: " + lowestBoosted);
                 }
             } else {
@@ -143,13 +143,13 @@ public class BoostProvider {
                 if (apps.dropped.contains(appBoost)) {
                     // neutralize:
                     Logger.debug(TAG, "Boosted previously dropped app. Neutralizing: " + appBoost);
-                    apps.remove2(appBoost);
+                    apps.remove(appBoost);
                     return;
                 }
                 float newScore = Math.min(MAX_SCORE, appBoost.getScore() + SCORE_INCREMENT);
                 appBoost.setScore(newScore);
             }
-            apps.add2(appBoost);
+            apps.add(appBoost);
             Logger.debug(TAG, "Boosted app: " + appBoost);
         } finally {
             // The save runs on every path, including the neutralizing early return.
@@ -174,14 +174,14 @@ public class BoostProvider {
                 if (apps.boosted.contains(appBoost)) {
                     // neutralize:
                     Logger.debug(TAG, "Dropped boosted app. Neutralizing: " + appBoost);
-                    apps.remove2(appBoost);
+                    apps.remove(appBoost);
                     return;
                 }
                 // The score is clamped at -MAX_SCORE, mirroring the +MAX_SCORE clamp in boost.
                 float newScore = Math.max(-MAX_SCORE, appBoost.getScore() - SCORE_INCREMENT);
                 appBoost.setScore(newScore);
             }
-            apps.add2(appBoost);
+            apps.add(appBoost);
             Logger.debug(TAG, "Dropped app to score: " + appBoost);
         } finally {
             archiveJson();
@@ -249,7 +249,7 @@ public class BoostProvider {
         for (Environment environment : Environment.values()) {
             BoostCollection apps = environments.get(environment);
             if (apps != null) {
-                apps.clear2();
+                apps.clear();
                 deletedAny = true;
             }
         }
@@ -310,10 +310,10 @@ public class BoostProvider {
                     // once the decay exceeds it.
                     if (score == 0.0f) {
                         Logger.debug(TAG, "App score has decayed to zero. Removing from collection: " + appBoost);
-                        collection.remove2(appBoost);
+                        collection.remove(appBoost);
                     } else {
                         appBoost.setScore(score);
-                        collection.add2(appBoost);
+                        collection.add(appBoost);
                     }
                 }
             }
@@ -370,7 +370,7 @@ public class BoostProvider {
          * It also moves the boost to the other list if its sign changed. A score of zero goes to
          * boosted.
          */
-        public void add2(AppBoost appBoost) {
+        public void add(AppBoost appBoost) {
             boostsByPackage.put(appBoost.packageName, appBoost);
             boosted.remove(appBoost);
             dropped.remove(appBoost);
@@ -384,7 +384,7 @@ public class BoostProvider {
             }
         }
 
-        public void remove2(AppBoost appBoost) {
+        public void remove(AppBoost appBoost) {
             boosted.remove(appBoost);
             dropped.remove(appBoost);
             boostsByPackage.remove(appBoost.packageName);
@@ -392,7 +392,7 @@ public class BoostProvider {
             Collections.sort(dropped);
         }
 
-        public void clear2() {
+        public void clear() {
             boosted.clear();
             dropped.clear();
             boostsByPackage.clear();
