@@ -422,7 +422,7 @@ public class KeyguardDismissActivity extends Activity {
             // Both primary and secondary pointer lifts restart the activity. Returning true
             // consumes every touch.
             if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
-                Logger.error2(TAG, "*** Recovering from TActivity window mis-ordering via touch!");
+                Logger.errorAlways(TAG, "*** Recovering from TActivity window mis-ordering via touch!");
                 if (!DeviceUtils.isReleaseBuild()) {
                     Toast.makeText(getApplicationContext(), "Window mis-ordering recover failed", Toast.LENGTH_LONG).show();
                 }

@@ -527,8 +527,8 @@ public final class Logger {
    * @param tag
    * @param text
    */
-  public static void error2(String tag, String text) {
-    // error2 has no release-build check and no catch, so it logs in release builds and any
+  public static void errorAlways(String tag, String text) {
+    // errorAlways has no release-build check and no catch, so it logs in release builds and any
     // exception from Log reaches the caller.
     if (enabled) {
       Log.e(tag, text);
@@ -544,7 +544,7 @@ public final class Logger {
    * @param text
    * @param e
    */
-  public static void error2(String tag, String text, Throwable e) {
+  public static void errorAlways(String tag, String text, Throwable e) {
     if (enabled) {
       Log.e(tag, text, e);
     } else {
