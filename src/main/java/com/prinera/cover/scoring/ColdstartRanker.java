@@ -76,10 +76,10 @@ public class ColdstartRanker implements AppScoreRanker {
         Logger.info(TAG, "initializeColdStartWithHardCodedData");
         HashMap<String, Map<String, Integer>> data = MapFactory.newMap();
         AppScoreBuilder.populate(data);
-        Counter2Map final_ = new Counter2Map(data);
-        remapScores(final_);
+        Counter2Map table = new Counter2Map(data);
+        remapScores(table);
         synchronized (LOCK) {
-            environmentApps = final_;
+            environmentApps = table;
             serverData = false;
         }
 
@@ -93,10 +93,10 @@ public class ColdstartRanker implements AppScoreRanker {
         Logger.info(TAG, "initializeColdStartWithServerData");
         // The table is built and remapped outside the lock, then swapped in under it, so rank
         // never sees rankings that are only partly converted.
-        Counter2Map final_ = new Counter2Map(serverScoring);
-        remapScores(final_);
+        Counter2Map table = new Counter2Map(serverScoring);
+        remapScores(table);
         synchronized (LOCK) {
-            environmentApps = final_;
+            environmentApps = table;
             serverData = true;
         }
 
