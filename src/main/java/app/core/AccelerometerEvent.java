@@ -39,7 +39,7 @@ public class AccelerometerEvent {
 		float[] values0 = new float[size];
 		for (int i = 0; i < size; i++) {
 			AccelerometerEvent cur = accels.get(i);
-			values0[i] = MathUtils2.vectorLength(cur.values);
+			values0[i] = MathUtils.vectorLength(cur.values);
 		}
 		return values0;
 	}
@@ -78,7 +78,7 @@ public class AccelerometerEvent {
 		float[] values0 = new float[size];
 		for (int i = 0; i < size; i++) {
 			AccelerometerEvent cur = accels.get(i);
-			values0[i] = MathUtils2.vectorLength(cur.values);
+			values0[i] = MathUtils.vectorLength(cur.values);
 		}
 		return values0;
 	}

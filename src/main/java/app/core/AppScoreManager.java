@@ -127,7 +127,7 @@ public class AppScoreManager {
             if (from < 0) {
                 continue;
             }
-            int to = MathUtils2.clampInt(from - boost.getOffset(), 0, scores.size() - 1);
+            int to = MathUtils.clampInt(from - boost.getOffset(), 0, scores.size() - 1);
             scores.add(to, scores.remove(from));
         }
     }

@@ -213,7 +213,7 @@ public class AppScoreManager2 implements AppScoreRanker {
             float finalScore = BASE_WEIGHT * baseScoreVal
                     + (naiveModifier * naiveScoreVal)
                     + (UNIT_WEIGHT * ctrScoreVal)
-                    + (MathUtils2.clampFloat(1f - naiveModifier, MIN_CLAMP, 1f) * coldStartScoreVal)
+                    + (MathUtils.clampFloat(1f - naiveModifier, MIN_CLAMP, 1f) * coldStartScoreVal)
                     + (HEADPHONE_WEIGHT * headphoneScoreVal)
                     + 0.0f;
 

@@ -253,7 +253,7 @@ public class CustomPagerLayout extends LinearLayout {
 
     private void applyScrollOffset(float pos) {
         // Past minOffset or maxOffset (0), the position is rubber-banded rather than hard-stopped.
-        float clamped = MathUtils2.rubberBand(pos, (float) this.minOffset, (float) this.maxOffset);
+        float clamped = MathUtils.rubberBand(pos, (float) this.minOffset, (float) this.maxOffset);
         ObjectAnimator.ofFloat(this, "translationX", this.centerOffset + clamped).setDuration(0).start();
         this.offset = clamped;
         dispatchSelection(indexForOffset(this.offset));
@@ -272,7 +272,7 @@ public class CustomPagerLayout extends LinearLayout {
 
     private void animateTo(float pos, long duration) {
         // The target is hard-clamped, unlike drag positions, which are rubber-banded.
-        float dest = MathUtils2.clampFloat(pos, (float) this.minOffset, (float) this.maxOffset);
+        float dest = MathUtils.clampFloat(pos, (float) this.minOffset, (float) this.maxOffset);
         ObjectAnimator a = ObjectAnimator.ofFloat(this, "translationX", ((float) this.centerOffset) + dest).setDuration(duration);
         a.setInterpolator(new AccelerateDecelerateInterpolator());
         a.addListener(PendingTasks.postOnHandler(this.handler, new FloatSetter(this, dest)));
@@ -305,7 +305,7 @@ public class CustomPagerLayout extends LinearLayout {
         // instead.
         if (!(this.offset < ((float) this.minOffset) || this.offset > ((float) this.maxOffset))) {
             // project the current offset along the fling velocity (px/s) over the fling duration
-            int destination = (int) MathUtils2.rubberBand(this.offset + FLING_DISTANCE_FACTOR * velocity * FLING_DURATION_MS / 1000.0f, (float) this.minOffset, (float) this.maxOffset);
+            int destination = (int) MathUtils.rubberBand(this.offset + FLING_DISTANCE_FACTOR * velocity * FLING_DURATION_MS / 1000.0f, (float) this.minOffset, (float) this.maxOffset);
             ObjectAnimator animation = ObjectAnimator.ofFloat(this, "translationX", ((float) this.centerOffset) + ((float) destination)).setDuration(FLING_DURATION_MS);
             animation.setInterpolator(new DecelerateInterpolator());
             animation.addListener(PendingTasks.postOnHandler(this.handler, new FloatSetter(this, destination)));

@@ -79,9 +79,9 @@ public class MovementDetector {
 		AccelerometerEvent.copyValues(data, x, y, z);
 
 
-		float stdX = (float) StrictMath.sqrt(MathUtils2.variance(x));
-		float stdY = (float) StrictMath.sqrt(MathUtils2.variance(y));
-		float stdZ = (float) StrictMath.sqrt(MathUtils2.variance(z));
+		float stdX = (float) StrictMath.sqrt(MathUtils.variance(x));
+		float stdY = (float) StrictMath.sqrt(MathUtils.variance(y));
+		float stdZ = (float) StrictMath.sqrt(MathUtils.variance(z));
 
 		// if all of the axes are less than MIN_MOTION_STD its probably not moving in this one, or it is almost entirely vibrational with no other behaviour going on there.
 		if(stdX < MIN_MOTION_STD && stdY < MIN_MOTION_STD && stdZ < MIN_MOTION_STD) {

@@ -106,14 +106,14 @@ public class MovementDetector2 implements MovementMonitor {
     @Override
     public Movement onNewAcceleration(double now, float[] raw, float[] linear, float[] gyroscope, float[] smoothed) {
         // linearMagnitude measures raw, and smoothedMagnitude measures linear.
-        float linearMagnitude = MathUtils2.vectorLength(raw);
-        float smoothedMagnitude = MathUtils2.vectorLength(linear);
+        float linearMagnitude = MathUtils.vectorLength(raw);
+        float smoothedMagnitude = MathUtils.vectorLength(linear);
         // low-pass blend of the two magnitudes
         float filtered = smoothedMagnitude + (linearMagnitude - smoothedMagnitude) * 0.2f;
         // Example: raw magnitude 10 and linear magnitude 9 give filtered 9.2 and deviation 0.8.
         float deviation = StrictMath.abs(linearMagnitude - filtered);
         // While gravity is still the zero vector, this is just the filtered magnitude.
-        gyroDeltas.add(StrictMath.abs(filtered - MathUtils2.vectorLength(gravity)));
+        gyroDeltas.add(StrictMath.abs(filtered - MathUtils.vectorLength(gravity)));
         // Each window keeps at most WINDOW_SIZE entries and drops the oldest first.
         if (gyroDeltas.size() > WINDOW_SIZE) {
             gyroDeltas.remove(0);
@@ -132,7 +132,7 @@ public class MovementDetector2 implements MovementMonitor {
         if (gravityHistory.size() > WINDOW_SIZE) {
             gravityHistory.remove(0);
         }
-        float alignment = MathUtils2.cosineSimilarity(raw, gravity);
+        float alignment = MathUtils.cosineSimilarity(raw, gravity);
         alignments.add(alignment);
         if (alignments.size() > WINDOW_SIZE) {
             alignments.remove(0);
@@ -158,7 +158,7 @@ public class MovementDetector2 implements MovementMonitor {
         );
 
         // A changed gravity estimate only updates state; detection waits for a later pass.
-        if (!MathUtils2.vectorsClose(finalGravity, gravity, VECTOR_TOLERANCE)) {
+        if (!MathUtils.vectorsClose(finalGravity, gravity, VECTOR_TOLERANCE)) {
             previousGravity = gravity;
             gravity = finalGravity;
             Logger.warn(TAG, "Resynced gravity to: " + gravity[0] + "," + gravity[1] + "," + gravity[2]);
@@ -168,14 +168,14 @@ public class MovementDetector2 implements MovementMonitor {
         // array, i.e. until it leaves the window.
         if (gravityHistory.contains(previousGravity)) return;
 
-        float minAlignment = MathUtils2.minValue(alignments);
+        float minAlignment = MathUtils.minValue(alignments);
         // Names differ from contents: meanDeviation is the maximum, gyroSpread is the average of
         // gyroDeltas, and gyroPeak is their standard deviation.
-        meanDeviation = MathUtils2.maxValue(deviations);
-        gyroSpread = MathUtils2.averageList(gyroDeltas);
-        deviationSpread = MathUtils2.averageList(deviations);
-        gyroPeak = MathUtils2.standardDeviation(gyroDeltas);
-        deviationStdDev = MathUtils2.standardDeviation(deviations);
+        meanDeviation = MathUtils.maxValue(deviations);
+        gyroSpread = MathUtils.averageList(gyroDeltas);
+        deviationSpread = MathUtils.averageList(deviations);
+        gyroPeak = MathUtils.standardDeviation(gyroDeltas);
+        deviationStdDev = MathUtils.standardDeviation(deviations);
         // All bounds are strict, and driving is flagged only when every one holds. The ACCEL_RANGE
         // bounds apply to deviationStdDev.
         if (

@@ -253,7 +253,7 @@ public class MusicControlsView extends RelativeLayout
     {
         // maxPadding is what's available
         int padding = maxPadding - requiredWidth; // how much we want
-        return MathUtils2.clampInt(padding, this.textPaddingRight, maxPadding);
+        return MathUtils.clampInt(padding, this.textPaddingRight, maxPadding);
     }
 
 

@@ -105,7 +105,7 @@ public class ProximitySensor implements SensorEventListener {
         lastChangeTime = System.currentTimeMillis();
         // Only a reading nearly equal to the maximum range counts as FAR; any shorter distance
         // counts as NEAR. An event is posted for every reading.
-        if (MathUtils2.isNearlyEqual(distance, maxRange)) {
+        if (MathUtils.isNearlyEqual(distance, maxRange)) {
             currentState = ProximityState.FAR;
             notifyState(ProximityState.FAR);
         } else {

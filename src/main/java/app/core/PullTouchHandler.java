@@ -251,7 +251,7 @@ public class PullTouchHandler implements LongPressTouchListener
                                     // 656; travel 428 gives alpha 1 - 328/656 = 0.5, and travel of
                                     // 756 or more gives 0.
                                     float topAlphaChange = 0.7f * host.getScreenWidth() - minPullForAlphaChange;
-                                    float newAlpha = 1.f - MathUtils2.clampFloat((xTravel - minPullForAlphaChange) / topAlphaChange, 0.f, 1.f);
+                                    float newAlpha = 1.f - MathUtils.clampFloat((xTravel - minPullForAlphaChange) / topAlphaChange, 0.f, 1.f);
 
                                     // Travel under the minimum leaves the alpha untouched.
                                     if (newAlpha < 1.f) {

@@ -1134,7 +1134,7 @@ public class RotationOwner extends FrameLayout {
   void setSlidePosition(float rotationOffset) {
     // The offset is clamped to 0..width, so the lock screen only moves right and never past its
     // own width.
-    float lockMovement = MathUtils2.clampFloat(rotationOffset, 0.0F, getWidth());
+    float lockMovement = MathUtils.clampFloat(rotationOffset, 0.0F, getWidth());
     ViewProps.setTranslationX(containerLayout, lockMovement);
   }
 

@@ -39,7 +39,7 @@ class SwipeTouchListener implements View.OnTouchListener {
         if (host.currentX < host.endX) {
           // The offset from touch-down is clamped to startX..endX. A later move with currentX at
           // endX dismisses without waiting for release.
-          host.moveTo(MathUtils2.clampFloat(event.getRawX() - host.touchStart.x, host.startX, host.endX));
+          host.moveTo(MathUtils.clampFloat(event.getRawX() - host.touchStart.x, host.startX, host.endX));
           Logger.debug(host.TAG, "moving - curpos: " + host.currentX + " < " + host.endX);
         } else {
           host.dismiss();

@@ -221,7 +221,7 @@ public class TouchController implements LongPressTouchListener
                                     // With a 1080 px screen and minAlphaPull of 100, the span is
                                     // 656. A dx of 428 gives eased 0.5 and alpha 0.5, a dx up to
                                     // 100 keeps alpha 1, and a dx from 756 gives 0.
-                                    float eased = MathUtils2.clampFloat((dx - minAlphaPull) / distance, 0.0f, 1.0f);
+                                    float eased = MathUtils.clampFloat((dx - minAlphaPull) / distance, 0.0f, 1.0f);
                                     final float alpha = 1.0f - eased;
                                     if (currentView != null && host.hasTag(currentView, "touchable")) {
                                         host.setOtherIconsAlpha(currentView, alpha, false);

@@ -31,9 +31,9 @@ public class VectorInterpolator {
       // the new reading. Last 0, reading 10, alpha 0.25 gives 2.5. Alpha >= 1 passes readings
       // through, and alpha < 0 holds the first reading.
       float[] interpolated = new float[] {
-          MathUtils2.lerp(lastValues[0], anEvent.values[0], alpha),
-          MathUtils2.lerp(lastValues[1], anEvent.values[1], alpha),
-          MathUtils2.lerp(lastValues[2], anEvent.values[2], alpha),
+          MathUtils.lerp(lastValues[0], anEvent.values[0], alpha),
+          MathUtils.lerp(lastValues[1], anEvent.values[1], alpha),
+          MathUtils.lerp(lastValues[2], anEvent.values[2], alpha),
       };
       
       lastValues = new float[] { interpolated[0], interpolated[1], interpolated[2] };
@@ -58,7 +58,7 @@ public class VectorInterpolator {
     
     for (int i=0, l=series.length; i<l; i++) {
       
-      float interpolated = MathUtils2.lerp(lastFloatValue, series[i], alpha);
+      float interpolated = MathUtils.lerp(lastFloatValue, series[i], alpha);
       outSeries[i] = interpolated;
       lastFloatValue = outSeries[i];
     }

@@ -139,8 +139,8 @@ public class WalkingDetector implements MovementMonitor {
             float[] gyro,
             float[] rotationMatrix) {
         // NOTE: for walking detection we are just using the overall force vector.
-        float accelRaw = MathUtils2.vectorLength(accel);
-        float accelGeo = MathUtils2.vectorLength(geoAccel);
+        float accelRaw = MathUtils.vectorLength(accel);
+        float accelGeo = MathUtils.vectorLength(geoAccel);
         // Moves the geo-frame magnitude 20% toward the raw magnitude. For example, geo 9.0 and raw
         // 10.0 give 9.0 + 0.2 × 1.0 = 9.2.
         float value = StrictMath
@@ -175,8 +175,8 @@ public class WalkingDetector implements MovementMonitor {
      * Checks the given values for a walking pattern of peaks and troughs.
      */
     final boolean detectWalking(ImmutableList<Float> values) {
-        float min = MathUtils2.minValue(values);
-        float max = MathUtils2.maxValue(values);
+        float min = MathUtils.minValue(values);
+        float max = MathUtils.maxValue(values);
         float range = max - min;
         // The threshold is 70% of the range, but never below 1.3. A range of 4.0 gives 2.8, and a
         // range of 1.0 gives 1.3.
@@ -187,12 +187,12 @@ public class WalkingDetector implements MovementMonitor {
         if (values.size() < windowSize) { return false; }
         // Despite its name, peakMean holds the standard deviation of peak spacings, while
         // troughMean is the average trough spacing. Both are scaled by sampleScale.
-        peakMean = MathUtils2
+        peakMean = MathUtils
                 .standardDeviation(MovementUtil.toIndexDeltas(pt.peakIndices, sampleScale));
-        troughMean = MathUtils2
+        troughMean = MathUtils
                 .averageList(MovementUtil.toIndexDeltas(pt.troughIndices, sampleScale));
         int cnt = pt.peakIndices.size();
-        float deltaMean = MathUtils2.averageList(pt.deltas);
+        float deltaMean = MathUtils.averageList(pt.deltas);
         // The spread of peak spacings must stay below troughMean² / 9. For example, a troughMean
         // of 1.2 gives a limit of 0.16.
         boolean variation = peakMean < (troughMean * troughMean / VARIANCE_LIMIT);

@@ -115,7 +115,7 @@ public class DrivingDetectionTest {
             float[] sample = new float[3];
             for (int axis = 0; axis < 3; axis++) {
                 sample[axis] = smoothed[axis] + (next[axis] - smoothed[axis]) / SMOOTHING;
-                smoothed[axis] = MathUtils2.lerp(smoothed[axis], sample[axis], SMOOTHING);
+                smoothed[axis] = MathUtils.lerp(smoothed[axis], sample[axis], SMOOTHING);
             }
             sendAccelerometer(sample[0], sample[1], sample[2]);
         }

@@ -18,7 +18,7 @@ import app.core.JsonFileStore;
 import app.core.ListFactory;
 import app.core.Logger;
 import app.core.MapFactory;
-import app.core.MathUtils2;
+import app.core.MathUtils;
 import app.core.RankerConfig;
 
 /**
@@ -80,7 +80,7 @@ public class CtrRanker implements AppScoreRanker {
 		// Example: minRuns 2, maxRuns 10. 4 runs gives 1 - 4/10 = 0.6, so 60. 0 runs clamps to 2,
 		// giving 80. 15 runs clamps to 10, giving 0. maxRuns must be positive, or the float
 		// division gives NaN or Infinity.
-		float ctr = 1 - (float) MathUtils2.clampInt(usages, minRuns, maxRuns) / (float) maxRuns;
+		float ctr = 1 - (float) MathUtils.clampInt(usages, minRuns, maxRuns) / (float) maxRuns;
 		
 		return new AppScore(pkgName, ctr * 100F, usages);
 	}

@@ -3,7 +3,7 @@ package com.prinera.cover.monitor.movement;
 import java.util.Collections;
 import java.util.List;
 
-import app.core.MathUtils2;
+import app.core.MathUtils;
 import com.google.common.collect.Lists;
 import com.google.common.base.Joiner;
 
@@ -25,8 +25,8 @@ public class MovementUtil {
             final List<float[]> allRecentOrientations) {
 
         // Both the spread and the deviation of the variances must stay below their limits
-        final float maxSpread = MathUtils2.maxValue(varianceSpreads);
-        final float maxDeviation = MathUtils2.standardDeviation(varianceDeviations);
+        final float maxSpread = MathUtils.maxValue(varianceSpreads);
+        final float maxDeviation = MathUtils.standardDeviation(varianceDeviations);
 
         // The negated conjunction also keeps the locked orientation when either value is NaN,
         // because NaN comparisons are false.
@@ -34,9 +34,9 @@ public class MovementUtil {
             return lockedOrientation;
         }
 
-        final float[] stableOrientation = MathUtils2.averageVector(allRecentOrientations, 3);
+        final float[] stableOrientation = MathUtils.averageVector(allRecentOrientations, 3);
 
-        if (!MathUtils2.vectorsClose(stableOrientation, lockedOrientation, ORIENTATION_TOLERANCE)) {
+        if (!MathUtils.vectorsClose(stableOrientation, lockedOrientation, ORIENTATION_TOLERANCE)) {
             return stableOrientation;
         }
 

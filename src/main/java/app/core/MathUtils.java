@@ -9,8 +9,8 @@ import java.util.List;
 /**
  * Math utilities.
  */
-public class MathUtils2 {
-  private static final String TAG = MathUtils2.class.getName();
+public class MathUtils {
+  private static final String TAG = MathUtils.class.getName();
 
   /** The constant π as a float. */
   public static float PI = (float)Math.PI;
