@@ -62,7 +62,7 @@ public class MusicControlsView extends RelativeLayout
         albumArt = (ImageView)this.findViewById(R.id.music_albumArt);
 
         nextButton.setOnClickListener(new NextClickListener(this));
-        previousButton.setOnClickListener(new ActionClickListener2(this));
+        previousButton.setOnClickListener(new RewindClickListener(this));
         playPauseButton.setOnClickListener(new ScreenClickListener(this));
         nextButton.setTag(R.id.interaction_type_key, "clickable");
         previousButton.setTag(R.id.interaction_type_key, "clickable");

@@ -2,10 +2,10 @@ package app.core;
 
 import android.view.View;
 
-class ActionClickListener2 implements View.OnClickListener {
+class RewindClickListener implements View.OnClickListener {
     final MusicControlsView owner;
 
-    ActionClickListener2(MusicControlsView owner) {
+    RewindClickListener(MusicControlsView owner) {
         super();
         this.owner = owner;
     }
