@@ -2811,14 +2811,14 @@ public class RotationOwner extends FrameLayout {
   public void hideBanner() {
     Logger.debug(TAG, "Hiding banner toast");
     // The click handler and interaction tag are removed at once, so the fading banner stops
-    // catching taps. HideViewRunnable2 runs after the 150 ms fade.
+    // catching taps. HideBannerRunnable runs after the 150 ms fade.
     bannerShowing = false;
     bannerToastLayout.setOnClickListener(null);
     bannerToastLayout.setTag(R.id.interaction_type_key, null);
 
     ObjectAnimator.ofFloat(bannerToastLayout, "alpha", new float[]{0.0F}).setDuration(150L).start();
 
-    uiHandler.postDelayed(new HideViewRunnable2(this), 150L);
+    uiHandler.postDelayed(new HideBannerRunnable(this), 150L);
 
     swipeToUnlockView.setVisibility(View.VISIBLE);
     swipeToHomeView.setVisibility(View.VISIBLE);

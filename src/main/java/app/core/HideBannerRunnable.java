@@ -2,9 +2,9 @@ package app.core;
 
 import android.view.View;
 
-class HideViewRunnable2 implements Runnable {
+class HideBannerRunnable implements Runnable {
     final  RotationOwner host;
-    HideViewRunnable2(RotationOwner owner)
+    HideBannerRunnable(RotationOwner owner)
     {
         host = owner;
     }
