@@ -28,7 +28,7 @@ import java.util.Set;
 
 import app.core.AppInfo;
 import app.core.CancelClickListener;
-import app.core.ConfirmClickListener2;
+import app.core.HideCheckedAppsClickListener;
 import app.core.EventBusHelper;
 import app.core.FontLoader;
 import app.core.HiddenAppsItemClickListener;
@@ -164,7 +164,7 @@ public class SettingsHiddenAppsActivity extends Activity {
 		// builder gets none.
 		builder.setAdapter(/* no listener */ new AppListAdapter(this, R.layout.generic_listview_row_with_image, hiddenApps), null);
 		builder.setNegativeButton(R.string.cancel, new CancelClickListener(this));
-		builder.setPositiveButton(R.string.settings_hiddenapps_dialog_hidebutton, new ConfirmClickListener2(this));
+		builder.setPositiveButton(R.string.settings_hiddenapps_dialog_hidebutton, new HideCheckedAppsClickListener(this));
 		AlertDialog dialog = builder.create();
 		// Rows must not take focus, or taps would not reach the list's item click listener in
 		// multi-choice mode.

@@ -7,11 +7,11 @@ import com.prinera.cover.ui.settings.SettingsHiddenAppsActivity;
 /**
  * Hide button of the hidden-apps picker: hides every app ticked in the list.
  */
-public class ConfirmClickListener2 implements DialogInterface.OnClickListener {
+public class HideCheckedAppsClickListener implements DialogInterface.OnClickListener {
 
 	final SettingsHiddenAppsActivity activity;
 
-	public ConfirmClickListener2(SettingsHiddenAppsActivity activity) {
+	public HideCheckedAppsClickListener(SettingsHiddenAppsActivity activity) {
 		this.activity = activity;
 	}
 
