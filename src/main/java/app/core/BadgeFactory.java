@@ -70,20 +70,20 @@ public class BadgeFactory {
   }
 
   private static void initPaints(final BadgeStyle style) {
-    // Each paint is created only once. Later calls with a different style do not change typeface,
-    // size or colors.
+    // Each paint is created only once; every call sets it to the given style's typeface, size and
+    // colors.
     if (textPaint == null) {
       textPaint = new Paint();
-      textPaint.setTypeface(style.typeface);
-      textPaint.setTextSize(style.textSize);
-      textPaint.setColor(style.textColor);
-      textPaint.setAntiAlias(true);
-      textPaint.setFakeBoldText(true);
     }
+    textPaint.setTypeface(style.typeface);
+    textPaint.setTextSize(style.textSize);
+    textPaint.setColor(style.textColor);
+    textPaint.setAntiAlias(true);
+    textPaint.setFakeBoldText(true);
     if (fillPaint == null) {
       fillPaint = new Paint();
-      fillPaint.setColor(style.backgroundColor);
     }
+    fillPaint.setColor(style.backgroundColor);
   }
 
   public static Bitmap createBadge(final int number, final BadgeStyle style,

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -13,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.prinera.cover.LSApplication;
@@ -77,5 +81,19 @@ public class MessagesTest {
         assertTrue(bus.of(MessageBase.class).get(0) instanceof DefaultFeature);
         assertEquals(ContextChangedEvent.BadgeUpdateType.INCREMENT,
                 bus.of(ContextChangedEvent.class).get(0).smsMissedCallUpdateType);
+    }
+
+    /** A count badge drawn in a second style takes that style's colours. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aBadgeInASecondStyleIsDrawnInItsColours() {
+        BadgeFactory.createBadge(3, badgeStyle(Color.WHITE, Color.BLACK), app);
+        Bitmap badge = BadgeFactory.createBadge(3, badgeStyle(Color.BLACK, Color.WHITE), app);
+        assertEquals(Color.WHITE, badge.getPixel(1, badge.getHeight() / 2));
+    }
+
+    private static BadgeFactory.BadgeStyle badgeStyle(int textColor, int backgroundColor) {
+        return new BadgeFactory.BadgeStyle(20, Typeface.DEFAULT, textColor, backgroundColor, 0, 0, 3, 3,
+                Bitmap.Config.ARGB_8888);
     }
 }
