@@ -109,11 +109,11 @@ public final class CloudStateClient implements AppStateApi {
       }
 
       /**
-       * Connects and then disconnects straight away, in that order.
+       * Disconnects and then connects again, in that order.
        */
       public void resetConnection() {
-         client.connect();
          client.disconnect();
+         client.connect();
       }
 
       public int getState() {
