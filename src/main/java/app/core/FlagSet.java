@@ -10,7 +10,7 @@ public final class FlagSet {
 
 	public FlagSet(boolean first, boolean second, boolean third, boolean fourth) {
 		this.first = first;
-		this.second = third;
-		this.third = fourth;
+		this.second = second;
+		this.third = third;
 	}
 }
