@@ -397,12 +397,7 @@ public class BitmapUtils {
         // The alpha bytes of both colours have no effect.
         blurPaint.setColorFilter(new LightingColorFilter(multiplyColor, addColor));
         canvas = new Canvas(bitmap);
-        // From KitKat on, the glow layer is never drawn, and the result is the original on a
-        // transparent, possibly larger canvas.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-            // The glow layer is only drawn before KitKat
-            canvas.drawBitmap(tmpBitmap, fixedX, fixedY, blurPaint);
-        }
+        canvas.drawBitmap(tmpBitmap, fixedX, fixedY, blurPaint);
         
         // Draw the original image over the blurred glow
         canvas.drawBitmap(originalBitmap, -offset[0]  + xOffset, -offset[1]  + yOffset, null);
