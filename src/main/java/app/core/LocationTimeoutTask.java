@@ -19,7 +19,7 @@ class LocationTimeoutTask implements Runnable {
 		@Override
 		public void run() {
 			Logger.debug(LocationActivity.TAG2, "Locating timed out, cancelling gps request");
-			LocationService.getInstance().cancelGpsUpdates(activity);
+			LocationService.getInstance().removeLocationUpdates(activity);
 
 			// The dialog and icon are only touched while the activity is not finishing.
 			if (!activity.isFinishing() && activity.progressDialog.isShowing()) {
