@@ -3,6 +3,8 @@ package app.core;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import app.core.ServiceNameMap.ServiceEntry;
+
 public class ServiceStateCreator implements Parcelable.Creator {
 	/**
 	 * Ids 1-3 must match the cases in readFromParcel; argument i is unused.
